@@ -1,0 +1,11 @@
+package com.dravetro.authxsdkv2.domain.model.other
+
+import com.dravetro.authxsdkv2.dto.enums.MFAType
+
+/**
+ * Both fields default to null, so either one can be left unset.
+ */
+data class AuthInfoUpdate(
+    var authenticatorType: MFAType? = null,
+    var enabled: Boolean? = null,
+)

@@ -1,0 +1,3 @@
+package com.dravetro.authxsdkv2.domain.model.request
+
+data class ResetPasswordRequest(var userEmail: String): CommonRequest()

@@ -1,0 +1,28 @@
+package com.dravetro.authxsdkv2.view.biometric
+
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+
+class VerificationResultHandler(private val activity: BiometricActivity) : (AuthxResult<Boolean?>?) -> Unit {
+    
+    /**
+     * A null result and statuses other than SUCCESS or ERROR are ignored. On success, the prompt
+     * appears only if the "Reg" push has already arrived.
+     */
+    override fun invoke(result: AuthxResult<Boolean?>?) {
+        result?.let {
+            when (it.status) {
+                AuthxResult.Status.SUCCESS -> {
+                    activity.viewModel.authDeviceInfoReady = true
+                    activity.authenticateIfReady()
+                }
+                AuthxResult.Status.ERROR -> {
+                    activity.handleSdkError(it.error)
+                }
+                else -> {
+                
+                }
+            }
+        }
+    
+    }
+}

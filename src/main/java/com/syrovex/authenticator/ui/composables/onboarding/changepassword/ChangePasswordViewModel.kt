@@ -1,0 +1,137 @@
+package com.syrovex.authenticator.ui.composables.onboarding.changepassword
+
+import android.content.SharedPreferences
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LiveData
+import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.syrovex.authenticator.ui.composables.base.BaseViewModel
+import unnamed.PasswordPolicy
+import unnamed.PreferenceUtils
+import unnamed.SubmitButtonColors
+
+class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseViewModel() {
+
+    var passwordChangeResult: LiveData<AuthxResult<PasswordChangeResult>>? = null
+
+    val savedPasswordState = mutableStateOf(PreferenceUtils.getString(sharedPreferences, "").toString())
+
+    val temporaryPasswordState = mutableStateOf("")
+
+    val newPasswordState = mutableStateOf("")
+    val confirmPasswordState = mutableStateOf("")
+
+    val errorVisibleState = mutableStateOf(false)
+    val passwordVisibleState = mutableStateOf(false)
+
+    val matchVisibleState = mutableStateOf(false)
+
+    val passwordsMatchState = mutableStateOf(false)
+
+    val passwordValidState = mutableStateOf(false)
+
+    val passwordChangedState = mutableStateOf(false)
+
+    val submittingState = mutableStateOf(false)
+
+    val useTemporaryState = mutableStateOf(
+        sharedPreferences.getBoolean(
+            "",
+            false
+        )
+    )
+
+    val selectedPassword: String
+        get() = if (isTemporaryPassword())
+            temporaryPasswordState.value
+        else
+            savedPasswordState.value
+
+
+    val policy: String? = PreferenceUtils.getString(sharedPreferences, "")
+
+    val currentPassword: String
+        get() = if (isTemporaryPassword())
+            temporaryPasswordState.value
+        else
+            savedPasswordState.value
+
+
+    val passwordRequirements: String
+
+    fun submitState(submitting: Boolean): Long {
+        return if (passwordsMatchState.value || confirmPasswordState.value.isEmpty() || newPassword().isEmpty()) {
+            if (submitting)
+                SubmitButtonColors.submitting
+            else
+                SubmitButtonColors.enabled
+        } else {
+            SubmitButtonColors.disabled
+        }
+    }
+
+    fun checkPasswordsMatch(): Boolean {
+        passwordsMatchState.value = confirmPasswordState.value == newPassword()
+        return passwordsMatchState.value
+    }
+
+
+    init {
+        val parsedPolicy = if (policy != null) PasswordPolicy(policy) else null
+
+        val passwordPolicy = parsedPolicy!!
+            .options
+        passwordRequirements = buildString {
+            append("Password should be minimum ")
+            append(passwordPolicy.requiredLength)
+            append(" characters long.\n")
+
+            append("Password should contain minimum ")
+            append(passwordPolicy.requiredUniqueChars)
+            append(" unique characters.\n")
+
+            //Digits
+            if (passwordPolicy.requireDigit) {
+                append("Password should contain at-least one digit.\n")
+            }
+            //Lowercase
+            if (passwordPolicy.requireLowercase) {
+                append("Password should contain at-least one lowercase character.\n")
+            }
+            //Uppercase
+            if (passwordPolicy.requireUppercase) {
+                append("Password should contain at-least one uppercase character.\n")
+            }
+            //Special characters
+            if (passwordPolicy.requireNonAlphanumeric) {
+                append("Password should contain at-least one special character.\n")
+            }
+        }
+
+    }
+
+    fun checkPasswordPolicy(): Boolean {
+        return passwordValidState.value
+    }
+
+    fun newPassword(): String {
+        return newPasswordState.value
+    }
+
+    fun isSubmitting(): Boolean {
+        return submittingState.value
+    }
+
+    fun isTemporaryPassword(): Boolean {
+        return useTemporaryState.value
+    }
+
+    fun isPasswordChanged(): Boolean {
+        return passwordChangedState.value
+    }
+
+    fun setSubmitting(isSubmit: Boolean) {
+        submittingState.value = isSubmit
+    }
+
+}

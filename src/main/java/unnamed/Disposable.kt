@@ -1,0 +1,9 @@
+package unnamed
+
+interface Disposable {
+
+    /**
+     * Dispose the object.
+     */
+    fun dispose()
+}

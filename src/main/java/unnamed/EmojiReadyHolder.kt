@@ -1,0 +1,45 @@
+package unnamed
+
+import androidx.emoji2.text.EmojiCompat
+
+class EmojiReadyHolder {
+    private class EmojiInitCallback(
+        private val result: MutableState<Boolean>,
+        private val holder: EmojiReadyHolder
+    ) : EmojiCompat.InitCallback() {
+
+        override fun a() {
+            holder.emojiReady = StateDefaults.loadFailedState
+        }
+
+        override fun onInitialized() {
+            result.value = true
+            holder.emojiReady = ImmutableBool(true)
+        }
+    }
+
+    private var emojiReady: State<Boolean>? = null
+
+    /**
+     * Returns a fixed true once the font is loaded. Otherwise it returns a state that starts false
+     * and turns true on initialization. Every such read registers another callback.
+     */
+    val getEmojiReady: State<Boolean>
+        get() {
+            val emojiCompat = EmojiCompat.get()
+            // 1: emoji font already loaded
+            return if (emojiCompat.loadState == 1) {
+                ImmutableBool(true)
+            } else {
+                val result = mutableStateOf(false, StateDefaults.mutationPolicy)
+
+                emojiCompat.registerInitCallback(
+                    EmojiInitCallback(
+                        result = result,
+                        holder = this
+                    )
+                )
+                result
+            }
+        }
+}

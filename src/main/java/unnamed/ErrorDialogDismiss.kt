@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Dismissing the error dialog does nothing, so primary stays true until confirm.
+ */
+object ErrorDialogDismiss: Function0<Unit> {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object GlobalRef {
+    @JvmField
+    var instance: RetainedObject? =null
+}

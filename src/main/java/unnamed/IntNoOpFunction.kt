@@ -1,0 +1,10 @@
+package unnamed
+
+object IntNoOpFunction : VK(1), RB {
+    // The argument is only unboxed; the result is always 0
+    override fun invoke(value: Any?): Any? {
+        (value as Number).toInt()
+        // A non-Number argument throws ClassCastException before 0 is returned.
+        return 0
+    }
+}

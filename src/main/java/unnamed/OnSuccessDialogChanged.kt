@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Value-change callback for the success dialog; it ignores its flag.
+ */
+object OnSuccessDialogChanged: Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) = Unit
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+interface ValueHolder<T> : V6<T>

@@ -1,0 +1,10 @@
+package unnamed
+
+object ZeroSpringFactory : (Any?) -> Any? {
+    override operator fun invoke(isExit: Any?): Any? {
+        // Anything other than a Transition.Segment throws ClassCastException here. The segment is
+        // not otherwise used.
+        isExit as Transition.Segment
+        return spring<Any>()
+    }
+}
