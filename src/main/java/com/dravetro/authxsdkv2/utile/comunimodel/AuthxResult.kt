@@ -40,7 +40,7 @@ data class AuthxResult<out T>(
                 AuthxError().apply {
                     this.errorMessage = message
                     this.errorCode = errorCode
-                    this.exception = isException
+                    this.isException = isException
                 }
             )
         }

@@ -29,7 +29,7 @@ fun <T> MutableLiveData<AuthxResult<T>>.setError(
             AuthxError().apply {
                 this.errorMessage = errorMessage
                 this.errorCode = errorCode
-                this.exception = isException
+                this.isException = isException
             })
     )
 }
