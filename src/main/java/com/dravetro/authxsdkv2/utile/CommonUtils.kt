@@ -70,12 +70,12 @@ object CommonUtils {
         return "AuthXSDK-$version-$mac-$os-$deviceVersion-${model}"
     }
 
-    fun getDevice(deviceId: String?, version: String?): Device {
+    fun getDevice(deviceId: String?, channelId: String?): Device {
         return Device(
             mac = deviceId,
             os = "Android",
-            version = version,
-            name = getOSName(),
+            channelID = channelId,
+            version = getOSName(),
             model = Build.MODEL,
             location = "0,0"
         )

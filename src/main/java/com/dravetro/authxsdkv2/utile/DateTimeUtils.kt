@@ -2,7 +2,7 @@ package com.dravetro.authxsdkv2.utile
 
 import java.util.concurrent.TimeUnit
 
-class DateTimeUtils private constructor() {
+class DateTimeUtils {
     fun hmsTimeFormatter(milliSeconds: Long): String {
         return String.format(
             "%02d:%02d",

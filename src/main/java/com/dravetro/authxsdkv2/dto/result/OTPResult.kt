@@ -1,7 +1,7 @@
 package com.dravetro.authxsdkv2.dto.result
 
 /**
- * The expiry fields are read-only and nullable, so they may be absent even when status is true.
+ * The expiry fields are read-only and nullable, so they may be absent even when isSentOtp is true.
  */
-class OTPResult(var status: Boolean, val ExpireDateTime: String?, val ExpireInSeconds: Int?) {
+class OTPResult(var isSentOtp: Boolean, val expireDateTime: String?, val expireInSeconds: Int?) {
 }

@@ -3,7 +3,8 @@ package com.dravetro.authxsdkv2.utile.anlytics
 import okhttp3.Interceptor
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
-import unnamed.BlockUtils
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import java.io.IOException
 
 /** Logs every HTTP call to analytics and hands back a response with a re-readable body. */
@@ -30,7 +31,7 @@ class LoggingInterceptor : Interceptor {
 
         val urls = response.request.url.pathSegments
 
-        val firebaseAnalytics = BlockUtils.firebaseAnalytics()
+        val firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.log(
             "${urls[urls.size - 2]}_${urls.last()}",
             if (response.isSuccessful) "Success" else "Error",

@@ -1,6 +1,5 @@
 package com.dravetro.authxsdkv2.utile.exception
 
-import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object FirebaseCrash {
@@ -10,12 +9,7 @@ object FirebaseCrash {
      */
     fun recordException(e:Exception){
         try {
-            var crashlytics: FirebaseCrashlytics?= null
-            crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
-            if (crashlytics == null) {
-                throw NullPointerException("FirebaseCrashlytics component is not present.")
-            }
-            crashlytics.recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         } catch (e: Exception) {
 
         }

@@ -28,7 +28,7 @@ internal fun LoginResponse.mapToResult(): LoginResult {
     return LoginResult(
         status = LoginStatus.safeValueOf(status),
         token = token?.mapToResult(),
-        user = user?.mapToResult(),
+        userObject = user?.mapToResult(),
         deviceCount = deviceCount,
         passwordOptions = passwordOptions?.mapToResult()
     )
@@ -57,7 +57,7 @@ internal fun UserObject.mapToResult(): dUserData {
         lastName = lastName,
         email = email,
         mobileNo = mobileNo,
-        NIC = NIC,
+        nic = nic,
         passport = passport,
         image = image,
     )
@@ -81,7 +81,7 @@ internal fun PasswordOptions.mapToResult(): dPasswordOptions {
 internal fun OTPValidateResponse.mapToResult(): OTPValidateResult {
     return OTPValidateResult(
         status = status ?: false,
-        reason = OTPReason.safeValueOf(reason)
+        otpReason = OTPReason.safeValueOf(reason)
     )
 }
 
@@ -109,8 +109,8 @@ internal fun ResetPasswordResponse.mapToResult(): PasswordChangeResult {
 internal fun SmsOtp.mapToResult(): OTPResponse {
     return OTPResponse(
         OTP = otp,
-        ExpireDateTime = expirationDateTime,
-        ExpireInSeconds = expireInSeconds
+        expireDateTime = expirationDateTime,
+        expireInSeconds = expireInSeconds
     )
 }
 
@@ -134,9 +134,9 @@ internal fun UserMFAStatus.mapToResult(): UserMFAStatusResult {
 
 internal fun SoftTokenOTP.mapToResult(): GenerateSoftTokenResult {
     return GenerateSoftTokenResult(
-        OTP = otp,
-        ExpireDateTime = expirationDateTime,
-        ExpireInSeconds = expireInSeconds
+        otp = otp,
+        expirationDateTime = expirationDateTime,
+        expireInSeconds = expireInSeconds
     )
 }
 
@@ -149,7 +149,7 @@ internal fun SignOutResponse.mapToResult(): SignOutResult {
 internal fun SignInResponse.mapToResult(): SignInResult {
     return SignInResult(
         status = SigninStatus.safeValueOf(signInStatus),
-        authenticationType = securityLevel.mapToRequired()
+        securityProfiles = securityLevel.mapToRequired()
     )
 }
 
@@ -162,20 +162,20 @@ internal fun SecurityLevel.mapToRequired(): List<SecurityProfileResult> {
 
     if(itemSE.active){
         list.add(SecurityProfileResult(
-            authenticationType = itemSE.mapToRequired(),
-            level = TEESEType.SECURITY_LEVEL_STRONGBOX
+            biometricType = itemSE.mapToRequired(),
+            securityLeve = TEESEType.SECURITY_LEVEL_STRONGBOX
         ))
     }
     if(itemTE.active){
         list.add(SecurityProfileResult(
-            authenticationType = itemTE.mapToRequired(),
-            level = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
+            biometricType = itemTE.mapToRequired(),
+            securityLeve = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
         ))
     }
     if(itemST.active){
         list.add(SecurityProfileResult(
-            authenticationType = itemST.mapToRequired(),
-            level = TEESEType.SECURITY_LEVEL_SOFTWARE
+            biometricType = itemST.mapToRequired(),
+            securityLeve = TEESEType.SECURITY_LEVEL_SOFTWARE
         ))
     }
     return list

@@ -9,7 +9,7 @@ data class OTPResponse(
     @SerializedName("OTP")
     val OTP: String?,
     @SerializedName("ExpireDateTime")
-    val ExpireDateTime: String?,
+    val expireDateTime: String?,
     @SerializedName("ExpireInSeconds")
-    val ExpireInSeconds: Int?,
+    val expireInSeconds: Int?,
 )

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "expireDateTime" feeds the property expirationDateTime, which is copied into
- * OTPResponse.ExpireDateTime.
+ * OTPResponse.expireDateTime.
  */
 data class SmsOtp(
     @SerializedName("otp")

@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class Token(
     @SerializedName("Scope")
-    var Scope: String?,
+    var scope: String?,
     @SerializedName("AccessToken")
-    var AccessToken: String?,
+    var accessToken: String?,
     @SerializedName("RefreshToken")
-    var RefreshToken: String?,
+    var refreshToken: String?,
     @SerializedName("ExpiresIn")
-    var ExpiresIn: Int?,
+    var expiresIn: Int?,
     @SerializedName("TokenType")
-    var TokenType: String?
+    var tokenType: String?
 )

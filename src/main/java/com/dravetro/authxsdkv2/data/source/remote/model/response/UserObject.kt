@@ -8,23 +8,23 @@ import com.google.gson.annotations.SerializedName
  */
 data class UserObject(
     @SerializedName("UserKey")
-    var UserKey: String?,
+    var userKey: String?,
     @SerializedName("UserId")
-    var UserId: String?,
+    var userId: String?,
     @SerializedName("Salutation")
-    var Salutation: String?,
+    var salutation: String?,
     @SerializedName("FirstName")
-    var FirstName: String?,
+    var firstName: String?,
     @SerializedName("LastName")
-    var LastName: String?,
+    var lastName: String?,
     @SerializedName("Email")
-    var Email: String?,
+    var email: String?,
     @SerializedName("MobileNo")
-    var MobileNo: String?,
+    var mobileNo: String?,
     @SerializedName("NIC")
-    var NIC: String?,
+    var nic: String?,
     @SerializedName("Passport")
-    var Passport: String,
+    var passport: String,
     @SerializedName("Image")
-    var Image: String
+    var image: String
 )
