@@ -3,6 +3,7 @@ package unnamed
 import androidx.compose.runtime.collection.mutableVectorOf
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.toRect
+import androidx.compose.ui.node.findNearestAncestor
 import androidx.compose.ui.unit.toSize
 
 internal class BringIntoViewRequesterList : BringIntoViewRequester {
@@ -16,7 +17,7 @@ internal class BringIntoViewRequesterList : BringIntoViewRequester {
             do {
                 val node = requesters[i]
                 // The nearest ancestor parent handles the request; the node's own parent is the fallback.
-                val requester = findNearestAncestor(node, BringIntoViewTraverseKey) as BringIntoViewParent?
+                val requester = node.findNearestAncestor(BringIntoViewTraverseKey) as BringIntoViewParent?
                     ?: node.fallback
                 // Nodes without bounds are skipped; with no rect given, the node's own bounds
                 // placed at the origin are used.

@@ -1,7 +1,12 @@
 package unnamed
 
-class CallbackModifierNode : Modifier.ModifierNode, ConfigHolder {
-    lateinit var callback: DrawScope.() -> Unit
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.node.DrawModifierNode
+
+class CallbackModifierNode : Modifier.Node, DrawModifierNode {
+    lateinit var callback: DrawScope.() -> kotlin.Unit
 
     constructor() {
         throw NullPointerException()
@@ -15,8 +20,8 @@ class CallbackModifierNode : Modifier.ModifierNode, ConfigHolder {
      * The callback runs before drawContent, so anything it draws sits beneath the content. Calling
      * draw before callback is set throws.
      */
-    override fun draw(drawScope: ContentDrawScope) {
-        callback(drawScope)
-        drawScope.drawContent()
+    override fun ContentDrawScope.draw() {
+        callback(this)
+        drawContent()
     }
 }

@@ -1,18 +1,22 @@
 package unnamed
 
+import androidx.compose.runtime.RememberObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
 /**
  * Cancels job on f or p; d leaves it untouched.
  */
-class CancelOnTerminate(val job: ho) : L20 {
+class CancelOnTerminate(val job: CoroutineScope) : RememberObserver {
 
-    override fun d() {
+    override fun onRemembered() {
     }
 
-    override fun f() {
-        io.cancel(job, jN())
+    override fun onForgotten() {
+        job.cancel(jN())
     }
 
-    override fun p() {
-        io.cancel(job, jN())
+    override fun onAbandoned() {
+        job.cancel(jN())
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
+
 public interface ChannelIterator<out E> {
     public abstract suspend operator fun hasNext(): Boolean
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
+
 @Suppress("FunctionName")
 public fun <T> CompletableDeferred(parent: Job? = null): CompletableDeferred<T> =
     CompletableDeferredImpl(parent)

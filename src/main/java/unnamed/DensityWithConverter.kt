@@ -1,43 +1,39 @@
 package unnamed
 
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
+
 /**
  * Density values that convert font sizes with [converter].
  */
 data class DensityWithConverter(
     override val density: Float,
-    val fontScale: Float,
-    val converter: MA,
-) : rs {
+    override val fontScale: Float,
+    val converter: FontScaleConverter,
+) : Density {
 
-    override fun A(): Float = fontScale
+    override fun Dp.toPx(): Float = density * value
 
-    override fun D0(size: Long): Long = S1.o(size, this)
+    override fun Float.toSp(): TextUnit = toDp().toSp()
 
-    override fun I0(value: Long): Float = S1.n(value, this)
+    override fun Int.toDp(): Dp = Dp(this / density)
 
-    override fun M(size: Long): Long = S1.m(size, this)
+    override fun Float.toDp(): Dp = Dp(this / density)
 
-    override fun O(dp: Float): Float = density * dp
-
-    override fun P0(px: Float): Long = e(Y0(px))
-
-    override fun W0(px: Int): Float = px / density
-
-    override fun Y0(px: Float): Float = px / density
-
-    override fun c0(sp: Long): Float {
+    override fun TextUnit.toDp(): Dp {
         // Only values whose unit equals 4294967296L, the sp unit per the message, are accepted;
         // anything else throws.
-        if (!Yf0.a(Xf0.b(sp), 4294967296L)) {
+        if (type != TextUnitType.Sp) {
             throw IllegalStateException("Only Sp can convert to Px")
         }
-        return converter.b(Xf0.c(sp))
+        return Dp(converter.convertSpToDp(value))
     }
 
-    fun e(value: Float): Long {
-        // Packs the converted value with unit 4294967296L, the same unit c0 accepts.
-        return MX.m(4294967296L, converter.a(value))
+    override fun Dp.toSp(): TextUnit {
+        // Packs the converted value with unit 4294967296L, the same unit TextUnit.toDp accepts.
+        return TextUnit(converter.convertDpToSp(value), TextUnitType.Sp)
     }
-
-    override fun o0(dp: Float): Int = S1.l(dp, this)
 }

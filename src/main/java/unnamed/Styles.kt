@@ -17,6 +17,6 @@ class Styles {
         /**
          * Accepts null and leaves tp unchanged, so the span alters nothing when drawn.
          */
-        override fun updateDrawState(tp: TextPaint?) = Unit
+        override fun updateDrawState(tp: TextPaint?) = kotlin.Unit
     }
 }

@@ -1,9 +1,9 @@
 package unnamed
 
 class ToggleValueAction(
-    val onChange: (Boolean) -> Unit,
+    val onChange: (Boolean) -> kotlin.Unit,
     val value: Boolean
-) : () -> Unit {
+) : () -> kotlin.Unit {
     /**
      * Always reports the opposite of the captured value, which itself never changes.
      */

@@ -1,13 +1,21 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+
 object u20 {
-    val RectangleShape: b90 = RectangleShapeImpl()
+    val RectangleShape: Shape = RectangleShapeImpl()
 
     /** The rectangular shape */
-    private class RectangleShapeImpl : b90 {
+    private class RectangleShapeImpl : Shape {
         // Ignores layoutDirection and density; the outline depends only on size.
-        override fun a(size: Long, layoutDirection: fL, density: rs): WV =
-            WV.b(MX.a(PU.b, size))
+        override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline =
+            Outline.Rectangle(Rect(Offset.Zero, size))
 
         override fun toString(): String = "RectangleShape"
     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in for the object GlobalRef holds. */
+interface RetainedObject

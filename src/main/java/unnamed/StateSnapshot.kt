@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in for the snapshot type Timestamped returns. */
+interface StateSnapshot
