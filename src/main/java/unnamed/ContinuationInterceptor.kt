@@ -1,15 +1,18 @@
 package unnamed
 
-interface ContinuationInterceptor : Xn.a {
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 
-    fun <T> interceptContinuation(continuation: qn<in T>): qn<T>
+interface ContinuationInterceptor : CoroutineContext.Element {
 
-    fun releaseInterceptedContinuation(continuation: qn<*>)
+    fun <T> interceptContinuation(continuation: Continuation<in T>): Continuation<T>
+
+    fun releaseInterceptedContinuation(continuation: Continuation<*>)
 
     /**
      * Single key object shared by every interceptor of this type.
      */
-    object Key : Xn.b<ContinuationInterceptor>
+    object Key : CoroutineContext.Key<ContinuationInterceptor>
 
     companion object {
         const val h = 0

@@ -1,6 +1,10 @@
 package unnamed
 
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.staticCompositionLocalOf
+
 object Defaults {
-    val stateHolder = Vb0 { hr.a }
-    val dispatcherHolder: Yu = om.c { Lt(0) }
+    val stateHolder = staticCompositionLocalOf { hr.a }
+    val dispatcherHolder: ProvidableCompositionLocal<Lt> = compositionLocalOf { Lt(0) }
 }

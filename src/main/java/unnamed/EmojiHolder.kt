@@ -1,11 +1,13 @@
 package unnamed
 
+import androidx.emoji2.text.EmojiCompat
+
 object EmojiHolder {
     /**
-     * holder.a stays null whenever androidx.emoji2.text.d.c() returns false.
+     * holder.emojiReady stays null whenever EmojiCompat.isConfigured() returns false.
      */
-    val config = rr().also { holder ->
-        holder.a = if (androidx.emoji2.text.d.c()) holder.a() else null
+    val config = EmojiReadyHolder().also { holder ->
+        holder.emojiReady = if (EmojiCompat.isConfigured()) holder.getEmojiReady else null
     }
 
 }

@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.emoji2.text.EmojiCompat
 
 class EmojiReadyHolder {
@@ -8,7 +12,7 @@ class EmojiReadyHolder {
         private val holder: EmojiReadyHolder
     ) : EmojiCompat.InitCallback() {
 
-        override fun a() {
+        override fun onFailed(throwable: Throwable?) {
             holder.emojiReady = StateDefaults.loadFailedState
         }
 
@@ -18,7 +22,7 @@ class EmojiReadyHolder {
         }
     }
 
-    private var emojiReady: State<Boolean>? = null
+    var emojiReady: State<Boolean>? = null
 
     /**
      * Returns a fixed true once the font is loaded. Otherwise it returns a state that starts false
@@ -31,7 +35,7 @@ class EmojiReadyHolder {
             return if (emojiCompat.loadState == 1) {
                 ImmutableBool(true)
             } else {
-                val result = mutableStateOf(false, StateDefaults.mutationPolicy)
+                val result = mutableStateOf(false, structuralEqualityPolicy())
 
                 emojiCompat.registerInitCallback(
                     EmojiInitCallback(

@@ -1,6 +1,8 @@
 package unnamed
 
-object IntNoOpFunction : VK(1), RB {
+import kotlin.jvm.internal.Lambda
+
+object IntNoOpFunction : Lambda<Any?>(1), Function1<Any?, Any?> {
     // The argument is only unboxed; the result is always 0
     override fun invoke(value: Any?): Any? {
         (value as Number).toInt()

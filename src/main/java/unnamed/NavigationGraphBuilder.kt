@@ -1,17 +1,22 @@
 package unnamed
 
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDestinationBuilder
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavigatorProvider
 import java.util.ArrayList
 
-public class NavigationGraphBuilder : aT<bT> {
-    public val provider: CT
+public class NavigationGraphBuilder : NavDestinationBuilder<NavGraph> {
+    public val provider: NavigatorProvider
     public val startDestination: String
-    public val destinations: ArrayList<bT> = ArrayList<bT>()
+    public val destinations: ArrayList<NavDestination> = ArrayList<NavDestination>()
 
     public constructor(
-        provider: CT,
+        provider: NavigatorProvider,
         startDestination: String,
         route: String?,
-    ) : super(provider.b(CT.a.a(eT::class.java)), route) {
+    ) : super(provider.getNavigator(NavGraphNavigator::class.java), route) {
         this.provider = provider
         this.startDestination = startDestination
     }

@@ -2,14 +2,16 @@ package unnamed
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.saveable.rememberSaveable
 
 @Composable
 fun ProvideAppEnvironment(
-    content: @Composable EnvironmentScope.() -> Unit,
+    content: @Composable EnvironmentScope.() -> kotlin.Unit,
 ) {
-    val environment = AppEnvironmentLocal.current
+    val environment = LocalSaveableStateRegistry.current
     // State is keyed on environment, so a change discards the saved map. Restore rebuilds it from
     // that map.
     val scope = rememberSaveable(
@@ -21,9 +23,9 @@ fun ProvideAppEnvironment(
     ) {
         EnvironmentState(environment, emptyMap())
     }
-    CompositionLocalProvider(AppEnvironmentLocal provides scope) {
+    CompositionLocalProvider(LocalSaveableStateRegistry provides scope) {
         // The holder is set again on every recomposition, inside the provided scope.
-        scope.holder.value = rememberStateHolder()
+        scope.holder.value = rememberSaveableStateHolder()
         scope.content()
     }
 }

@@ -2,8 +2,11 @@ package unnamed
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.structuralEqualityPolicy
 
 @OptIn(
     InternalComposeApi::class
@@ -13,7 +16,7 @@ object ProvidedContent {
     @JvmStatic
     fun ProvideValue(
         value: ProvidedValue<*>,
-        content: @Composable () -> Unit
+        content: @Composable () -> kotlin.Unit
     ) {
         // startProvider and endProvider must pair around content. Then the value is in scope only
         // while content composes.
@@ -26,7 +29,7 @@ object ProvidedContent {
     @JvmStatic
     fun ProvideValues(
         vararg values: ProvidedValue<*>,
-        content: @Composable () -> Unit
+        content: @Composable () -> kotlin.Unit
     ) {
         // The same pairing applies here for every value passed.
         currentComposer.startProviders(values)
@@ -35,7 +38,7 @@ object ProvidedContent {
     }
 
     @JvmStatic
-    fun createSaver(save: () -> Any?): Yu<Any?, Any?> {
-        return Yu<Any?, Any?>(save, C3.a0)
+    fun createSaver(save: () -> Any?): ProvidableCompositionLocal<Any?> {
+        return compositionLocalOf<Any?>(structuralEqualityPolicy(), save)
     }
 }

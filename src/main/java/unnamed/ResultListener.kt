@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.Modifier
+
 /**
- * Extends hR.b, so it can be passed wherever hR.b is expected.
+ * Extends Modifier.Element, so it can be passed wherever Modifier.Element is expected.
  */
-interface ResultListener : hR.b {
+interface ResultListener : Modifier.Element {
 
     fun onResult(result: ResultData)
 

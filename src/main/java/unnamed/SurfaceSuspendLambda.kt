@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlin.coroutines.Continuation
+
 @DebugMetadata(c = "androidx.compose.material.SurfaceKt\$Surface\$1\$2", f = "Surface.kt", l = [], m = "invokeSuspend")
 class SurfaceSuspendLambda(
     arity: Int,
@@ -7,7 +10,7 @@ class SurfaceSuspendLambda(
 ) : SuspendLambda(
     arity,
     completion
-), Function2<pZ?, Continuation<*>, Any?> {
+), Function2<PointerInputScope?, Continuation<*>, Any?> {
 
     /**
      * The no-argument constructor always throws after delegating, so usable instances come only
@@ -24,21 +27,21 @@ class SurfaceSuspendLambda(
     override fun create(
         value: Any?,
         completion: Continuation<*>
-    ): Continuation<Unit> {
+    ): Continuation<kotlin.Unit> {
         return SurfaceSuspendLambda(
             2,
             completion as Continuation<Any?>
-        ) as Continuation<Unit>
+        ) as Continuation<kotlin.Unit>
     }
 
     override fun invoke(
-        scope: pZ?,
+        scope: PointerInputScope?,
         continuation: Continuation<*>
     ): Any? {
         return (this.create(
             scope,
             continuation
-        ) as SurfaceSuspendLambda).invokeSuspend(Unit)
+        ) as SurfaceSuspendLambda).invokeSuspend(kotlin.Unit)
     }
 
     /**
@@ -47,6 +50,6 @@ class SurfaceSuspendLambda(
      */
     override fun invokeSuspend(obj: Any?): Any? {
         ResultKt.throwOnFailure(obj)
-        return Unit
+        return kotlin.Unit
     }
 }

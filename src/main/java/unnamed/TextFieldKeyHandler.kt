@@ -1,5 +1,12 @@
 package unnamed
 
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.CommitTextCommand
+import androidx.compose.ui.text.input.FinishComposingTextCommand
+import androidx.compose.ui.text.input.TextFieldValue
+
 class TextFieldKeyHandler(
     val enabled: Boolean,
     val editable: Boolean,
@@ -15,7 +22,7 @@ class TextFieldKeyHandler(
             // With an input session, the text goes through edit commands so the session's state
             // stays in step.
             if (session != null) {
-                val newValue = textLayoutState.textDelegate.applyCommands(
+                val newValue = textLayoutState.textDelegate.apply(
                     listOf(FinishComposingTextCommand(), CommitTextCommand(event, 1))
                 )
                 session.updateState(null, newValue)

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
@@ -14,7 +16,7 @@ internal object TextHeightMeasurer {
      * Width and height of [text] laid out with [textStyle] and [density], packed into a Long.
      */
     fun measureHeight(
-        textStyle: TextStyleHolder,
+        textStyle: TextStyle,
         density: Density,
         fontFamilyResolver: FontFamily.Resolver,
         text: String,
@@ -22,7 +24,7 @@ internal object TextHeightMeasurer {
     ): Long {
         // Empty Constraints leave the width unbounded, so each line lays out at its intrinsic
         // width.
-        val layout = TextLayoutFactory.create(
+        val layout = Paragraph(
             text = text,
             style = textStyle,
             constraints = Constraints(),
@@ -33,14 +35,14 @@ internal object TextHeightMeasurer {
         )
         // Both sizes round up to whole pixels, e.g. a width of 42.3 and a height of 18.6 pack as
         // 43 and 19.
-        return packSize(ceilToInt(layout.intrinsics.width()), ceilToInt(layout.height()))
+        return packSize(ceilToInt(layout.minIntrinsicWidth), ceilToInt(layout.height))
     }
 
     /**
      * Packed size of a single line of [sampleText] with the supplied [textStyle] and [density].
      */
     fun measureDefaultHeight(
-        textStyle: TextStyleHolder,
+        textStyle: TextStyle,
         density: Density,
         fontFamilyResolver: FontFamily.Resolver,
     ) = measureHeight(

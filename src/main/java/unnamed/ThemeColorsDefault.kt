@@ -1,10 +1,14 @@
 package unnamed
 
-object ThemeColorsDefault : VK(0), PB<vk> {
+import androidx.compose.material.Colors
+import androidx.compose.ui.graphics.Color
+import kotlin.jvm.internal.Lambda
 
-    override fun invoke(): vk {
+object ThemeColorsDefault : Lambda<Colors>(0), Function0<Colors> {
+
+    override fun invoke(): Colors {
         // Mask 4095 is 0xFFF, which sets every checked bit, so all five zero arguments are
         // replaced.
-        return ThemeColors.createColors(0L, 0L, 0L, 0L, 0L, 4095)
+        return ThemeColors.createColors(Color(0L), Color(0L), Color(0L), Color(0L), Color(0L), 4095)
     }
 }

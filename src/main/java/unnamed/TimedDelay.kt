@@ -1,11 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.time.Duration
 
 /**
- * A sub-interface of [es] that includes a timeout message.
+ * A sub-interface of [Delay] that includes a timeout message.
  */
-public interface TimedDelay : es {
+@OptIn(InternalCoroutinesApi::class)
+public interface TimedDelay : Delay {
     /**
      * Returns the timeout message for the given [timeout].
      */

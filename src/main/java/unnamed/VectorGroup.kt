@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.vector.PathNode
+
 /**
  * The defaults give a group with no rotation, unit scale, and no translation, clip or children.
  */

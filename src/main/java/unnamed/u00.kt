@@ -1,20 +1,27 @@
 package unnamed
 
-class u00<E>(parentContext: Xn, _channel: Bi<E>) : Di<E>(parentContext, _channel, true, true), v00<E> {
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.handleCoroutineException
+import kotlin.coroutines.CoroutineContext
+
+@OptIn(InternalCoroutinesApi::class)
+class u00<E>(parentContext: CoroutineContext, _channel: Channel<E>) : Di<E>(parentContext, _channel, true, true), ProducerScope<E> {
     override val isActive: Boolean
         get() = super.isActive
 
     override fun onCancelled(cause: Throwable, handled: Boolean) {
         // The cause is reported only when closing the channel fails and nothing handled it.
         if (!_channel.close(cause) && !handled) {
-            eo.handleCoroutineException(context, cause)
+            handleCoroutineException(context, cause)
         }
     }
 
     /**
      * Normal completion closes the channel with no cause.
      */
-    override fun onCompleted(value: Li0) {
+    override fun onCompleted(value: kotlin.Unit) {
         _channel.close()
     }
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in for the result ResultListener receives. */
+interface ResultData

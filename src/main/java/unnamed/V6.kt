@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in for the holder type ValueHolder extends. */
+interface V6<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stand-in for Compose's sealed VectorNode, which VectorGroup extends. */
+abstract class VectorNode
