@@ -1,7 +1,14 @@
 package unnamed
 
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionContext
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.syrovex.authenticator.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 
 object ComposeViewUtils {
 
@@ -16,19 +23,19 @@ object ComposeViewUtils {
      * The [content] is the composable to set.
      */
     fun getOrCreateComposeView(
-        parent: j0,
-        context: im,
-        content: ul
+        parent: AbstractComposeView,
+        context: CompositionContext,
+        content: @Composable () -> kotlin.Unit
     ): sm0 {
         // compareAndSet lets only the first call launch the channel coroutine and register its
         // observer; later calls skip this block.
         if (WC.a.compareAndSet(false, true)) {
-            val channel: Bi = Mi.`Channel$default`(1, null, null, 6, null)
-            he.`launch$default`(io.CoroutineScope(Z5.t.value as Xn), null, null, VC(channel, null), 3, null)
+            val channel: Channel<kotlin.Unit> = Channel(1)
+            CoroutineScope(AndroidUiDispatcher.Main).launch(block = VC(channel, null))
             val observer = wA(1, channel)
             // ma0.i is read and replaced while holding ma0.c.
             synchronized(ma0.c) {
-                ma0.i = bk.Y(ma0.i, observer)
+                ma0.i = ma0.i + observer
             }
             ma0.a()
         }
@@ -44,7 +51,7 @@ object ComposeViewUtils {
                 null
             }
         } ?: n4(
-            parent.context, context.h()
+            parent.context, context.effectCoroutineContext
         ).also { view ->
             parent.addView(
                 view.view, wrapContentParams
