@@ -3,11 +3,14 @@ package unnamed;
 import android.hardware.camera2.CameraCharacteristics;
 import android.util.Range;
 
-public final class FpsRangeSelector implements FpsSource {
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
+import androidx.camera.core.impl.Quirk;
+
+public final class FpsRangeSelector implements Quirk {
     public final Range<Integer> fpsRange;
 
     // Picks the range topping out at 30 fps with the lowest lower bound; values of 1000 and up are scaled down by 1000.
-    public FpsRangeSelector(final CameraCharacteristicsReader characteristicsReader) {
+    public FpsRangeSelector(final CameraCharacteristicsCompat characteristicsReader) {
         final Range<Integer>[] availableFpsRanges = characteristicsReader.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         Range<Integer> selected;
         // A missing or empty characteristic leaves fpsRange null.

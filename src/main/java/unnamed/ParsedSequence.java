@@ -1,14 +1,22 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+
 public final class ParsedSequence
-    extends  EncodableObject
+    extends  ASN1Object
 {
-    public ObjectIdentifier firstElement;
-    public Encodable optionalElement;
+    public ASN1ObjectIdentifier firstElement;
+    public ASN1Encodable optionalElement;
 
     public ParsedSequence(){
     }
-    public ParsedSequence(ObjectIdentifier firstElement){
+    public ParsedSequence(ASN1ObjectIdentifier firstElement){
         this.firstElement = firstElement;
     }
 
@@ -24,7 +32,7 @@ public final class ParsedSequence
         }
         else if (obj != null)
         {
-            SequenceObject sequence = SequenceObject.fromObject(obj);
+            ASN1Sequence sequence = ASN1Sequence.getInstance(obj);
             ParsedSequence binaryFunction = new ParsedSequence();
             // Sizes other than one or two throw IllegalArgumentException.
             if ((sequence.size() < 1) ||
@@ -32,11 +40,11 @@ public final class ParsedSequence
             {
                 throw new IllegalArgumentException("Bad sequence size: " + sequence.size());
             }
-            binaryFunction.firstElement = ObjectIdentifier.fromObject(sequence.elementAt(0));
+            binaryFunction.firstElement = ASN1ObjectIdentifier.getInstance(sequence.getObjectAt(0));
             // The second element is kept unparsed. A one-element sequence leaves optionalElement
             // null.
             if(sequence.size() == 2)
-                binaryFunction.optionalElement = sequence.elementAt(1);
+                binaryFunction.optionalElement = sequence.getObjectAt(1);
             else
                 binaryFunction.optionalElement = null;
             return binaryFunction;
@@ -45,13 +53,13 @@ public final class ParsedSequence
     }
 
     @Override
-    public final PrimitiveObject toPrimitive()
+    public final ASN1Primitive toASN1Primitive()
     {
         // The optional element is written only when set, matching what getInstance accepts.
-        EncodableVector vector = new EncodableVector(2, false);
+        ASN1EncodableVector vector = new ASN1EncodableVector(2);
         vector.add(firstElement);
         if(optionalElement != null)
             vector.add(optionalElement);
-        return new DefiniteLengthSequence(vector);
+        return new DERSequence(vector);
     }
 }
