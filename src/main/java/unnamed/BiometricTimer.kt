@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.CountDownTimer
-import android.util.Log
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
 import com.dravetro.authxsdkv2.dto.enums.TimerStatus
 import com.dravetro.authxsdkv2.utile.DateTimeUtils
@@ -18,20 +17,7 @@ class BiometricTimer(val activity: BiometricActivity, time: Long) :
         activity.updateProgressBar()
         activity.timerStatus = TimerStatus.STOPPED
         // Cancel the running biometric authentication, if a prompt exists
-        val prompt = activity.biometricPrompt
-        if (prompt != null) {
-            val fragmentManager = prompt.a
-            if (fragmentManager == null) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
-            } else {
-                val fragment = fragmentManager.C("androidx.biometric.BiometricFragment") as Mc?
-                if (fragment == null) {
-                    Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.")
-                } else {
-                    fragment.L(3)
-                }
-            }
-        }
+        activity.biometricPrompt?.cancelAuthentication()
         // The timeout error is shown whether or not a prompt could be cancelled.
         activity.showError(AppMessages.AUTHENTICATION_TIMED_OUT.get().message, 27)
     }

@@ -11,6 +11,6 @@ internal class AuthInfoErrorSetter(
     override fun invoke(message: String) {
         // The type argument is the nullable AuthInfoResult, matching the element type declared for
         // data.
-        data.setError<AuthInfoResult?>(message = message)
+        data.setError<AuthInfoResult?>(errorMessage = message)
     }
 }

@@ -11,7 +11,7 @@ import unnamed.NetModule
 import unnamed.SdkHolder
 import unnamed.SdkModule
 
-class AuthxApp : Application() {
+open class AuthxApp : Application() {
     fun initApp(context: Context, key: String, appVersion: String) {
         // Any exception from sending crash reports is ignored so initialization continues.
         try {

@@ -46,15 +46,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import androidx.activity.result.ActivityResultLauncher
 import unnamed.AuthxRequestBody
-import unnamed.H1
-import unnamed.P1
-import unnamed.P20
+import com.google.firebase.messaging.RemoteMessage
+import org.koin.java.KoinJavaComponent.inject
 import unnamed.PreAuthRequest
 import unnamed.RepositoryManager
 import unnamed.RequestType
-import unnamed.fP
-import unnamed.gm
 
 /**
  * Every server call follows the same order. It builds an AuthxRequestBody, assigns it to
@@ -64,8 +62,7 @@ import unnamed.gm
  */
 class AuthxSDK : Sdk {
 
-    private val repoManager: RepositoryManager by gm.F(RepositoryManager::class.java,
-        null, 6)
+    private val repoManager: RepositoryManager by inject(RepositoryManager::class.java)
 
     /**
      * Starts as loading(null). It is replaced only when the checkDeviceCapability callback fires,
@@ -104,9 +101,9 @@ class AuthxSDK : Sdk {
 
 
     /**
-     * Null until onReceivedAction sets it. Callers must handle the null case before invoking it.
+     * Does nothing until onReceivedAction sets it.
      */
-    override var onAction: ((narration: String, url: String, authType: String, isReject: Boolean, expTime: Long, isQrAuth: Boolean) -> Unit)? = null
+    override var onAction: (narration: String, url: String, authType: String, isReject: Boolean, expTime: Long, isQrAuth: Boolean) -> Unit = { _, _, _, _, _, _ -> }
 
 
     /**
@@ -122,13 +119,13 @@ class AuthxSDK : Sdk {
             if (intent.getIntExtra("ENROLLMENT_TYPE_DATA", 0) == 2000) {
 
                 repoManager.deviceRepository.handlePreAuth(
-                    PreAuthRequest { }
+                    PreAuthRequest(TwoFactorActionHandler)
                 )
             }
 
         } else {
             repoManager.deviceRepository.handlePreAuth(
-                PreAuthRequest { }
+                PreAuthRequest(TwoFactorActionNotifier)
             )
         }
 
@@ -155,7 +152,7 @@ class AuthxSDK : Sdk {
      */
     override fun secureEnrollment(
         context: Context,
-        launcher: P1<Intent>
+        launcher: ActivityResultLauncher<Intent>
     ) {
         startBioActivityKt(context, launcher, 1000)
     }
@@ -166,7 +163,7 @@ class AuthxSDK : Sdk {
     @Throws(AuthxException::class)
     override fun secureEnrollmentCompose(
         context: Context,
-        launcher: fP<Intent, H1>
+        launcher: ActivityResultLauncher<Intent>
     ) {
         startBioActivityCompose(context, launcher, 1000)
     }
@@ -179,7 +176,7 @@ class AuthxSDK : Sdk {
         context: Context,
         reject: Boolean,
         expireTime: Long?,
-        launcher: P1<Intent>
+        launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
         // 2000 is the same value fetchDataFromIntent checks for, so the two must change together.
@@ -188,7 +185,7 @@ class AuthxSDK : Sdk {
             intent.putExtra("AUTH_EXPIRE_TIME", expireTime)
         }
         intent.putExtra("AUTH_IS_REJECT", reject)
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
     /**
@@ -199,7 +196,7 @@ class AuthxSDK : Sdk {
         context: Context,
         reject: Boolean,
         expireTime: Long?,
-        launcher: fP<Intent, H1>
+        launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", 2000)
@@ -207,7 +204,7 @@ class AuthxSDK : Sdk {
             intent.putExtra("AUTH_EXPIRE_TIME", expireTime)
         }
         intent.putExtra("AUTH_IS_REJECT", reject)
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
     /**
@@ -236,7 +233,7 @@ class AuthxSDK : Sdk {
             }
         } catch (throwable: Exception) {
             FirebaseCrash.recordException(throwable)
-            authenticationResult.setError(true, message = throwable.message)
+            authenticationResult.setError(true, errorMessage = throwable.message)
         }
         return authenticationResult
     }
@@ -266,7 +263,7 @@ class AuthxSDK : Sdk {
             }
         } catch (throwable: Exception) {
             FirebaseCrash.recordException(throwable)
-            authRejectResult.setError(true, message = throwable.message)
+            authRejectResult.setError(true, errorMessage = throwable.message)
         }
         return authRejectResult
     }
@@ -329,15 +326,7 @@ class AuthxSDK : Sdk {
      */
     override suspend fun enroll(coroutineScope: CoroutineScope): LiveData<AuthxResult<String>> {
         val enrollResult = MutableLiveData(AuthxResult.loading<String>())
-        checkCert({
-            coroutineScope.launch {
-                enrollmentAuth {
-                    enrollResult.postValue(it)
-                }
-            }
-        }, {
-            enrollResult.setError(true, message = it)
-        })
+        checkCert(CoroutineLauncher(coroutineScope, this, enrollResult), StringErrorNotifier(enrollResult))
 
         return enrollResult
     }
@@ -346,7 +335,7 @@ class AuthxSDK : Sdk {
      * Results come back through onResult instead of a LiveData. Every value the repository
      * LiveData emits is forwarded, and so is a caught exception, as an error.
      */
-    private suspend fun enrollmentAuth(onResult: (AuthxResult<String>) -> Unit) {
+    internal suspend fun enrollmentAuth(onResult: (AuthxResult<String>) -> Unit) {
         val authxRequestBody = AuthxRequestBody(AuthxRequestBody.Builder().apply {
             authType(AuthType.BEARER)
             requestType(RequestType.COMMON)
@@ -426,11 +415,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                updateAuthInfoResult.setError(true, message = throwable.message)
+                updateAuthInfoResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            updateAuthInfoResult.setError(true, message = it)
+            updateAuthInfoResult.setError(true, errorMessage = it)
         })
 
         return updateAuthInfoResult
@@ -461,11 +450,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                signOutResult.setError(true, message = throwable.message)
+                signOutResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            signOutResult.setError(true, message = it)
+            signOutResult.setError(true, errorMessage = it)
         })
         return signOutResult
     }
@@ -475,15 +464,15 @@ class AuthxSDK : Sdk {
      */
     override fun qrAuthenticate(
         context: Context,
-        key: String?,
-        launcher: P1<Intent>
+        key: String,
+        launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", 2200)
         if (key != null) {
             intent.putExtra("AUTH_QR_KEY", key)
         }
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
     /**
@@ -491,15 +480,15 @@ class AuthxSDK : Sdk {
      */
     override fun qrAuthenticateCompose(
         context: Context,
-        key: String?,
-        launcher: fP<Intent, H1>
+        key: String,
+        launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", 2200)
         if (key != null) {
             intent.putExtra("AUTH_QR_KEY", key)
         }
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
     /**
@@ -529,11 +518,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                qrAuthenticationResult.setError(true, message = throwable.message)
+                qrAuthenticationResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            qrAuthenticationResult.setError(true, message = it)
+            qrAuthenticationResult.setError(true, errorMessage = it)
         })
 
         return qrAuthenticationResult
@@ -565,11 +554,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (t: Exception) {
                 FirebaseCrash.recordException(t)
-                authInfoResult.setError(true, message = t.message)
+                authInfoResult.setError(true, errorMessage = t.message)
             }
 
         }, {
-            authInfoResult.setError(true, message = it)
+            authInfoResult.setError(true, errorMessage = it)
         })
 
         return authInfoResult
@@ -631,11 +620,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                passwordChangeResult.setError(true, message = throwable.message)
+                passwordChangeResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            passwordChangeResult.setError(true, message = it)
+            passwordChangeResult.setError(true, errorMessage = it)
         })
 
         return passwordChangeResult
@@ -664,11 +653,11 @@ class AuthxSDK : Sdk {
                 result.observeForever { otpValidateResult.postValue(it) }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                otpValidateResult.setError(true, message = throwable.message)
+                otpValidateResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            otpValidateResult.setError(true, message = it)
+            otpValidateResult.setError(true, errorMessage = it)
         })
 
         return otpValidateResult
@@ -695,11 +684,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                otpResult.setError(true, message = throwable.message)
+                otpResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            otpResult.setError(true, message = it)
+            otpResult.setError(true, errorMessage = it)
         })
         return otpResult
     }
@@ -728,16 +717,16 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                result.setError(true, message = throwable.message)
+                result.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            result.setError(true, message = it)
+            result.setError(true, errorMessage = it)
         })
         return result
     }
 
-    override fun setNotification(action: String?) {
+    override fun setNotification(action: String) {
         TODO("Not yet implemented")
     }
 
@@ -772,21 +761,27 @@ class AuthxSDK : Sdk {
                 }
             } catch (t: Exception) {
                 FirebaseCrash.recordException(t)
-                deviceVerificationResult.setError(true, message = t.message)
+                deviceVerificationResult.setError(true, errorMessage = t.message)
             }
 
         }, {
-            deviceVerificationResult.setError(true, message = it)
+            deviceVerificationResult.setError(true, errorMessage = it)
         })
 
         return deviceVerificationResult
     }
 
-    override fun onNotification(remoteMessage: P20) {
+    override fun onNotification(remoteMessage: RemoteMessage) {
         repoManager.deviceRepository.onNotification(remoteMessage)
     }
 
-    override var isAppRunning: Boolean = false
+    private var appRunning = false
+
+    override fun isAppRunning(): Boolean = appRunning
+
+    override fun setAppRunning(running: Boolean) {
+        appRunning = running
+    }
 
     /**
      * Uses the same certificate-then-request pattern, and posts every emitted result.
@@ -812,11 +807,11 @@ class AuthxSDK : Sdk {
                 }
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
-                softTokenResult.setError(true, message = throwable.message)
+                softTokenResult.setError(true, errorMessage = throwable.message)
             }
 
         }, {
-            softTokenResult.setError(true, message = it)
+            softTokenResult.setError(true, errorMessage = it)
         })
         return softTokenResult
     }
@@ -825,10 +820,12 @@ class AuthxSDK : Sdk {
         private var sdkRepository: Sdk? = null
 
 
-        @JvmStatic
         val instance: Sdk
-            @Synchronized get() = sdkRepository
+            @JvmName("instance") @Synchronized get() = sdkRepository
                 ?: AuthxSDK().apply { sdkRepository = this }
+
+        @JvmStatic
+        fun getInstance(): Sdk = instance
     }
 
 
@@ -844,13 +841,7 @@ class AuthxSDK : Sdk {
                     // Each emission of the fetched LiveData is checked as it arrives. SUCCESS runs
                     // onSuccess, and every other status goes to onError. A null message reaches
                     // onError as the text "null", because String?.toString() gives "null".
-                    commonCertificate().observeForever {
-                        if (it.status == AuthxResult.Status.SUCCESS) {
-                            onSuccess()
-                        } else {
-                            onError(it.message.toString())
-                        }
-                    }
+                    commonCertificate().observeForever(CertCheckSuccessCallback(onSuccess, onError))
                 } catch (throwable: Exception) {
                     FirebaseCrash.recordException(throwable)
                     onError(throwable.message.toString())
@@ -868,9 +859,7 @@ class AuthxSDK : Sdk {
      */
     private fun checkDeviceCapability() {
         GlobalScope.async(Dispatchers.Default) {
-            repoManager.deviceRepository.checkDeviceCapability {
-                securityProfileResult = it
-            }
+            repoManager.deviceRepository.checkDeviceCapability(DeviceCapabilityCallback(this@AuthxSDK))
         }.start()
     }
 
@@ -922,26 +911,26 @@ class AuthxSDK : Sdk {
     @Throws(AuthxException::class)
     private fun startBioActivityKt(
         context: Context,
-        launcher: P1<Intent>,
+        launcher: ActivityResultLauncher<Intent>,
         enrollmentType: Int
     ) {
         // context is used only to build the intent. Starting the activity is left to the launcher.
         val intent = Intent(context, com.dravetro.authxsdkv2.view.biometric.BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", enrollmentType)
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
 
     @Throws(AuthxException::class)
     private fun startBioActivityCompose(
         context: Context,
-        launcher: fP<Intent, H1>,
+        launcher: ActivityResultLauncher<Intent>,
         enrollmentType: Int
     ) {
         // Mirrors startBioActivityKt for the fP launcher type. Keep the extras of both in step.
         val intent = Intent(context, BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", enrollmentType)
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 
 }

@@ -11,9 +11,9 @@ internal class CoroutineLauncher(
     private val data: MutableLiveData<AuthxResult<String>>,
 ) : () -> Unit {
     /**
-     * Each call launches a new EnrollCoroutine in scope and returns without waiting for it.
+     * Each call launches a new enrollCoroutine in scope and returns without waiting for it.
      */
     override fun invoke() {
-        scope.launch(EnrollCoroutine(sdk, data)::invoke)
+        scope.launch { enrollCoroutine(sdk, data) }
     }
 }

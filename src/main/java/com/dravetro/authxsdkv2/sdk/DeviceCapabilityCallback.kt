@@ -26,7 +26,7 @@ internal class DeviceCapabilityCallback(
                 }
 
                 // The profile is published on either check type, but only when one is already set.
-                SdkContext.instance.securityProfile?.let {
+                SdkContext.instance.getSecurityProfile()?.let {
                     sdk.securityProfileResult = AuthxResult.success(it)
                 }
             }

@@ -12,6 +12,6 @@ internal class DeviceVerificationErrorSetter(
     private val data: MutableLiveData<AuthxResult<DeviceVerificationResponse>>,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

@@ -11,6 +11,6 @@ internal class ImageUpdateErrorSetter(
     override fun invoke(message: String) {
         // The type argument is given as the nullable response type to match the element type
         // declared for data.
-        data.setError<ImageUpdateResponse?>(message = message)
+        data.setError<ImageUpdateResponse?>(errorMessage = message)
     }
 }

@@ -11,6 +11,6 @@ internal class OtpResultErrorSetter(
     override fun invoke(message: String) {
         // The type argument is the nullable OTPResult, matching the element type declared for
         // data.
-        data.setError<OTPResult?>(message = message)
+        data.setError<OTPResult?>(errorMessage = message)
     }
 }

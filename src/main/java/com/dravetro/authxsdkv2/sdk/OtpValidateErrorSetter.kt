@@ -12,6 +12,6 @@ internal class OtpValidateErrorSetter(
     private val data: MutableLiveData<AuthxResult<OTPValidateResult>>,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

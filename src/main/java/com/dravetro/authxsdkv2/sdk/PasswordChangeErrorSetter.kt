@@ -12,6 +12,6 @@ internal class PasswordChangeErrorSetter(
     private val data: MutableLiveData<AuthxResult<PasswordChangeResult>>,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

@@ -23,14 +23,13 @@ import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.dravetro.authxsdkv2.utile.exception.AuthxException
 import kotlinx.coroutines.CoroutineScope
-import unnamed.H1
-import unnamed.P1
-import unnamed.P20
-import unnamed.fP
+import androidx.activity.result.ActivityResultLauncher
+import com.google.firebase.messaging.RemoteMessage
 
 interface Sdk {
 
-    var isAppRunning: Boolean
+    fun isAppRunning(): Boolean
+    fun setAppRunning(running: Boolean)
     /**
      * Six-argument action callback; onReceivedAction takes a handler of this same signature.
      */
@@ -47,24 +46,24 @@ interface Sdk {
     suspend fun signOut(): LiveData<AuthxResult<SignOutResult>>
     @Throws(AuthxException::class)
     suspend fun enroll(scope: CoroutineScope): LiveData<AuthxResult<String>>
-    fun secureEnrollment(context: Context, callback: P1<Intent>)
+    fun secureEnrollment(context: Context, callback: ActivityResultLauncher<Intent>)
     @Throws(AuthxException::class)
-    fun secureEnrollmentCompose(context: Context, callback: fP<Intent, H1>)
+    fun secureEnrollmentCompose(context: Context, callback: ActivityResultLauncher<Intent>)
     /**
      * timeOut is nullable, and the caller may pass null.
      */
-    fun userAuthenticate(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: P1<Intent>)
+    fun userAuthenticate(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: ActivityResultLauncher<Intent>)
     /**
      * Compose variant of userAuthenticate with the same arguments; the result arrives through fP.
      */
-    fun userAuthenticateCompose(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: fP<Intent, H1>)
+    fun userAuthenticateCompose(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: ActivityResultLauncher<Intent>)
     @Throws(AuthxException::class)
     suspend fun qrAuthentication(data: String): LiveData<AuthxResult<String>>
-    fun qrAuthenticate(context: Context, data: String, callback: P1<Intent>)
+    fun qrAuthenticate(context: Context, data: String, callback: ActivityResultLauncher<Intent>)
     /**
      * Compose variant of qrAuthenticate; the result arrives through fP.
      */
-    fun qrAuthenticateCompose(context: Context, data: String, callback: fP<Intent, H1>)
+    fun qrAuthenticateCompose(context: Context, data: String, callback: ActivityResultLauncher<Intent>)
     @Throws(AuthxException::class)
     suspend fun  login(userInfo: UserInfo,authenticateType: AuthenticateType): LiveData<AuthxResult<LoginResult>>
     @Throws(AuthxException::class)
@@ -103,7 +102,7 @@ interface Sdk {
     fun validateSecurePush(): AllowedSecurityResult
     @Throws(AuthxException::class)
     suspend fun validateSMSOTP(otp: String): LiveData<AuthxResult<OTPValidateResult>>
-    fun onNotification(remoteMessage: P20)
+    fun onNotification(remoteMessage: RemoteMessage)
     fun updateFMCToken(token: String)
     fun fetchDataFromIntent(intent: Intent)
 }

@@ -7,7 +7,6 @@ import com.dravetro.authxsdkv2.data.source.remote.model.response.SecurityLevel
 import com.dravetro.authxsdkv2.data.source.remote.model.response.mapToRequired
 import com.dravetro.authxsdkv2.domain.model.other.Device
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
-import com.dravetro.authxsdkv2.dto.result.SP
 import com.dravetro.authxsdkv2.dto.result.SecurityProfileResult
 import com.dravetro.authxsdkv2.utile.CommonUtils
 import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
@@ -19,7 +18,6 @@ import org.koin.java.KoinJavaComponent.inject
 import unnamed.DeviceIdCallable
 import unnamed.DeviceIdRunnable
 import unnamed.DeviceIdTask
-import unnamed.ErrorReporter
 import unnamed.PreferenceStore
 import java.util.concurrent.CountDownLatch
 
@@ -49,6 +47,9 @@ class SdkContext  {
          */
         val device: Device get() = CommonUtils.getDevice(getInstance().getDeviceId(), getInstance().getChannelId())
         private var sdkContext: SdkContext? = null
+
+        val instance: SdkContext
+            @JvmName("instance") get() = getInstance()
 
         @JvmStatic
         @Synchronized
@@ -131,9 +132,9 @@ class SdkContext  {
         if (allowedSecurityProfile != null) return allowedSecurityProfile
         try {
             val json = sharedPreferencesApp.getString("pre_allowed_sp", "")!!
-            allowedSecurityProfile = mapToRequired(Gson().fromJson(json, SecurityLevel::class.java))
+            allowedSecurityProfile = Gson().fromJson(json, SecurityLevel::class.java).mapToRequired()
         } catch (e: Exception) {
-            ErrorReporter.report(SP)
+            FirebaseCrash.recordException(e)
         }
         return allowedSecurityProfile
     }

@@ -12,6 +12,6 @@ internal class SignOutErrorSetter(
     private val data: MutableLiveData<AuthxResult<SignOutResult>>,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

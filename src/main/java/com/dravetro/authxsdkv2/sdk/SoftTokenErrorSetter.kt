@@ -11,6 +11,6 @@ internal class SoftTokenErrorSetter(
     override fun invoke(message: String) {
         // The type argument is the nullable GenerateSoftTokenResult, matching the element type
         // declared for data.
-        data.setError<GenerateSoftTokenResult?>(message = message)
+        data.setError<GenerateSoftTokenResult?>(errorMessage = message)
     }
 }

@@ -11,6 +11,6 @@ internal class StringErrorNotifier(
      * Each message is passed to setError on data unchanged.
      */
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

@@ -11,6 +11,6 @@ internal class StringErrorSetter(
     private val data: MutableLiveData<AuthxResult<String>>,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        data.setError(message = message)
+        data.setError(errorMessage = message)
     }
 }

@@ -22,7 +22,7 @@ fun BiometricActivity.authReject() {
                 }
 
                 AuthxResult.Status.ERROR -> {
-                    handleAuthError(r.error)
+                    handleSdkError(r.error)
                 }
 
                 else -> {}

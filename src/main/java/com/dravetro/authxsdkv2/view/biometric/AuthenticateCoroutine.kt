@@ -19,7 +19,7 @@ fun BiometricActivity.authenticate() {
                 }
 
                 AuthxResult.Status.ERROR -> {
-                    handleAuthError(r.error)
+                    handleSdkError(r.error)
                 }
 
                 else -> {}

@@ -10,6 +10,9 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
 import com.dravetro.authxsdkv2.data.source.remote.model.fcm.ExtraTags
@@ -17,6 +20,7 @@ import com.dravetro.authxsdkv2.dto.AuthxError
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.dto.enums.TimerStatus
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.dravetro.authxsdkv2.sdk.FunctionObserver
 import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.AppMessage
 import com.dravetro.authxsdkv2.utile.crypto.tee.SecurityProfile
@@ -30,24 +34,17 @@ import java.util.concurrent.Executor
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import unnamed.ActivityBiometricBinding
-import unnamed.Aq
 import unnamed.BaseActivity
 import unnamed.BiometricAuthCallback
+import unnamed.BiometricTimer
 import unnamed.BiometricViewModel
-import unnamed.ErrorMessages
-import unnamed.M1
-import unnamed.Mc
-import unnamed.Oc
-import unnamed.PreferenceHelper
-import unnamed.StartupInitializer
-import unnamed.jB
-import unnamed.mn
-import unnamed.xk0
+import unnamed.ErrorMapper
+import unnamed.PreferenceStore
 
 class BiometricActivity : BaseActivity<BiometricViewModel>() {
     
     val viewModel: BiometricViewModel by lazy(LazyThreadSafetyMode.NONE, ViewModelFactoryInitializer(this))
-    var biometricPrompt: Oc? = null
+    var biometricPrompt: BiometricPrompt? = null
     var binding: ActivityBiometricBinding? = null
     var countDownTimer: CountDownTimer? = null
     var timeoutMillis : Long = 60000
@@ -61,56 +58,19 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         binding!!.progressBar.progress = timeoutMillis.toInt() / 1000
     }
 
-    val permissionLauncher = s({ isGranted ->
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
             initAuthentication()
         } else {
             handleAuthError(AppMessages.PERMISSION_DENIED.get().message, 0)
         }
-    }, M1())
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Reading the value before super.onCreate makes it ready before the view model or binding
-        // is created.
-        StartupInitializer.initialization.value
         super.onCreate(savedInstanceState)
-        val mapper = Aq.a
         setContentView(R.layout.activity_biometric)
         val root = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-
-        // Bind the inflated content view and attach this activity as the binding's lifecycle owner
-        val childCount = root.childCount
-        // A single root child is bound directly. Otherwise every child is passed to the mapper.
-        val inflatedBinding: xk0 = if (childCount == 1) {
-            mapper.b(root.getChildAt(childCount - 1))
-        } else {
-            val views = Array(childCount) { i -> root.getChildAt(i) }
-            mapper.c(views)
-        }
-        binding = inflatedBinding as ActivityBiometricBinding
-        val dataBinding = binding!!
-        if ((this as Any) is jB) {
-            Log.w("DataBinding",
-                "Setting the fragment as the LifecycleOwner might cause memory leaks because views lives shorter than the Fragment. Consider using Fragment's view lifecycle")
-        }
-        val owner = dataBinding.Q
-        // Observers are moved from the previous owner to this activity so the binding is not
-        // observed twice.
-        if (owner !== this) {
-            if (owner != null) {
-                owner.lifecycle.removeObserver(dataBinding.R)
-            }
-            dataBinding.Q = this
-            if (dataBinding.R == null) {
-                dataBinding.R = xk0.c(dataBinding)
-            }
-            lifecycle.addObserver(dataBinding.R)
-            for (listener in dataBinding.J) {
-                if (listener != null) {
-                    throw NullPointerException()
-                }
-            }
-        }
+        binding = ActivityBiometricBinding.bind(root!!.getChildAt(0))
 
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         binding!!.footerText.text = getString(R.string.sdk_footer, currentYear.toString())
@@ -119,7 +79,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         // If a rationale is due, it counts as a denial without asking again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             when {
-                mn.a(this,
+                ContextCompat.checkSelfPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED -> {
                     initAuthentication()
                 }
@@ -127,7 +87,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                     handleAuthError(AppMessages.PERMISSION_DENIED.get().message, 0)
                 }
                 else -> {
-                    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
         } else {
@@ -144,20 +104,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancel a biometric prompt that may still be showing
-        val prompt = biometricPrompt
-        if (prompt != null) {
-            val fragmentManager = prompt.a
-            if (fragmentManager == null) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
-            } else {
-                val fragment = fragmentManager.C("androidx.biometric.BiometricFragment") as Mc?
-                if (fragment == null) {
-                    Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.")
-                } else {
-                    fragment.L(3)
-                }
-            }
-        }
+        biometricPrompt?.cancelAuthentication()
     }
 
     fun stopTimer() {
@@ -203,8 +150,8 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
     }
 
     fun initAuthentication() {
-        val cryptoKeyExecutor: Executor = mn.c(this)
-        biometricPrompt = Oc(this, cryptoKeyExecutor, BiometricAuthCallback(this))
+        val cryptoKeyExecutor: Executor = ContextCompat.getMainExecutor(this)
+        biometricPrompt = BiometricPrompt(this, cryptoKeyExecutor, BiometricAuthCallback(this))
 
         // A missing extra yields 0, which reaches the else branch and reports the type in the
         // error.
@@ -215,7 +162,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                 binding!!.statusText.text = getString(R.string.enrolling)
                 viewModel.viewModelScope.launch {
                     AuthxSDK.getInstance().deviceVerification()
-                        .observe(this@BiometricActivity, VerificationResultHandler(this@BiometricActivity))
+                        .observe(this@BiometricActivity, FunctionObserver(VerificationResultHandler(this@BiometricActivity)))
                 }
             }
             2200 -> {
@@ -237,7 +184,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                 } else 16
 
                 // Clears the persisted pre-auth flag before a push authentication.
-                PreferenceHelper.saveBoolean(viewModel.preferences, "pre_auth_received", false)
+                PreferenceStore.save(viewModel.preferences, "pre_auth_received", false)
                 viewModel.isAbort = intent.getBooleanExtra("AUTH_IS_REJECT", false)
                 viewModel.recoveryToken = ""
                 viewModel.suType = "2FA"
@@ -246,7 +193,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                 if (viewModel.isAbort) {
                     binding!!.statusText.text = getString(R.string.authentication_rejecting)
                     viewModel.viewModelScope.launch {
-                        AuthxSDK.getInstance().abort(this@BiometricActivity)
+                        authReject()
                     }
                 } else {
                     binding!!.statusText.text = getString(R.string.authenticating)
@@ -255,7 +202,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
             }
             else -> {
                 handleAuthError(
-                    ErrorMessages.withDetail(AppMessages.INVALID_OPERATION_INIT.get()!!, enrollmentType.toString()),
+                    ErrorMapper.formatMessage(AppMessages.INVALID_OPERATION_INIT.get()!!, enrollmentType.toString()),
                     25
                 )
             }
@@ -276,15 +223,15 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
 
     /**
      * Every SDK error is recorded first. Only "401" maps to the unauthorized message; a null error
-     * goes through forErrorCode with a null code.
+     * or code gets the default message.
      */
     fun handleSdkError(errorCode: AuthxError?) {
-        FirebaseCrash.recordException(AuthxException(errorCode?.errorCode, errorCode?.errorMessage))
+        FirebaseCrash.recordException(AuthxException(errorCode?.errorCode.toString(), errorCode?.errorMessage.toString()))
 
         if (errorCode?.errorCode == "401") {
             handleAuthError(AppMessages.UNAUTHORIZED_REQUEST.get().message, 28)
         } else {
-            handleAuthError(ErrorMessages.forErrorCode(errorCode?.errorCode), 25)
+            handleAuthError(ErrorMapper.convert(errorCode?.errorCode ?: ""), 25)
         }
     }
 
@@ -297,52 +244,34 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
             binding!!.timerText.visibility = View.VISIBLE
             // The timeout argument is in seconds. 16 becomes a 16000 ms countdown that ticks every
             // 1000 ms, and the progress bar shows whole seconds left.
-            countDownTimer = object : CountDownTimer((timeoutMillis * 1000).toLong(), 1000) {
-                override fun onFinish() {
-                    runOnUiThread {
-                        binding!!.progressBar.visibility = View.INVISIBLE
-                        binding!!.timerText.visibility = View.INVISIBLE
-                        // Timeout is reported only while the timer is still STARTED, so an earlier
-                        // stopTimer call suppresses this error.
-                        if (timerStatus == TimerStatus.STARTED) {
-                            handleAuthError(AppMessages.BIOMETRIC_TIMEOUT.get().message, 31)
-                        }
-                    }
-                }
-
-                override fun onTick(millisUntilFinished: Long) {
-                    val secondsRemaining = (millisUntilFinished / 1000).toInt()
-                    binding!!.timerText.text = secondsRemaining.toString()
-                    binding!!.progressBar.progress = secondsRemaining
-                }
-            }.start()
+            countDownTimer = BiometricTimer(this, (timeoutMillis * 1000).toLong()).start()
         }
 
-        if (SdkContext.getInstance().securityProfile == null) {
+        if (SdkContext.getInstance().getSecurityProfile() == null) {
             handleAuthError(AppMessages.INVALID_BIOMETRIC_PROFILE.get().message, 25)
         }
         // The countdown above is already running, so if anything in this block throws, no prompt
         // is shown. The exception is only recorded, and the timer later reports a timeout.
         try {
             val securityProfile = SecurityProfile(SdkContext.getInstance().biometricTypes!!, SdkContext.getInstance().securityLevels!!)
-            val promptInfo = Oc.d.a()
-            promptInfo.a = message.title!!
-            promptInfo.b = message.message!!
+            val promptInfo = BiometricPrompt.PromptInfo.Builder()
+            promptInfo.setTitle(message.title!!)
+            promptInfo.setSubtitle(message.message!!)
             // rToken is appended to the button text. Every caller here passes an empty string.
-            promptInfo.c = message.buttonP!! + rToken
-            promptInfo.e = true
+            promptInfo.setDescription(message.buttonP!! + rToken)
+            promptInfo.setConfirmationRequired(true)
 
             when (securityProfile.biometricType) {
                 AuthenticationType.BiometricOnly, AuthenticationType.BiometricPinPattern -> {
-                    promptInfo.d = message.buttonN!!
-                    promptInfo.g = 15
+                    promptInfo.setNegativeButtonText(message.buttonN!!)
+                    promptInfo.setAllowedAuthenticators(15)
                 }
                 AuthenticationType.DeviceAuthenticator -> {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         // API 29 and lower: allow device credentials through the boolean flag
-                        promptInfo.f = true
+                        promptInfo.setDeviceCredentialAllowed(true)
                     } else {
-                        promptInfo.g = 32768
+                        promptInfo.setAllowedAuthenticators(32768)
                     }
                 }
                 else -> {
@@ -350,7 +279,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                 }
             }
 
-            biometricPrompt?.a(promptInfo.a())
+            biometricPrompt?.authenticate(promptInfo.build())
         } catch (e: Exception) {
             FirebaseCrash.recordException(e)
         }

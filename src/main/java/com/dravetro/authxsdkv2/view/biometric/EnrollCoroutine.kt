@@ -1,6 +1,7 @@
 package com.dravetro.authxsdkv2.view.biometric
 
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.dravetro.authxsdkv2.sdk.FunctionObserver
 import kotlinx.coroutines.CoroutineScope
 
 class EnrollCoroutine(private val activity: BiometricActivity) {
@@ -10,6 +11,6 @@ class EnrollCoroutine(private val activity: BiometricActivity) {
      * result.
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        AuthxSDK.getInstance().enroll(coroutineScope).observe(activity, EnrollResultHandler(activity))
+        AuthxSDK.getInstance().enroll(coroutineScope).observe(activity, FunctionObserver(EnrollResultHandler(activity)))
     }
 }

@@ -4,9 +4,9 @@ import com.dravetro.authxsdkv2.dto.AuthxError
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.google.gson.Gson
 
-class EnrollResultHandler(private val activity: BiometricActivity) : (AuthxResult<Boolean?>?) -> Unit {
+class EnrollResultHandler(private val activity: BiometricActivity) : (AuthxResult<*>?) -> Unit {
     
-    override fun invoke(result: AuthxResult<Boolean?>?) {
+    override fun invoke(result: AuthxResult<*>?) {
         result?.let {
             when (it.status) {
                 AuthxResult.Status.SUCCESS -> {

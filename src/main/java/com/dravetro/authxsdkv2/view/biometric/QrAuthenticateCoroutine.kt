@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 
 fun BiometricActivity.qrAuthenticate() {
     lifecycleScope.launch {
-        // Unlike the userId flows, this keys on deviceId, and a null deviceId is passed as an
-        // empty string with no fallback value.
+        // Sends the scanned key (AUTH_QR_KEY); a missing key is passed as an empty string with no
+        // fallback value.
         val resp = AuthxSDK.instance.qrAuthentication(
-            viewModel.deviceId ?: ""
+            viewModel.sKey ?: ""
         )
         resp.observe(this@qrAuthenticate) { r ->
             when (r.status) {
@@ -20,7 +20,7 @@ fun BiometricActivity.qrAuthenticate() {
                 }
 
                 AuthxResult.Status.ERROR -> {
-                    handleAuthError(r.error)
+                    handleSdkError(r.error)
                 }
 
                 else -> {}

@@ -1,34 +1,36 @@
 package com.dravetro.authxsdkv2.view.biometric
 
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import unnamed.AK
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.scope.Scope
 import unnamed.BiometricViewModel
-import unnamed.C3
-import unnamed.CK
-import unnamed.DK
-import unnamed.M5
-import unnamed.V50
-import unnamed.X50
-import unnamed.fl
 
-class ViewModelFactoryInitializer(private val owner: fl) : () -> BiometricViewModel {
+class ViewModelFactoryInitializer(private val owner: ComponentActivity) : () -> BiometricViewModel {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): BiometricViewModel {
         val owner = this.owner
         val viewModelStore = owner.viewModelStore
         val defaultViewModelCreationExtras = owner.defaultViewModelCreationExtras
-        val holder: V50
+        val holder: Scope
         // The checks run in order and the first matching owner type supplies the holder.
-        if (owner is M5) {
-            holder = owner.a()
-        } else if (owner is CK) {
-            holder = owner.a()
-        } else if (owner is AK) {
-            holder = (owner.b().b as X50).c as V50
+        if (owner is AndroidScopeComponent) {
+            holder = owner.scope
+        } else if (owner is KoinScopeComponent) {
+            holder = owner.scope
+        } else if (owner is KoinComponent) {
+            holder = owner.getKoin().scopeRegistry.rootScope
         } else {
             // Falls back to the global scope and fails fast if it was never started.
-            val scope = C3.O
+            val scope = GlobalContext.getOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
-            holder = (scope.b as X50).c as V50
+            holder = scope.scopeRegistry.rootScope
         }
         val kClass = BiometricViewModel::class
         val jClass = kClass.java
@@ -36,7 +38,7 @@ class ViewModelFactoryInitializer(private val owner: fl) : () -> BiometricViewMo
         // recreated after a configuration change reuses it.
         return ViewModelProvider(
             viewModelStore,
-            DK(kClass, holder, null, null),
+            viewModelFactory { initializer { holder.get<BiometricViewModel>(kClass, null, null) } },
             defaultViewModelCreationExtras
         ).get(jClass)
     }

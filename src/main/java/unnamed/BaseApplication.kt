@@ -1,0 +1,4 @@
+package unnamed
+
+/** The application class apps extend: the SDK's AuthxApp. */
+typealias BaseApplication = com.dravetro.authxsdkv2.sdk.AuthxApp
