@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
+
 object AppDispatchers {
     @JvmStatic
     val IO: CoroutineDispatcher = DefaultIoScheduler

@@ -2,22 +2,25 @@ package unnamed
 
 import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
 import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 
 /**
  * Adds JSON, user-agent, certificate and authorization headers to every request before it
  * proceeds.
  */
-class AuthInterceptor : VH {
+class AuthInterceptor : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: VH.a): B30 {
-        // Casts to d20 to read its request through f and proceed through a; any other chain type
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // Casts to RealInterceptorChain to read its request and proceed; any other chain type
         // throws ClassCastException.
-        val realChain = chain as d20
-        val requestBuilder = realChain.f.a()
+        val realChain = chain as RealInterceptorChain
+        val requestBuilder = realChain.request().newBuilder()
             .apply {
-                a("Content-Type", "application/json")
-                a("Accept", "application/json")
-                a("User-Agent", "Android")
+                addHeader("Content-Type", "application/json")
+                addHeader("Accept", "application/json")
+                addHeader("User-Agent", "Android")
             }
 
         // Creates TokenStore on first use so certType can be read; a null certType adds no
@@ -27,7 +30,7 @@ class AuthInterceptor : VH {
         }
         TokenStore.instance!!.certType?.let { type ->
             val header = when (type) {
-                CertType.AUTH -> {
+                RequestType.AUTH -> {
                     if (TokenStore.instance == null) {
                         TokenStore.instance = TokenStore()
                     }
@@ -38,7 +41,7 @@ class AuthInterceptor : VH {
                     }
                 }
 
-                CertType.COMMON -> {
+                RequestType.COMMON -> {
                     if (TokenStore.instance == null) {
                         TokenStore.instance = TokenStore()
                     }
@@ -50,9 +53,9 @@ class AuthInterceptor : VH {
                 }
 
                 // EXCLUDE sends the fixed EXCLUDED_CERT text instead of a stored certificate.
-                CertType.EXCLUDE -> mapOf("X-SSL-Cert" to EXCLUDED_CERT).firstNotNullOf { it }
+                RequestType.EXCLUDE -> mapOf("X-SSL-Cert" to EXCLUDED_CERT).firstNotNullOf { it }
             }
-            requestBuilder.a(header.key, header.value)
+            requestBuilder.addHeader(header.key, header.value)
         }
 
         val companion = TokenStore.Companion
@@ -71,11 +74,11 @@ class AuthInterceptor : VH {
                     mapOf("Authorization" to "Bearer ${companion.current().bearerToken}").firstNotNullOf { it }
                 }
             }
-            requestBuilder.a(header.key, header.value)
+            requestBuilder.addHeader(header.key, header.value)
         }
 
         // Builds the request with every added header and passes it down the chain.
-        return realChain.a(requestBuilder.b())
+        return realChain.proceed(requestBuilder.build())
     }
 
     companion object {

@@ -4,7 +4,22 @@ import android.content.Context
 import android.net.Uri
 import android.os.LocaleList
 import android.util.Log
-import androidx.camera.core.j
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.CameraCaptureMetaData
+import androidx.camera.core.impl.CameraCaptureResult
+import androidx.camera.core.internal.CameraCaptureResultImageInfo
+import androidx.compose.ui.text.intl.LocaleList as ComposeLocaleList
+import androidx.compose.ui.text.intl.Locale as ComposeLocale
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import org.koin.core.logger.Level
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 import androidx.lifecycle.MutableLiveData
 import com.dravetro.authxsdkv2.data.source.remote.model.response.AuthUpdateResponse
 import com.dravetro.authxsdkv2.data.source.remote.model.response.AuthenticationResponse
@@ -41,7 +56,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
  * primary, secondary and tertiary apply depends on the variant chosen at construction, so the
  * casts below hold only for that variant.
  */
-class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
+class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, yq0, SuccessContinuation<Any?, Void?> {
     // Selects which of the merged behaviours this instance implements.
     @JvmField
     val variant: Int
@@ -155,7 +170,7 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
      * IOException subclasses and would otherwise be reported as Network. A dF with code 503 maps
      * to Server, and 404 or any non-dF falls to Unknown.
      */
-    override fun c(call: Le, t: Throwable) {
+    override fun onFailure(call: Call<String>, t: Throwable) {
         val isError = true
         when (this.variant) {
             10 -> {
@@ -168,8 +183,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -179,9 +194,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.tertiary as MutableLiveData<Any?>).setError(
+                (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
 
@@ -195,8 +210,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -206,9 +221,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.primary as MutableLiveData<Any?>).setError(
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
 
@@ -222,8 +237,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -233,9 +248,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.primary as MutableLiveData<Any?>).setError(
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
 
@@ -249,8 +264,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -260,9 +275,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.primary as MutableLiveData<Any?>).setError(
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
 
@@ -276,8 +291,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -287,9 +302,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.tertiary as MutableLiveData<Any?>).setError(
+                (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
 
@@ -303,8 +318,8 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                 } else if (t is IOException) {
                     AuthErrorType.Network
                 } else {
-                    if (t is dF) {
-                        val statusCode = t.a
+                    if (t is HttpException) {
+                        val statusCode = t.code()
                         if (statusCode in 500..599) {
                             AuthErrorType.Server
                         } else {
@@ -314,9 +329,9 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         AuthErrorType.Unknown
                     }
                 }
-                (this.primary as MutableLiveData<Any?>).setError(
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     isError,
-                    errorMessage = type.code
+                    errorMessage = type.message
                 )
             }
         }
@@ -327,7 +342,7 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
      * cancel(false) does not interrupt a run already in progress, and a null future throws only
      * after the removal.
      */
-    override fun d(task: Xd0) {
+    override fun onComplete(task: Task<Any?>) {
         val registry: M40 = this.secondary as M40
         val id: String? = this.tertiary as String?
         val future: ScheduledFuture<*>? = this.primary as ScheduledFuture<*>?
@@ -369,18 +384,18 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
      * authxRequest of the matching request, and a null authxRequest throws before any LiveData
      * update.
      */
-    override fun g(call: Le, response: C30) {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
         when (this.variant) {
             10 -> {
-                val httpHeaders = response.a
-                if (httpHeaders.h()) {
-                    val s = response.b.toString()
+                val httpHeaders = response.raw()
+                if (httpHeaders.isSuccessful) {
+                    val s = response.body().toString()
                     try {
                         // Only IllegalStateException and JsonSyntaxException reach the LiveData.
                         // Any other exception thrown inside this try propagates to the caller.
                         val authxRequest = (this.secondary as AuthenticationRequest).authxRequest!!
                         val response1 = RequestEncryptor(authxRequest).decrypt(s)
-                        val liveData = this.tertiary as MutableLiveData<Any?>
+                        val liveData = this.tertiary as MutableLiveData<AuthxResult<Any?>>
                         val session = this.primary as Session
                         val parsed = Gson().fromJson(
                             response1,
@@ -391,27 +406,27 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                         liveData.setSuccess(parsed.status ?: "")
                         session.observer.onUpdated()
                     } catch (e: IllegalStateException) {
-                        (this.tertiary as MutableLiveData<Any?>).setError(true, errorMessage = e.message)
+                        (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = e.message)
                     } catch (e2: JsonSyntaxException) {
-                        (this.tertiary as MutableLiveData<Any?>).setError(true, errorMessage = e2.message)
+                        (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = e2.message)
                     }
                 } else {
                     // Unlike the other variants, this one takes the error code straight from d
-                    // instead of ResponseParser.resolveErrorCode.
-                    val detailCode = httpHeaders.d.toString()
-                    (this.tertiary as MutableLiveData<Any?>).setError(
+                    // instead of CommonRepoImp.resolveErrorCode.
+                    val detailCode = httpHeaders.code.toString()
+                    (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = detailCode,
-                        errorMessage = ErrorMapper.mapCode(detailCode)
+                        errorMessage = ErrorMapper.convert(detailCode)
                     )
                 }
             }
 
-            11 -> if (response.a.h()) {
-                val s2 = response.b.toString()
+            11 -> if (response.isSuccessful) {
+                val s2 = response.body().toString()
                 val authxRequest2 = (this.secondary as UserAuthInfoUpdateRequest).authxRequest!!
                 // Decryption sits outside the try, so its exceptions are not posted as errors.
                 val response2 = RequestEncryptor(authxRequest2).decrypt(s2)
-                val liveData2 = this.primary as MutableLiveData<Any?>
+                val liveData2 = this.primary as MutableLiveData<AuthxResult<Any?>>
                 try {
                     liveData2.setSuccess(
                         (Gson().fromJson(
@@ -425,18 +440,18 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                     liveData2.setError(true, errorMessage = e4.message)
                 }
             } else {
-                val detailCode2 = ResponseParser.resolveErrorCode(this.tertiary as ResponseParser, response)
-                (this.primary as MutableLiveData<Any?>).setError(
+                val detailCode2 = CommonRepoImp.resolveErrorCode(this.tertiary as CommonRepoImp, response)
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     errorCode = detailCode2,
-                    errorMessage = ErrorMapper.mapCode(detailCode2)
+                    errorMessage = ErrorMapper.convert(detailCode2)
                 )
             }
 
-            12 -> if (response.a.h()) {
-                val s3 = response.b.toString()
+            12 -> if (response.isSuccessful) {
+                val s3 = response.body().toString()
                 val authxRequest3 = (this.secondary as ChangePasswordRequest).authxRequest!!
                 val response3 = RequestEncryptor(authxRequest3).decrypt(s3)
-                val liveData3 = this.primary as MutableLiveData<Any?>
+                val liveData3 = this.primary as MutableLiveData<AuthxResult<Any?>>
                 try {
                     liveData3.setSuccess(
                         (Gson().fromJson(
@@ -450,18 +465,18 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                     liveData3.setError(true, errorMessage = e6.message)
                 }
             } else {
-                val detailCode3 = ResponseParser.resolveErrorCode(this.tertiary as ResponseParser, response)
-                (this.primary as MutableLiveData<Any?>).setError(
+                val detailCode3 = CommonRepoImp.resolveErrorCode(this.tertiary as CommonRepoImp, response)
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     errorCode = detailCode3,
-                    errorMessage = ErrorMapper.mapCode(detailCode3)
+                    errorMessage = ErrorMapper.convert(detailCode3)
                 )
             }
 
-            13 -> if (response.a.h()) {
-                val s4 = response.b.toString()
+            13 -> if (response.isSuccessful) {
+                val s4 = response.body().toString()
                 val authxRequest4 = (this.secondary as CommonRequest).authxRequest!!
                 val response4 = RequestEncryptor(authxRequest4).decrypt(s4)
-                val liveData4 = this.primary as MutableLiveData<Any?>
+                val liveData4 = this.primary as MutableLiveData<AuthxResult<Any?>>
                 try {
                     liveData4.setSuccess(
                         (Gson().fromJson(
@@ -475,48 +490,48 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                     liveData4.setError(true, errorMessage = e8.message)
                 }
             } else {
-                val detailCode4 = ResponseParser.resolveErrorCode(this.tertiary as ResponseParser, response)
-                (this.primary as MutableLiveData<Any?>).setError(
+                val detailCode4 = CommonRepoImp.resolveErrorCode(this.tertiary as CommonRepoImp, response)
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     errorCode = detailCode4,
-                    errorMessage = ErrorMapper.mapCode(detailCode4)
+                    errorMessage = ErrorMapper.convert(detailCode4)
                 )
             }
 
             14 -> {
-                val headers4 = response.a
-                val resolver = this.primary as ResponseParser
-                if (headers4.h()) {
+                val headers4 = response.raw()
+                val resolver = this.primary as CommonRepoImp
+                if (headers4.isSuccessful) {
                     try {
-                        val s5 = response.b.toString()
+                        val s5 = response.body().toString()
                         val authxRequest5 = (this.secondary as SignOutRequest).authxRequest!!
                         val response5 = RequestEncryptor(authxRequest5).decrypt(s5)
-                        val liveData5 = this.tertiary as MutableLiveData<Any?>
+                        val liveData5 = this.tertiary as MutableLiveData<AuthxResult<Any?>>
                         // Every exception in this branch is posted as an error. Stored data is
                         // cleared before success is posted, and only for StatusEnum.Success, so
                         // any other status posts nothing.
                         val result: SignOutResult =
                             (Gson().fromJson(response5, SignOutResponse::class.java) as SignOutResponse).mapToResult()
                         if (result.status === StatusEnum.Success) {
-                            ResponseParser.clearStoredData(resolver)
+                            CommonRepoImp.clearStoredData(resolver)
                             liveData5.setSuccess(result)
                         }
                     } catch (e9: Exception) {
-                        (this.tertiary as MutableLiveData<Any?>).setError(true, errorMessage = e9.message)
+                        (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = e9.message)
                     }
                 } else {
-                    val resolvedCode = ResponseParser.resolveErrorCode(resolver, response)
-                    (this.tertiary as MutableLiveData<Any?>).setError(
+                    val resolvedCode = CommonRepoImp.resolveErrorCode(resolver, response)
+                    (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = resolvedCode,
-                        errorMessage = ErrorMapper.mapCode(resolvedCode)
+                        errorMessage = ErrorMapper.convert(resolvedCode)
                     )
                 }
             }
 
-            else -> if (response.a.h()) {
-                val s6 = response.b.toString()
+            else -> if (response.isSuccessful) {
+                val s6 = response.body().toString()
                 val authxRequest6 = (this.secondary as ValidateSMSOTPRequest).authxRequest!!
                 val response6 = RequestEncryptor(authxRequest6).decrypt(s6)
-                val liveData6 = this.primary as MutableLiveData<Any?>
+                val liveData6 = this.primary as MutableLiveData<AuthxResult<Any?>>
                 try {
                     liveData6.setSuccess(
                         (Gson().fromJson(
@@ -530,10 +545,10 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                     liveData6.setError(true, errorMessage = e11.message)
                 }
             } else {
-                val detailCode5 = ResponseParser.resolveErrorCode(this.tertiary as ResponseParser, response)
-                (this.primary as MutableLiveData<Any?>).setError(
+                val detailCode5 = CommonRepoImp.resolveErrorCode(this.tertiary as CommonRepoImp, response)
+                (this.primary as MutableLiveData<AuthxResult<Any?>>).setError(
                     errorCode = detailCode5,
-                    errorMessage = ErrorMapper.mapCode(detailCode5)
+                    errorMessage = ErrorMapper.convert(detailCode5)
                 )
             }
         }
@@ -543,12 +558,12 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
      * A null result, or one from a non-Rf info, throws at the first h() call. A rejected frame is
      * closed here because it never reaches the queue that would otherwise close it.
      */
-    fun handleImageProxy(image: j) {
-        val info = image.q()
-        val result: Qf? = if (info is Rf) info.a else null
+    fun handleImageProxy(image: ImageProxy) {
+        val info = image.imageInfo
+        val result: CameraCaptureResult? = if (info is CameraCaptureResultImageInfo) info.cameraCaptureResult else null
         // Only frames with settled focus, exposure and white balance are kept.
-        if (result!!.h() != Nf.LOCKED_FOCUSED && result.h() != Nf.PASSIVE_FOCUSED
-            || result.d() != Lf.CONVERGED || result.e() != Of.CONVERGED
+        if (result!!.afState != CameraCaptureMetaData.AfState.LOCKED_FOCUSED && result.afState != CameraCaptureMetaData.AfState.PASSIVE_FOCUSED
+            || result.aeState != CameraCaptureMetaData.AeState.CONVERGED || result.awbState != CameraCaptureMetaData.AwbState.CONVERGED
         ) {
             image.close()
         } else {
@@ -572,7 +587,7 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
             (this.secondary as ArrayDeque<Any?>).addFirst(frame)
         }
         if ((this.primary as xy?) != null && oldest != null) {
-            (oldest as j).close()
+            (oldest as ImageProxy).close()
         }
     }
 
@@ -581,20 +596,20 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
      * and e, and the tertiary string is passed to e only when context.e is true.
      */
     @Throws(Exception::class)
-    override fun j(o: Any?): Xd0 {
+    override fun then(o: Any?): Task<Void?> {
         val settings = o as m80?
-        val task: iB0
+        val task: Task<Void?>
         if (settings == null) {
             Log.w(
                 "FirebaseCrashlytics",
                 "Received null app settings, cannot send reports at crash time.",
                 null
             )
-            task = ie0.d(null)
+            task = Tasks.forResult(null)
         } else {
             val context = this.primary as uo
-            task = ie0.e(
-                Arrays.asList<Xd0>(
+            task = Tasks.whenAll(
+                Arrays.asList<Task<*>>(
                     Ao.b(context.f),
                     context.f.k.e(if (context.e) this.tertiary as String? else null, this.secondary as Executor)
                 )
@@ -734,14 +749,14 @@ class AuthResultHandler : Hc0, KY, tC, Pe, yq0, jV {
                     if (containsKey) {
                         val logger = koin.primary as I
                         val message = "(+) override index '" + inst + "' -> '" + value2 + "'"
-                        if (logger.B(pN.WARNING)) {
-                            logger.t(pN.WARNING, message)
+                        if (logger.B(Level.WARNING)) {
+                            logger.t(Level.WARNING, message)
                         }
                     }
                     val logger = koin.primary as I
                     val message = "(+) index '" + inst + "' -> '" + value2 + "'"
-                    if (logger.B(pN.DEBUG)) {
-                        logger.t(pN.DEBUG, message)
+                    if (logger.B(Level.DEBUG)) {
+                        logger.t(Level.DEBUG, message)
                     }
                     instances.put(inst, factory)
                 }

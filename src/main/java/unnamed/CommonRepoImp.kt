@@ -3,7 +3,9 @@ package unnamed
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.data.source.remote.model.response.DeviceVerificationResponse
 import com.dravetro.authxsdkv2.data.source.remote.model.response.EnrollAuthResponse
+import com.dravetro.authxsdkv2.data.source.remote.model.response.ImageUpdateResponse
 import com.dravetro.authxsdkv2.domain.model.other.Authenticator
 import com.dravetro.authxsdkv2.domain.model.request.AuthenticationRequest
 import com.dravetro.authxsdkv2.domain.model.request.ChangePasswordRequest
@@ -21,6 +23,12 @@ import com.dravetro.authxsdkv2.dto.enums.AuthTypeStrength
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationMode
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationRule
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
+import com.dravetro.authxsdkv2.dto.result.AuthInfoResult
+import com.dravetro.authxsdkv2.dto.result.GenerateSoftTokenResult
+import com.dravetro.authxsdkv2.dto.result.OTPResult
+import com.dravetro.authxsdkv2.dto.result.OTPValidateResult
+import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
+import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.dravetro.authxsdkv2.utile.comunimodel.setError
@@ -40,6 +48,10 @@ import javax.net.ssl.SSLPeerUnverifiedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Every call serializes the request to JSON, encrypts it with the stored encryption key and
@@ -49,16 +61,16 @@ class CommonRepoImp(
 
     private val api: AuthApiService,
     private val signer: KeyManager,
-    private val preferences: SharedPreferences,
-    private val sessionStore: MessageRouter
+    internal val preferences: SharedPreferences,
+    internal val sessionStore: MessageRouter
 
-) : CommonRepository {
+) : CommonRepository, AuthenticationRepository {
 
     /**
      * This succeeds only when the stored alias names a key entry that can also be read back. A
      * missing alias returns an error without deleting anything.
      */
-    override fun verifyKeystoreKey(): AuthxResult<String> {
+    override fun certStatus(): AuthxResult<String> {
         // The AndroidKeyStore must be loaded before any alias query, even though there is no
         // stream or password.
         val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
@@ -77,7 +89,7 @@ class CommonRepoImp(
         return AuthxResult.Companion.error(message = "Issue on CCC")
     }
 
-    override fun authenticate(request: AuthenticationRequest): MutableLiveData<AuthxResult<String>> {
+    override fun authentication(request: AuthenticationRequest): MutableLiveData<AuthxResult<String>> {
         val result = MutableLiveData<AuthxResult<String>>()
         // The shared TokenStore is created lazily on first use.
         if (TokenStore.instance == null) {
@@ -88,68 +100,92 @@ class CommonRepoImp(
         // observe it on the returned LiveData.
         if (key.isNullOrEmpty()) {
             throw AuthxException(
-                AppMessages.AUTHENTICATION_TIMEOUT.get().message
+                AppMessages.AUTHENTICATION_TIMEOUT.get().message!!
             )
         }
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
         val sdk = SdkContext.getInstance()
         // TOSP is required only for trusted environment or StrongBox security levels. Every other
         // level, including null, leaves it false.
-        val tospRequired = sdk.getSecurityLevels() == TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT ||
-                sdk.getSecurityLevels() == TEESEType.SECURITY_LEVEL_STRONGBOX
+        val tospRequired = sdk.securityLevels == TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT ||
+                sdk.securityLevels == TEESEType.SECURITY_LEVEL_STRONGBOX
         // A null result from getBiometricTypes() throws here.
-        request.setAuthenticator(Authenticator(
+        request.authenticator = Authenticator(
             "TestID",
             tospRequired,
             AuthenticationMode.KeystoreAuthenticated,
-            sdk.getBiometricTypes()!!,
+            sdk.biometricTypes!!,
             AuthenticationRule.KSA,
-            request.getType().toString()
-        ))
-        request.setKey(key)
+            request.type.toString()
+        )
+        request.key = key
         // The request is serialized only after the authenticator and key are set, so both are
         // inside the encrypted payload. A null getAuthxRequest() throws before anything is sent.
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.authenticate(encrypted).enqueue(
             ResponseCallback(request, result, this, 5)
         )
         return result
     }
 
-    override fun sendCommonRequest(request: CommonRequest): MutableLiveData<AuthxResult<String>> {
+    /**
+     * Refuses the pending push request (its key comes from TokenStore); the pending request is
+     * then cleared like an approved one.
+     */
+    override fun rejectAuthentication(request: AuthenticationRequest): MutableLiveData<AuthxResult<String>> {
         val result = MutableLiveData<AuthxResult<String>>()
+        request.key = TokenStore.instance?.token
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), PreferenceStore.readEncryptionKey(preferences))
+        api.rejectAuthentication(encrypted).enqueue(
+            AuthResultHandler(request, result, Session { sessionStore.onAuthenticated() }, 10, false)
+        )
+        return result
+    }
+
+    /** Approves a scanned request; the caller has set its key. */
+    override fun qrAuthentication(request: AuthenticationRequest): MutableLiveData<AuthxResult<String>> {
+        val result = MutableLiveData<AuthxResult<String>>()
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), PreferenceStore.readEncryptionKey(preferences))
+        api.qrAuthentication(encrypted).enqueue(
+            ResponseCallback(request, this, result, 3)
+        )
+        return result
+    }
+
+    override fun generateSMSOTP(request: CommonRequest): MutableLiveData<AuthxResult<OTPResult>> {
+        val result = MutableLiveData<AuthxResult<OTPResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.sendCommonRequest(encrypted).enqueue(
             AuthResultHandler(request, this, result, 13, false)
         )
         return result
     }
 
-    override fun generateSoftToken(request: GenerateSoftTokenRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun generateSoftToken(request: GenerateSoftTokenRequest): MutableLiveData<AuthxResult<GenerateSoftTokenResult>> {
+        val result = MutableLiveData<AuthxResult<GenerateSoftTokenResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.generateSoftToken(encrypted).enqueue(
             ResponseCallback(request, this, result, 7)
         )
         return result
     }
 
-    override fun validateSmsOtp(request: ValidateSMSOTPRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun validateSMSOTP(request: ValidateSMSOTPRequest): MutableLiveData<AuthxResult<OTPValidateResult>> {
+        val result = MutableLiveData<AuthxResult<OTPValidateResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.validateSmsOtp(encrypted).enqueue(
             AuthResultHandler(request, this, result, 15, false)
         )
         return result
     }
 
-    override fun verifyDevice(request: DeviceVerificationRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun deviceVerification(request: DeviceVerificationRequest): MutableLiveData<AuthxResult<DeviceVerificationResponse>> {
+        val result = MutableLiveData<AuthxResult<DeviceVerificationResponse>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.verifyDevice(encrypted).enqueue(
             ResponseCallback(request, this, result, 6)
         )
@@ -168,18 +204,18 @@ class CommonRepoImp(
         }
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
         // The biometric type is captured now so the callback can record which type was registered.
-        val type = sdk.getBiometricTypes()
+        val type = sdk.biometricTypes
 
         // Key generation runs off the caller's thread; its result carries the CSR
         val documentResult = GlobalScope.async(Dispatchers.IO) {
-            signer.generateKey(
+            signer.generateCsr(
                 PreferenceStore.readKeyAlias(preferences),
                 preferences.getString("user", "") as String,
                 BiometricSecurityProfile(
                     true,
                     false,
                     false,
-                    SecurityProfile(SdkContext.getInstance().getBiometricTypes()!!, SdkContext.getInstance().getSecurityLevels()!!)
+                    SecurityProfile(SdkContext.getInstance().biometricTypes!!, SdkContext.getInstance().securityLevels!!)
                 )
             )
         }
@@ -190,14 +226,14 @@ class CommonRepoImp(
             AuthxResult.Status.SUCCESS -> {
                 // The CSR, key, strength and username must all be set before serialization, or
                 // they are missing from the encrypted body.
-                request.setCsr(documentResponse.data)
+                request.csr = documentResponse.data
                 if (TokenStore.instance == null) {
                     TokenStore.instance = TokenStore()
                 }
-                request.setKey(TokenStore.instance!!.token)
-                request.setAuthTypeStrength(AuthTypeStrength.StrongBio)
-                request.setUsername(Gson().fromJson(preferences.getString("user", "") as String, dUserData::class.java).email)
-                val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+                request.key = TokenStore.instance!!.token
+                request.authTypeStrength = AuthTypeStrength.StrongBio
+                request.username = Gson().fromJson(preferences.getString("user", "") as String, dUserData::class.java).email
+                val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
                 api.enrollAuth(encrypted).enqueue(
                     EnrollmentCallback(request, result, this@CommonRepoImp, type)
                 )
@@ -207,50 +243,50 @@ class CommonRepoImp(
         return result
     }
 
-    override fun signOut(request: SignOutRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun signOut(request: SignOutRequest): MutableLiveData<AuthxResult<SignOutResult>> {
+        val result = MutableLiveData<AuthxResult<SignOutResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.signOut(encrypted).enqueue(
             AuthResultHandler(request, result, this, 14, false)
         )
         return result
     }
 
-    override fun changePassword(request: ChangePasswordRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun changePassword(request: ChangePasswordRequest): MutableLiveData<AuthxResult<PasswordChangeResult>> {
+        val result = MutableLiveData<AuthxResult<PasswordChangeResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.changePassword(encrypted).enqueue(
             AuthResultHandler(request, this, result, 12, false)
         )
         return result
     }
 
-    override fun updateUserAuthInfo(request: UserAuthInfoUpdateRequest): MutableLiveData<AuthxResult<String>> {
+    override fun updateAuthInfo(request: UserAuthInfoUpdateRequest): MutableLiveData<AuthxResult<String>> {
         val result = MutableLiveData<AuthxResult<String>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.updateUserAuthInfo(encrypted).enqueue(
             AuthResultHandler(request, this, result, 11, false)
         )
         return result
     }
 
-    override fun getAuthInfo(request: GetAuthInfoRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun getAuthInfo(request: GetAuthInfoRequest): MutableLiveData<AuthxResult<AuthInfoResult>> {
+        val result = MutableLiveData<AuthxResult<AuthInfoResult>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.getAuthInfo(encrypted).enqueue(
             ResponseCallback(request, this, result, 4)
         )
         return result
     }
 
-    override fun updateImage(request: ImageUpdateRequest): MutableLiveData<AuthxResult<String>> {
-        val result = MutableLiveData<AuthxResult<String>>()
+    override fun updateImage(request: ImageUpdateRequest): MutableLiveData<AuthxResult<ImageUpdateResponse>> {
+        val result = MutableLiveData<AuthxResult<ImageUpdateResponse>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
-        val encrypted = RequestEncryptor(request.getAuthxRequest()!!).encrypt(toJsonString(request), encryptionKey)
+        val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.updateImage(encrypted).enqueue(
             ResponseCallback(request, this, result, 8)
         )
@@ -277,13 +313,13 @@ class CommonRepoImp(
         private val data: MutableLiveData<AuthxResult<String>>,
         private val repo: CommonRepoImp,
         private val type: AuthenticationType?
-    ) : ApiCallback<String?> {
+    ) : Callback<String> {
 
-        override fun onResponse(call: ApiCall<String?>, response: ApiResponse<String?>) {
-            if (response.headers.isSuccessful) {
+        override fun onResponse(call: Call<String>, response: Response<String>) {
+            if (response.isSuccessful) {
                 try {
-                    val raw = response.body.toString()
-                    val decrypted = RequestEncryptor(request.getAuthxRequest()!!).decrypt(raw)
+                    val raw = response.body().toString()
+                    val decrypted = RequestEncryptor(request.authxRequest!!).decrypt(raw)
                     val resType = type
                     val liveData = data
                     val resData = Gson().fromJson(decrypted, EnrollAuthResponse::class.java)
@@ -295,7 +331,7 @@ class CommonRepoImp(
                     val prefs = repo.preferences
                     SdkBridge.instance!!.storeCertificate(
                         PreferenceStore.readKeyAlias(prefs),
-                        resData.getCertificate()
+                        resData.certificate
                     )
                     // These flags are written only after storeCertificate returns, so a failed
                     // certificate store leaves registration unrecorded.
@@ -307,51 +343,51 @@ class CommonRepoImp(
                     )
                     liveData.setSuccess("")
                 } catch (e: IllegalStateException) {
-                    data.setError(true, message = e.message)
+                    data.setError(true, errorMessage = e.message)
                 } catch (e: JsonSyntaxException) {
-                    data.setError(true, message = e.message)
+                    data.setError(true, errorMessage = e.message)
                 }
             } else {
                 // Codes 489 and 487 also delete the local key before being mapped.
                 val code = resolveErrorCode(repo, response)
-                data.setError(code = code, message = ErrorMapper.toMessage(code))
+                data.setError(errorCode = code, errorMessage = ErrorMapper.convert(code))
             }
         }
 
-        override fun onFailure(call: ApiCall<String?>, throwable: Throwable) {
+        override fun onFailure(call: Call<String>, throwable: Throwable) {
             // A FailureCause with a status from 500 to 599 inclusive is reported as Server. Any
             // other status, and any unlisted throwable, is reported as Unknown.
             val type = when (throwable) {
-                is IOException -> AuthErrorType.Network
                 is SocketTimeoutException -> AuthErrorType.Timeout
                 is SSLHandshakeException -> AuthErrorType.Handshake
                 is SSLPeerUnverifiedException -> AuthErrorType.PeerUnverified
-                is FailureCause -> {
-                    val cause = throwable as FailureCause
-                    if (cause.statusCode in 500..599) AuthErrorType.Server else AuthErrorType.Unknown
+                is IOException -> AuthErrorType.Network
+                is HttpException -> {
+                    val cause = throwable as HttpException
+                    if (cause.code() in 500..599) AuthErrorType.Server else AuthErrorType.Unknown
                 }
                 else -> AuthErrorType.Unknown
             }
-            data.setError(true, message = type.message)
+            data.setError(true, errorMessage = type.message)
         }
     }
 
     companion object {
 
         // Codes 489 and 487 drop the local key and are reported as 401
-        private fun resolveErrorCode(repo: CommonRepoImp, response: ApiResponse<*>): String {
+        internal fun resolveErrorCode(repo: CommonRepoImp, response: Response<*>): String {
             // Codes are compared as strings. Every code other than 489 and 487 is passed through
             // unchanged.
             return when {
-                response.headers.code.toString() == "489" -> {
+                response.code().toString() == "489" -> {
                     repo.deleteKeystoreKey()
                     "401"
                 }
-                response.headers.code.toString() == "487" -> {
+                response.code().toString() == "487" -> {
                     repo.deleteKeystoreKey()
                     "401"
                 }
-                else -> response.headers.code.toString()
+                else -> response.code().toString()
             }
         }
 

@@ -13,6 +13,7 @@ import com.dravetro.authxsdkv2.domain.model.request.ResetPasswordRequest
 import com.dravetro.authxsdkv2.domain.model.request.SignInRequest
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.dto.result.LoginResult
+import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
 import com.dravetro.authxsdkv2.dto.result.SignInResult
 import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
@@ -31,6 +32,12 @@ import java.net.SocketTimeoutException
 import java.util.Collections
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Repository that encrypts each request body with the request's own encryptor before sending it.
@@ -39,7 +46,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 class ExcludeRepoImp(
     private val apiService: AuthApiService,
     private val keyManager: KeyManager,
-    private val preferences: SharedPreferences
+    internal val preferences: SharedPreferences
 ) : AuthRepository {
 
     /**
@@ -53,7 +60,7 @@ class ExcludeRepoImp(
 
         // This check runs before the body is built, so the non-null assertion on the app version
         // below cannot fail.
-        if (SdkContext.getInstance().appVersion == null) {
+        if (SdkContext.getInstance().getAppVersion() == null) {
             throw IllegalArgumentException("AppVersion must not be empty!.")
         }
 
@@ -67,9 +74,9 @@ class ExcludeRepoImp(
             AppGuid.instance!!.guid(),
             request.authenticateType.value,
             request.userInfo?.userKey ?: "",
-            request.device ?: SdkContext.getDevice(),
+            request.device ?: SdkContext.device,
             timeStamp,
-            SdkContext.getInstance().appVersion!!
+            SdkContext.getInstance().getAppVersion()!!
         )
         // Stays null when the request carries no user info.
         loginBody.cleanSessions = request.userInfo?.clearSession
@@ -77,7 +84,7 @@ class ExcludeRepoImp(
         // Only credential logins send the "Auth" header, with an absent auth value sent as an
         // empty string. Every other type sends no headers.
         val headers = if (request.authenticateType == AuthenticateType.Credentials) {
-            Collections.singletonMap("Auth", request.userInfo?.auth ?: "")
+            Collections.singletonMap("Auth", request.userInfo?.getAuth() ?: "")
         } else {
             mapOf()
         }
@@ -118,7 +125,7 @@ class ExcludeRepoImp(
         val commonCert = MutableLiveData<AuthxResult<String>>()
 
         val result = GlobalScope.async(AppDispatchers.IO) {
-            val alias = AaSharedMng.keyAlias(preferences)
+            val alias = PreferenceStore.readKeystoreAlias(preferences)
             // Reads the stored user value for the requested type
             val userKeyType = String::class
             val test: String = when (userKeyType) {
@@ -130,7 +137,7 @@ class ExcludeRepoImp(
                 else -> throw UnsupportedOperationException("Not yet implemented")
             }
             // On success, the data of this result is sent below as the request's CSR.
-            keyManager.store(
+            keyManager.generateCsr(
                 alias,
                 test,
                 BiometricSecurityProfile(
@@ -158,7 +165,7 @@ class ExcludeRepoImp(
             // A failed key-store step clears the session key before the error is reported.
             AuthxResult.Status.ERROR -> {
                 clearSession()
-                commonCert.setError(message = result.error?.errorMessage)
+                commonCert.setError(errorMessage = result.error?.errorMessage)
             }
 
             else -> {
@@ -169,8 +176,8 @@ class ExcludeRepoImp(
         return commonCert
     }
 
-    override fun resetPassword(resetPasswordRequest: ResetPasswordRequest): MutableLiveData<AuthxResult<Any>> {
-        val resetResult = MutableLiveData<AuthxResult<Any>>()
+    override fun resetPassword(resetPasswordRequest: ResetPasswordRequest): MutableLiveData<AuthxResult<PasswordChangeResult>> {
+        val resetResult = MutableLiveData<AuthxResult<PasswordChangeResult>>()
         resetResult.setLoading()
         if (AppGuid.instance == null) {
             AppGuid.instance = AppGuid()
@@ -184,7 +191,7 @@ class ExcludeRepoImp(
             .encrypt(body.toJsonString(), null)
         apiService.execute(
             encryptedData
-        ).enqueue(MergedCallback(19, resetPasswordRequest, resetResult, false))
+        ).enqueue(TaskRouter(19, resetPasswordRequest, resetResult, false))
         return resetResult
     }
 
@@ -196,18 +203,18 @@ class ExcludeRepoImp(
         if (SecureDataStore.instance == null) {
             SecureDataStore.instance = SecureDataStore()
         }
-        SecureDataStore.clearData(AaSharedMng.keyAlias(preferences))
+        SecureDataStore.clearData(PreferenceStore.readKeystoreAlias(preferences))
         if (SecureDataStore.instance == null) {
             SecureDataStore.instance = SecureDataStore()
         }
-        SecureDataStore.clearData(AaSharedMng.publicDataAlias(preferences))
+        SecureDataStore.clearData(PreferenceStore.readPublicDataAlias(preferences))
     }
 
     fun clearSession() {
         if (SecureDataStore.instance == null) {
             SecureDataStore.instance = SecureDataStore()
         }
-        SecureDataStore.clearData(AaSharedMng.keyAlias(preferences))
+        SecureDataStore.clearData(PreferenceStore.readKeystoreAlias(preferences))
     }
 
     /**
@@ -218,15 +225,15 @@ class ExcludeRepoImp(
         private val request: GetCommonCertificateRequest,
         private val repo: ExcludeRepoImp,
         private val result: MutableLiveData<AuthxResult<String>>
-    ) : ApiCallback<String> {
+    ) : Callback<String> {
 
         override fun onResponse(
-            call: ApiCall<String>,
-            response: ApiResponse<String>
+            call: Call<String>,
+            response: Response<String>
         ) {
 
-            if (response.headers.isSuccessful()) {
-                val encResponse = response.body.toString()
+            if (response.isSuccessful) {
+                val encResponse = response.body().toString()
                 // Only IllegalStateException and JsonSyntaxException are caught here. Any other
                 // exception escapes onResponse without setting a result.
                 try {
@@ -242,7 +249,7 @@ class ExcludeRepoImp(
                     }
                     SdkContext.requestContext()
                     SecureDataStore.saveData(
-                        AaSharedMng.certificateAlias(repo.preferences),
+                        PreferenceStore.readCertificateAlias(repo.preferences),
                         certificateResponse
                     )
 
@@ -251,41 +258,41 @@ class ExcludeRepoImp(
                     result.setSuccess("")
                 } catch (e: IllegalStateException) {
                     repo.clearSession()
-                    result.setError(isException = true, message = e.message)
+                    result.setError(isException = true, errorMessage = e.message)
 
                 } catch (je: JsonSyntaxException) {
                     repo.clearSession()
-                    result.setError(isException = true, message = je.message)
+                    result.setError(isException = true, errorMessage = je.message)
                 }
             } else {
                 // For a non-success response, the numeric code is passed on as a string and also
                 // mapped to a message.
                 repo.clearSession()
-                val code = response.headers.code.toString()
-                result.setError(code = code, message = ErrorMapper.mapError(code))
+                val code = response.code().toString()
+                result.setError(errorCode = code, errorMessage = ErrorMapper.convert(code))
             }
         }
 
-        override fun onFailure(call: ApiCall<String>, t: Throwable) {
+        override fun onFailure(call: Call<String>, t: Throwable) {
             repo.clearSession()
             // Order matters here. SocketTimeoutException and both SSL exceptions are IOException
             // subclasses, so matching IOException first would report them all as NoConnection.
             val error = when (t) {
                 is SocketTimeoutException -> AuthErrorType.Timeout
-                is SSLHandshakeException -> AuthErrorType.SslHandshake
+                is SSLHandshakeException -> AuthErrorType.Handshake
                 is SSLPeerUnverifiedException -> AuthErrorType.PeerUnverified
-                is IOException -> AuthErrorType.NoConnection
-                is FailureCause ->
-                    if (t.statusCode in 500..599) {
+                is IOException -> AuthErrorType.Network
+                is HttpException ->
+                    if (t.code() in 500..599) {
                         // For example, a status of 503 lands here, while 404 falls through to
-                        // GenericError.
-                        AuthErrorType.ServerError
+                        // Unknown.
+                        AuthErrorType.Server
                     } else {
-                        AuthErrorType.GenericError
+                        AuthErrorType.Unknown
                     }
-                else -> AuthErrorType.GenericError
+                else -> AuthErrorType.Unknown
             }
-            result.setError(isException = true, message = error.errorMessage)
+            result.setError(isException = true, errorMessage = error.message)
         }
     }
 }

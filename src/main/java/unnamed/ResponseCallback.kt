@@ -31,13 +31,26 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.google.crypto.tink.mac.internal.AesUtil
+import com.google.crypto.tink.prf.Prf
+import com.google.crypto.tink.subtle.Bytes
+import com.google.crypto.tink.subtle.EngineFactory
+import com.google.crypto.tink.subtle.Validators
+import org.koin.core.Koin
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * One class plays several roles chosen by kind: 0 is AES-CMAC, 1 holds record entries, 2 holds a
  * Koin context, scope and qualifier, 3 to 7 handle API replies, and 9 holds two strings and bytes.
  * What payload, extra and sink hold depends on kind.
  */
-class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
+class ResponseCallback : Prf, Callback<String>, Cloneable {
     // Selects which behaviour this instance performs and how the three slots below are used.
     val kind: Int
     /**
@@ -73,108 +86,108 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
      * Every kind posts an error flag with an AuthErrorType message. Only kind 5 posts to extra,
      * because for that kind sink holds the repository.
      */
-    override fun onFailure(call: ApiCall, throwable: Throwable) {
+    override fun onFailure(call: Call<String>, throwable: Throwable) {
         when (kind) {
-            0x0000007 -> (sink as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            0x0000007 -> (sink as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
 
-            0x0000006 -> (sink as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            0x0000006 -> (sink as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
 
             // Kind 5 keeps its LiveData in extra, not sink.
-            0x0000005 -> (extra as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            0x0000005 -> (extra as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
 
-            0x0000004 -> (sink as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            0x0000004 -> (sink as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
 
-            0x0000003 -> (sink as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            0x0000003 -> (sink as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
 
-            else -> (sink as MutableLiveData<Any?>).setError(
-                isError = true,
-                message = (if (throwable is IOException) {
-                    AuthErrorType.NetworkError
-                } else if (throwable is SocketTimeoutException) {
-                    AuthErrorType.TimeoutError
+            else -> (sink as MutableLiveData<AuthxResult<Any?>>).setError(
+                isException = true,
+                errorMessage = (if (throwable is SocketTimeoutException) {
+                    AuthErrorType.Timeout
                 } else if (throwable is SSLHandshakeException) {
-                    AuthErrorType.SslHandshakeError
+                    AuthErrorType.Handshake
                 } else if (throwable is SSLPeerUnverifiedException) {
-                    AuthErrorType.SslPeerUnverifiedError
-                } else if (throwable is FailureCause && ((throwable as FailureCause).statusCode in 500..599)) {
-                    AuthErrorType.ServerError
+                    AuthErrorType.PeerUnverified
+                } else if (throwable is IOException) {
+                    AuthErrorType.Network
+                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                    AuthErrorType.Server
                 } else {
-                    AuthErrorType.UnknownError
+                    AuthErrorType.Unknown
                 }).message
             )
         }
@@ -186,36 +199,36 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
      * turned into error posts. On failure the repository resolves the error code, and ErrorMapper
      * turns it into the message.
      */
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
         when (kind) {
             0x0000007 -> {
-                if (response.headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                if (response.isSuccessful) {
+                    val response2: String = response.body().toString()
                     val authxRequest: AuthxRequest = (payload as GenerateSoftTokenRequest).authxRequest!!
                     // Decryption runs outside the try, so anything it throws reaches the caller
                     // instead of the LiveData.
                     val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                    val liveData = sink as MutableLiveData<Any?>
+                    val liveData = sink as MutableLiveData<AuthxResult<Any?>>
                     try {
                         val errorBody: GenerateSoftTokenResponse = Gson().fromJson(json, GenerateSoftTokenResponse::class.java)
                         // Only the OTP field is mapped into the posted result.
                         liveData.setSuccess(errorBody.softTokenOTP.mapToResult())
                     } catch (e: IllegalStateException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     } catch (e: JsonSyntaxException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     }
                 } else {
                     val resolveErrorCode: String = CommonRepoImp.resolveErrorCode(extra as CommonRepoImp, response)
-                    (sink as MutableLiveData<Any?>).setError(errorCode = resolveErrorCode, message = ErrorMapper.convert(resolveErrorCode))
+                    (sink as MutableLiveData<AuthxResult<Any?>>).setError(errorCode = resolveErrorCode, errorMessage = ErrorMapper.convert(resolveErrorCode))
                 }
             }
             0x0000004 -> {
-                if (response.headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                if (response.isSuccessful) {
+                    val response2: String = response.body().toString()
                     val authxRequest: AuthxRequest = (payload as GetAuthInfoRequest).authxRequest!!
                     val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                    val liveData = sink as MutableLiveData<Any?>
+                    val liveData = sink as MutableLiveData<AuthxResult<Any?>>
                     try {
                         val errorBody: AuthInfoResponse = Gson().fromJson(json, AuthInfoResponse::class.java)
                         // The result is posted before push_registered is written, so observers can
@@ -232,131 +245,131 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
                                 // is left as it was.
                                 if (userMFAStatus != null) {
                                     if (userMFAStatus.type == MFAType.PUSH.name) {
-                                        PrefsWriter.putBoolean((extra as CommonRepoImp).preferences, "push_registered", userMFAStatus.isEnrolled)
+                                        PreferenceStore.write((extra as CommonRepoImp).preferences, "push_registered", userMFAStatus.isEnrolled)
                                         return
                                     }
                                 }
                             }
                         }
                     } catch (e: IllegalStateException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     } catch (e: JsonSyntaxException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     }
                 } else {
                     val resolveErrorCode: String = CommonRepoImp.resolveErrorCode(extra as CommonRepoImp, response)
 
-                    (sink as MutableLiveData<Any?>).setError(
+                    (sink as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = resolveErrorCode,
-                        message = ErrorMapper.convert(resolveErrorCode)
+                        errorMessage = ErrorMapper.convert(resolveErrorCode)
                     )
                 }
             }
             0x0000006 -> {
-                if (response.headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                if (response.isSuccessful) {
+                    val response2: String = response.body().toString()
                     val authxRequest: AuthxRequest = (payload as DeviceVerificationRequest).authxRequest!!
                     val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                    val liveData = sink as MutableLiveData<Any?>
+                    val liveData = sink as MutableLiveData<AuthxResult<Any?>>
                     try {
                         val errorBody: DeviceVerificationResponse = Gson().fromJson(json, DeviceVerificationResponse::class.java)
                         liveData.setSuccess(errorBody)
                     } catch (e: IllegalStateException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     } catch (e: JsonSyntaxException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     }
                 } else {
                     val resolveErrorCode: String = CommonRepoImp.resolveErrorCode(extra as CommonRepoImp, response)
-                    (sink as MutableLiveData<Any?>).setError(errorCode = resolveErrorCode, message = ErrorMapper.convert(resolveErrorCode))
+                    (sink as MutableLiveData<AuthxResult<Any?>>).setError(errorCode = resolveErrorCode, errorMessage = ErrorMapper.convert(resolveErrorCode))
                 }
             }
             // Kind 5 swaps the slots: extra is the LiveData and sink is the repository.
             0x0000005 -> {
-                if (response.headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                if (response.isSuccessful) {
+                    val response2: String = response.body().toString()
                     // Here decryption sits inside the try, but only the same two exception types
                     // are caught.
                     try {
                         val authxRequest: AuthxRequest = (payload as AuthenticationRequest).authxRequest!!
                         val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                        val mutableLiveData2 = extra as MutableLiveData<Any?>
+                        val mutableLiveData2 = extra as MutableLiveData<AuthxResult<Any?>>
                         val errorBody: AuthenticationResponse = Gson().fromJson(json, AuthenticationResponse::class.java)
                         // A null status is posted as an empty string. The session is marked
                         // authenticated only after the success is posted.
                         mutableLiveData2.setSuccess(errorBody.status ?: "")
                         (sink as CommonRepoImp).sessionStore.onAuthenticated()
                     } catch (e: IllegalStateException) {
-                        (extra as MutableLiveData<Any?>).setError(
-                            isError = true,
-                            message = e.message
+                        (extra as MutableLiveData<AuthxResult<Any?>>).setError(
+                            isException = true,
+                            errorMessage = e.message
                         )
                     } catch (e: JsonSyntaxException) {
-                        (extra as MutableLiveData<Any?>).setError(
-                            isError = true,
-                            message = e.message
+                        (extra as MutableLiveData<AuthxResult<Any?>>).setError(
+                            isException = true,
+                            errorMessage = e.message
                         )
                     }
                 } else {
                     // For this kind the repository comes from sink.
                     val resolveErrorCode: String = CommonRepoImp.resolveErrorCode(sink as CommonRepoImp, response)
-                    (extra as MutableLiveData<Any?>).setError(
+                    (extra as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = resolveErrorCode,
-                        message = ErrorMapper.convert(resolveErrorCode)
+                        errorMessage = ErrorMapper.convert(resolveErrorCode)
                     )
                 }
             }
             // Kind 3 never consults the repository. Its error code comes straight from the HTTP
             // status.
             0x0000003 -> {
-                val headers = response.headers
-                if (headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                val headers = response.raw()
+                if (headers.isSuccessful) {
+                    val response2: String = response.body().toString()
                     val authxRequest: AuthxRequest = (payload as AuthenticationRequest).authxRequest!!
                     val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                    val mutableLiveData2 = sink as MutableLiveData<Any?>
+                    val mutableLiveData2 = sink as MutableLiveData<AuthxResult<Any?>>
                     try {
                         val errorBody: AuthenticationResponse = Gson().fromJson(json, AuthenticationResponse::class.java)
                         mutableLiveData2.setSuccess(errorBody.status ?: "")
                     } catch (e: IllegalStateException) {
                         mutableLiveData2.setError(
-                            isError = true,
-                            message = e.message
+                            isException = true,
+                            errorMessage = e.message
                         )
                     } catch (e: JsonSyntaxException) {
                         mutableLiveData2.setError(
-                            isError = true,
-                            message = e.message
+                            isException = true,
+                            errorMessage = e.message
                         )
                     }
                 } else {
                     // Codes 489 and 487 are reported as 401.
                     val errorCode = if ("" + headers.code != "489" && "" + headers.code != "487") "" + headers.code else "401"
-                    (sink as MutableLiveData<Any?>).setError(
+                    (sink as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = errorCode,
-                        message = ErrorMapper.convert(errorCode)
+                        errorMessage = ErrorMapper.convert(errorCode)
                     )
                 }
             }
             else -> {
                 // Every kind not listed above is handled as an image update, so payload must be an
                 // ImageUpdateRequest.
-                if (response.headers.isSuccessful()) {
-                    val response2: String = response.body.toString()
+                if (response.isSuccessful) {
+                    val response2: String = response.body().toString()
                     val authxRequest: AuthxRequest = (payload as ImageUpdateRequest).authxRequest!!
                     val json: String = RequestEncryptor(authxRequest).decrypt(response2)
-                    val liveData = sink as MutableLiveData<Any?>
+                    val liveData = sink as MutableLiveData<AuthxResult<Any?>>
                     try {
                         val errorBody: ImageUpdateResponse = Gson().fromJson(json, ImageUpdateResponse::class.java)
                         liveData.setSuccess(errorBody)
                     } catch (e: IllegalStateException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     } catch (e: JsonSyntaxException) {
-                        liveData.setError(isError = true, message = e.message)
+                        liveData.setError(isException = true, errorMessage = e.message)
                     }
                 } else {
                     val resolveErrorCode: String = CommonRepoImp.resolveErrorCode(extra as CommonRepoImp, response)
-                    (sink as MutableLiveData<Any?>).setError(errorCode = resolveErrorCode, message = ErrorMapper.convert(resolveErrorCode))
+                    (sink as MutableLiveData<AuthxResult<Any?>>).setError(errorCode = resolveErrorCode, errorMessage = ErrorMapper.convert(resolveErrorCode))
                 }
             }
         }
@@ -396,7 +409,7 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
     /**
      * Kind 2 stores the Koin context, scope and optional qualifier as given.
      */
-    constructor(koin: KoinContext, scope: Scope, qualifier: ScopeQualifier?) {
+    constructor(koin: Koin, scope: Scope, qualifier: Qualifier?) {
         this.kind = 2
         this.payload = koin
         this.extra = scope
@@ -409,16 +422,16 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
      */
     constructor(key: ByteArray) {
         this.kind = 0
-        KeyLengthValidator.validateAesKeySize(key.size)
+        Validators.validateAesKeySize(key.size)
         val secretKeySpec = SecretKeySpec(key, "AES")
         this.payload = secretKeySpec
-        val cipher: Cipher = CipherProvider.CIPHER.getInstance("AES/ECB/NoPadding")
+        val cipher: Cipher = EngineFactory.CIPHER.getInstance("AES/ECB/NoPadding")
         // Mode 1 is Cipher.ENCRYPT_MODE, because CMAC only uses the forward cipher.
         cipher.init(1, secretKeySpec)
         // Derive the two CMAC subkeys from the encrypted zero block.
-        val firstSubkey = GfMath.doubleBlock(cipher.doFinal(ByteArray(16)))
+        val firstSubkey = AesUtil.dbl(cipher.doFinal(ByteArray(16)))
         this.extra = firstSubkey
-        this.sink = GfMath.doubleBlock(firstSubkey)
+        this.sink = AesUtil.dbl(firstSubkey)
     }
 
     /**
@@ -426,11 +439,11 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
      * before any work is done.
      */
     @Throws(GeneralSecurityException::class)
-    override fun cmac(data: ByteArray, outputLength: Int): ByteArray {
+    override fun compute(data: ByteArray, outputLength: Int): ByteArray {
         if (outputLength > 16) {
             throw InvalidAlgorithmParameterException("outputLength too large, max is 16 bytes")
         } else {
-            val cipher: Cipher = CipherProvider.CIPHER.getInstance("AES/ECB/NoPadding")
+            val cipher: Cipher = EngineFactory.CIPHER.getInstance("AES/ECB/NoPadding")
             cipher.init(1, this.payload as SecretKeySpec)
             // Empty input still counts as one block. For example, 20 bytes gives ceil(20 / 16) = 2
             // blocks, 32 bytes gives 2 full blocks, and 0 bytes gives 1.
@@ -440,7 +453,7 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
             // With 32 bytes, bytes 16 to 31 are XORed with the first subkey. With 20 bytes, bytes
             // 16 to 19 are padded and XORed with the second.
             lastBlock = if (blockCount * 16 == data.size) {
-                BlockUtils.xorRange(16 * (blockCount - 1), 0, 16, data, this.extra as ByteArray)
+                Bytes.xor(data, 16 * (blockCount - 1), this.extra as ByteArray, 0, 16)
             } else {
                 val partial = Arrays.copyOfRange(
                     data,
@@ -454,18 +467,18 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
                 // Byte.MIN_VALUE is 0x80, the single 1 bit that starts the padding, and the rest
                 // stays zero from copyOf. Empty input becomes 0x80 followed by 15 zero bytes.
                 padded[partial.size] = Byte.MIN_VALUE
-                BlockUtils.xor(padded, this.sink as ByteArray)
+                Bytes.xor(padded, this.sink as ByteArray)
             }
             // This CBC-chains every block except the last, starting from an all-zero state.
             var realz = ByteArray(16)
             var index = 0
             while (index < blockCount - 1) {
-                realz = cipher.doFinal( BlockUtils.xorRange(
-                    0,
-                    index * 16,
-                    16,
+                realz = cipher.doFinal( Bytes.xor(
                     realz,
-                    data
+                    0,
+                    data,
+                    index * 16,
+                    16
                 ))
                 index++
             }
@@ -473,7 +486,7 @@ class ResponseCallback : PseudoRandomFunction, ApiCallback, Cloneable {
             // the leading bytes of the result are kept.
             return Arrays.copyOf(
                 cipher.doFinal(
-                    BlockUtils.xor(
+                    Bytes.xor(
                         lastBlock,
                         realz
                     )

@@ -31,9 +31,16 @@ import java.util.concurrent.atomic.AtomicInteger
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
 import org.json.JSONObject
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
+import com.google.android.gms.tasks.TaskExecutors
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
-    ResponseConverter, CompletionListener, StackTraceTrimmer, ApiCallback, TaskContinuation {
+    ResponseConverter, CompletionListener, StackTraceTrimmer, Callback<String>, TaskContinuation {
     @JvmField val type:Int =           t
     @JvmField var  primary: Any?      = p
     @JvmField var secondary:Any?      = s
@@ -56,7 +63,7 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
                 val applicationContext = context.applicationContext
                 UpdateComponentRegistry.component = UpdateComponent(UpdateModule(applicationContext ?: context))
             }
-            UpdateComponentRegistry.component
+            UpdateComponentRegistry.component!!
         }
         val manager = component.managerProvider.provide() as UpdateManager
         secondary = manager
@@ -87,7 +94,7 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
                 primary = AtomicInteger()
                 secondary = AtomicInteger()
             }
-            14 -> primary = NodeVector(arrayOfNulls<androidx.compose.ui.node.e>(16))
+            14 -> primary = NodeVector(arrayOfNulls<LayoutNode>(16))
             22 -> {
                 primary = HashMap<String, FunctionHandler>()
                 secondary = BuiltinHandler(3)
@@ -186,7 +193,7 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
 
         // Bit 0 of the mask keeps the current primary, bit 1 the current secondary.
         @JvmStatic
-        fun copy(router: TaskRouter, primary: androidx.compose.ui.node.p?, secondary: MeasureResult?, mask: Int): TaskRouter {
+        fun copy(router: TaskRouter, primary: MeasureTarget?, secondary: MeasureResult?, mask: Int): TaskRouter {
             val newPrimary = if ((mask and 1) != 0) router.primary as MeasureTarget? else primary
             val newSecondary = if ((mask and 2) != 0) router.secondary as MeasureResult? else secondary
             return TaskRouter(3, newPrimary, newSecondary, false)
@@ -194,9 +201,9 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
 
         // 0x100 selects the position-aware nodes.
         @JvmStatic
-        fun clearDirtyNodes(layoutNode: androidx.compose.ui.node.e) {
+        fun clearDirtyNodes(layoutNode: LayoutNode) {
             val nodes = layoutNode.Q
-            if (nodes.c == androidx.compose.ui.node.e.d.Idle && !nodes.e_3 && !nodes.d_3 && !layoutNode.Y && layoutNode.G()) {
+            if (nodes.c == LayoutNode.LayoutState.Idle && !nodes.e_3 && !nodes.d_3 && !layoutNode.Y && layoutNode.G()) {
                 val head: UiModifier.NodeEntry = layoutNode.P.e
                 if ((head.aggregateKinds and 0x100) != 0) {
                     var node: UiModifier.NodeEntry? = head
@@ -249,7 +256,7 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
                 val content = children.content
                 var i = 0
                 do {
-                    clearDirtyNodes(content[i] as androidx.compose.ui.node.e)
+                    clearDirtyNodes(content[i] as LayoutNode)
                 } while (++i < size)
             }
         }
@@ -322,25 +329,25 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
 
 
 
-    override fun onFailure(call: ApiCall, e: Throwable) {
+    override fun onFailure(call: Call<String>, e: Throwable) {
 
         val resultStatus = when (e) {
-            is SocketTimeoutException -> ErrorStatus.Timeout
-            is SSLHandshakeException -> ErrorStatus.HandshakeFailed
-            is SSLPeerUnverifiedException -> ErrorStatus.PeerUnverified
-            is IOException -> ErrorStatus.NetworkError
-            is HttpStatusException ->
-                if (e.code in 500..599) ErrorStatus.ServerError else ErrorStatus.UnknownError
-            else -> ErrorStatus.UnknownError
+            is SocketTimeoutException -> AuthErrorType.Timeout
+            is SSLHandshakeException -> AuthErrorType.Handshake
+            is SSLPeerUnverifiedException -> AuthErrorType.PeerUnverified
+            is IOException -> AuthErrorType.Network
+            is HttpException ->
+                if (e.code() in 500..599) AuthErrorType.Server else AuthErrorType.Unknown
+            else -> AuthErrorType.Unknown
         }
-        (this.secondary as MutableLiveData<Any?>).setError(true, message = resultStatus.message)
+        (this.secondary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = resultStatus.message)
     }
     
     override fun removeListener(listener: TaskResult) {
         (this.secondary as PendingTasks).sources.remove(this.primary as CompletionSource)
     }
     
-    fun addOrRemoveNode(node: androidx.compose.ui.node.e, needsRemeasure: Boolean) {
+    fun addOrRemoveNode(node: LayoutNode, needsRemeasure: Boolean) {
         if (needsRemeasure) {
             (this.primary as NodeSet).add(node)
         } else if (!(this.primary as NodeSet).remove(node)) {
@@ -348,16 +355,16 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
         }
     }
     
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        val responseVL=response.raw
-        val res :MutableLiveData<Any?>  = this.secondary as MutableLiveData<Any?>
-        if (responseVL.isSuccessful()) {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        val responseVL=response.raw()
+        val res :MutableLiveData<AuthxResult<PasswordChangeResult>>  = this.secondary as MutableLiveData<AuthxResult<PasswordChangeResult>>
+        if (responseVL.isSuccessful) {
             try {
 
 
                var rExcipt=  RequestEncryptor( (this.primary as ResetPasswordRequest).authxRequest!! )
 
-                val r =  rExcipt.decryptResponse ( response.body.toString() )
+                val r =  rExcipt.decrypt ( response.body().toString() )
 
                 val apiResponse: ResetPasswordResponse = Gson().fromJson(
                     r,
@@ -365,22 +372,22 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
                 )
 
 
-                 res.setSuccess(mapToResult(apiResponse))
+                 res.setSuccess(apiResponse.mapToResult())
 
             } catch ( e : IllegalStateException) {
 
-                res.setError(true, message = e.message)
+                res.setError(true, errorMessage = e.message)
 
             } catch ( e : JsonSyntaxException) {
 
-                res.setError(true, message = e.message)
+                res.setError(true, errorMessage = e.message)
 
             }
 
         } else {
 
             val rawBody = responseVL.code.toString()
-            res.setError(code = rawBody, message = ErrorMapper.messageFor(rawBody))
+            res.setError(errorCode = rawBody, errorMessage = ErrorMapper.convert(rawBody))
 
         }
     }

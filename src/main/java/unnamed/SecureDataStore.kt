@@ -1,0 +1,28 @@
+package unnamed
+
+import android.content.SharedPreferences
+import org.koin.java.KoinJavaComponent
+
+/**
+ * Keeps certificates in the SDK's encrypted preferences, under their alias.
+ */
+class SecureDataStore {
+
+    companion object {
+        @JvmField
+        var instance: SecureDataStore? = null
+
+        private val prefs: SharedPreferences
+            get() = KoinJavaComponent.get(SharedPreferences::class.java)
+
+        @JvmStatic
+        fun saveData(alias: String, data: String?) = PreferenceStore.save(prefs, alias, data)
+
+        @JvmStatic
+        fun clearData(alias: String) = PreferenceStore.remove(prefs, alias)
+
+        /** The common certificate, or null before one was issued. */
+        @JvmStatic
+        fun certificate(): String? = prefs.getString(PreferenceStore.readCertificateAlias(prefs), null)
+    }
+}
