@@ -167,8 +167,8 @@ class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, y
 
     /**
      * The IOException test must stay after the timeout and SSL tests, because those exceptions are
-     * IOException subclasses and would otherwise be reported as Network. A dF with code 503 maps
-     * to Server, and 404 or any non-dF falls to Unknown.
+     * IOException subclasses and would otherwise be reported as Network. An HttpException with code 503 maps
+     * to Server, and 404 or any non-HttpException falls to Unknown.
      */
     override fun onFailure(call: Call<String>, t: Throwable) {
         val isError = true

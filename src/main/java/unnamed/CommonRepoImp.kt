@@ -355,7 +355,7 @@ class CommonRepoImp(
         }
 
         override fun onFailure(call: Call<String>, throwable: Throwable) {
-            // A FailureCause with a status from 500 to 599 inclusive is reported as Server. Any
+            // An HttpException with a status from 500 to 599 inclusive is reported as Server. Any
             // other status, and any unlisted throwable, is reported as Unknown.
             val type = when (throwable) {
                 is SocketTimeoutException -> AuthErrorType.Timeout

@@ -3,7 +3,9 @@ package unnamed
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
 import com.dravetro.authxsdkv2.data.source.remote.config.ConstantList
 import com.dravetro.authxsdkv2.utile.CommonUtils.stDecSt
+import android.util.Base64
 import com.nimbusds.jwt.SignedJWT
+import java.security.MessageDigest
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -35,6 +37,11 @@ class RequestEncryptor(private val authxRequest: AuthxRequestBody) {
     companion object {
         private val keys: MutableMap<AuthxRequestBody, String> = Collections.synchronizedMap(WeakHashMap())
 
-        private fun defaultKey(): String = ConstantList.DEFAULT_256.stDecSt()
+        /** The 256-bit digest (algorithm DEFAULT_256) of the SDK's AUTHX_CSTR, as Base64. */
+        private fun defaultKey(): String = Base64.encodeToString(
+            MessageDigest.getInstance(ConstantList.DEFAULT_256.stDecSt())
+                .digest(ConstantList.AUTHX_CSTR.stDecSt().toByteArray(Charsets.UTF_8)),
+            Base64.NO_WRAP
+        )
     }
 }
