@@ -20,23 +20,26 @@ import com.dravetro.authxsdkv2.utile.CommonUtils
 import com.dravetro.authxsdkv2.utile.ext.toDateFromDateTime
 import com.dravetro.authxsdkv2.utile.ext.toJsonString
 import com.dravetro.authxsdkv2.view.biometric.BiometricActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
 import java.security.SecureRandom
 
 import org.json.JSONObject
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent
 
 /**
  * Routes push messages. An AccessToken payload opens BiometricActivity; otherwise the type field
  * selects Reg, 2FA, DeReg or a plain notification. Unknown types do nothing.
  */
-class FcmNotificationHandler(
+internal class FcmNotificationHandler(
     val context: Context,
 ) : MessageRouter {
     val preferences: Lazy<SharedPreferences> =
-        injectLazy(SharedPreferences::class.java, QualifierName("app"))
+        KoinJavaComponent.inject(SharedPreferences::class.java, named("app"))
 
-    override fun handleMessage(message: RemoteMessage) {
+    override fun route(message: RemoteMessage) {
         val data: JSONObject = try {
             val messageData = message.data
             // Empty payloads, and data that fails to become JSON, are dropped silently.
@@ -136,7 +139,7 @@ class FcmNotificationHandler(
                                 }
 
                                 extraTagType.expiredDateTimeLong = scheduledTime
-                                val activityClass = Class.forName(SdkContext.getInstance().activityName)
+                                val activityClass = Class.forName(SdkContext.getInstance().getActivityName())
                                 val extrasJson = extraTagType.toJsonString()
                                 val intent =
                                     Intent(context, activityClass).apply {
@@ -149,8 +152,8 @@ class FcmNotificationHandler(
                                 // These entries persist the request until clearPendingAuth removes
                                 // them; dispatchAuthAction acts only while pre_auth_received is
                                 // set.
-                                preferences.value.putValue("pre_auth_received", true)
-                                preferences.value.putValue("pre_auth_extra_data", extrasJson)
+                                PreferenceStore.write(preferences.value, "pre_auth_received", true)
+                                PreferenceStore.write(preferences.value, "pre_auth_extra_data", extrasJson)
 
                                 val flag =
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
@@ -164,7 +167,7 @@ class FcmNotificationHandler(
 
                                 // A running app gets the request through onAction; otherwise it
                                 // gets a notification whose tap opens the alert activity.
-                                if (AuthxSDK.getInstance().isAppRunning()) {
+                                if (AuthxSDK.getInstance().isAppRunning) {
                                     dispatchAuthAction(message, extraTagType, scheduledTime)
                                 } else {
                                     showPushNotification(message, extraTagType, fullScreenPendingIntent)
@@ -242,7 +245,7 @@ class FcmNotificationHandler(
         notificationManager.cancel(1024)
     }
 
-    override fun cancelTimeout() {
+    override fun onAuthenticated() {
         try {
             // Pending state is cleared before the alarm is cancelled; an exception here skips the
             // cancel and is swallowed.
@@ -312,7 +315,7 @@ class FcmNotificationHandler(
             NotificationChannels.configure(channel)
             ChannelOptions.applyTo(channel)
             NotificationChannels.configureAlerts(channel)
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+            context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
         Notice.instance = Notice.instance ?: Notice()
 

@@ -3,7 +3,9 @@ package unnamed
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.dravetro.authxsdkv2.utile.crypto.tee.BiometricSecurityProfile
 
-// Minimal stand-in so the network layer compiles; the device side (KeyStoreCsrProvider) owns it.
+/**
+ * Generates a keystore key pair under an alias and returns its certificate signing request.
+ */
 interface KeyManager {
     fun generateCsr(alias: String, challenge: String, profile: BiometricSecurityProfile): AuthxResult<String>
 }

@@ -1,6 +1,8 @@
 package unnamed
 
-// Minimal stand-in so the network layer compiles; the device side owns it.
-fun interface PreAuthRequest {
-    fun callback(tags: Any?, valid: Boolean)
-}
+import com.dravetro.authxsdkv2.data.source.remote.model.fcm.ExtraTags
+
+/**
+ * A request for the stored pre-authentication; the callback gets its tags and whether it is still valid.
+ */
+class PreAuthRequest internal constructor(internal val callback: (ExtraTags?, Boolean) -> kotlin.Unit)

@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.KeyguardManager
 import android.content.SharedPreferences
+import androidx.biometric.BiometricManager
+import androidx.core.content.ContextCompat
 import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
 import com.dravetro.authxsdkv2.data.source.remote.model.fcm.ExtraTags
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
@@ -21,6 +23,7 @@ import com.dravetro.authxsdkv2.utile.crypto.tee.BiometricSecurityProfile
 import com.dravetro.authxsdkv2.utile.crypto.tee.SecurityProfile
 import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.dravetro.authxsdkv2.utile.ext.differentFromCurrentAll
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
 class SecurePushChecker(
@@ -49,9 +52,9 @@ class SecurePushChecker(
                   // On expiry the tags are marked expired before the callback sees them, and the
                   // flag is cleared afterwards so later calls do nothing until a new request is
                   // stored.
-                  extraTags.expired = true
+                  extraTags.isExpired = true
                   en.callback.invoke(extraTags, false)
-                  preAuthPrefs.write(
+                  PreferenceStore.write(preAuthPrefs,
                       key = "pre_auth_received",
                       value = false
                   )
@@ -69,18 +72,18 @@ class SecurePushChecker(
      * NotEnroll: Not available any authenticator
      * Security Level value -> read from preferences, otherwise probed once and stored
      */
-    override fun runDeviceCheck(callback: ResultCallback){
+    override fun checkDeviceCapability(callback: ResultCallback){
         // check Authentication support
         val  devResultList = mutableListOf<AuthxResult<*>>()
         val context = SdkContext.requestContext()
-        val bioCheck = BiometricChecker(BiometricChecker.ContextHolder(context))
+        val bioCheck = BiometricManager.from(context)
         // check biometric (15 = BIOMETRIC_STRONG)
-        val bio = bioCheck.check(15)
+        val bio = bioCheck.canAuthenticate(15)
         // check pin/password/pattern (32768 = DEVICE_CREDENTIAL)
-        val creden = bioCheck.check(32768)
+        val creden = bioCheck.canAuthenticate(32768)
 
         // A null KeyguardManager only matters in the last branch, where it leads to NotEnroll.
-        val keyGuard = ContextServices.Api23.getSystemService(context, KeyguardManager::class.java)
+        val keyGuard = ContextCompat.getSystemService(context, KeyguardManager::class.java)
         // 0 = BIOMETRIC_SUCCESS
         val authF = when {
             bio == 0 && creden == 0 ->{
@@ -102,7 +105,7 @@ class SecurePushChecker(
         devResult.authenticationType = authF
         // Stored by enum name, so renaming an AuthenticationType constant changes what is read
         // back.
-        deviceCheckPrefs.write(
+        PreferenceStore.write(deviceCheckPrefs,
             key = "dc_auth",
             value = authF.name
         )
@@ -149,7 +152,7 @@ class SecurePushChecker(
                         // Only a successful probe is cached; error outcomes are not stored, so the
                         // probe repeats on the next run.
                         val result = teeCheck.data as TEESEType?
-                        deviceCheckPrefs.write(
+                        PreferenceStore.write(deviceCheckPrefs,
                             key = "dc_scr",
                             value = result?.name
                         )
@@ -165,7 +168,7 @@ class SecurePushChecker(
                     AuthxResult.Status.ERROR -> {
                         devResultList.add(
                         AuthxResult.error(
-                            errorMessage = teeCheck.error?.errorMessage.toString(),
+                            message = teeCheck.error?.errorMessage.toString(),
                             data = sendResult
                         ))
                         callback.invoke(devResultList)
@@ -173,7 +176,7 @@ class SecurePushChecker(
                     else -> {
                         devResultList.add(
                         AuthxResult.error(
-                            errorMessage = teeCheck.error?.errorMessage.toString(),
+                            message = teeCheck.error?.errorMessage.toString(),
                             data = sendResult
                         ))
                         callback.invoke(devResultList)
@@ -189,7 +192,7 @@ class SecurePushChecker(
                 // the same list.
                 devResultList.add(
                      AuthxResult.error(
-                    errorMessage = e.message.toString(),
+                    message = e.message.toString(),
                     data = sendResult
                 ))
                 callback.invoke(devResultList)
@@ -203,7 +206,7 @@ class SecurePushChecker(
     fun buildAllowedAuthentication(result: SecurityProfileResult): AllowedAuthentication {
         // With no SDK security profile the method falls through to the not-allowed result at the
         // end.
-        val sdkPrefAuth = SdkContext.instance.securityProfile
+        val sdkPrefAuth = SdkContext.getInstance().getSecurityProfile()
         sdkPrefAuth?.let {
             when(it.biometricType){
                 /**
@@ -326,9 +329,9 @@ class SecurePushChecker(
     override fun validateSecurePush(): AllowedSecurityResult {
         // Without allowed profiles, or without an SDK security profile, the result is the final
         // not-allowed one.
-        val allowedTypes = SdkContext.instance.allowedSecurityProfiles
+        val allowedTypes = SdkContext.getInstance().getAllowedSecurityProfiles()
         if (allowedTypes != null) {
-            val sdkPrefer = SdkContext.instance.securityProfile
+            val sdkPrefer = SdkContext.getInstance().getSecurityProfile()
             sdkPrefer?.let {
                 // Each branch takes the first matching entry in list order.
                 when (it.securityLeve) {
@@ -411,7 +414,7 @@ class SecurePushChecker(
                                 )
                             }
                         // software nothing try to use other
-                        val typeSpAll = ListUtils.pickFallback(allowedTypes)
+                        val typeSpAll = allowedTypes.firstOrNull()
 
                         // A fallback profile is still reported as not allowed but passes on its
                         // authentication details; with no fallback the result is notEnroll.

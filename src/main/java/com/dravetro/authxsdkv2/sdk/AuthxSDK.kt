@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import unnamed.AuthxRequestBody
 import unnamed.H1
 import unnamed.P1
-import unnamed.P20
+import com.google.firebase.messaging.RemoteMessage
 import unnamed.PreAuthRequest
 import unnamed.RepositoryManager
 import unnamed.RequestType
@@ -782,7 +782,7 @@ class AuthxSDK : Sdk {
         return deviceVerificationResult
     }
 
-    override fun onNotification(remoteMessage: P20) {
+    override fun onNotification(remoteMessage: RemoteMessage) {
         repoManager.deviceRepository.onNotification(remoteMessage)
     }
 

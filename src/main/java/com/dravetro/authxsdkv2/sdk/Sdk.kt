@@ -25,7 +25,7 @@ import com.dravetro.authxsdkv2.utile.exception.AuthxException
 import kotlinx.coroutines.CoroutineScope
 import unnamed.H1
 import unnamed.P1
-import unnamed.P20
+import com.google.firebase.messaging.RemoteMessage
 import unnamed.fP
 
 interface Sdk {
@@ -103,7 +103,7 @@ interface Sdk {
     fun validateSecurePush(): AllowedSecurityResult
     @Throws(AuthxException::class)
     suspend fun validateSMSOTP(otp: String): LiveData<AuthxResult<OTPValidateResult>>
-    fun onNotification(remoteMessage: P20)
+    fun onNotification(remoteMessage: RemoteMessage)
     fun updateFMCToken(token: String)
     fun fetchDataFromIntent(intent: Intent)
 }

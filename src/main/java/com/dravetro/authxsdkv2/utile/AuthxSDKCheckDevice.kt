@@ -5,12 +5,12 @@ import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.utile.biometric.BiometricError
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
-import unnamed.BiometricChecker
-import unnamed.NotificationChecker
+import androidx.biometric.BiometricManager
+import androidx.core.app.NotificationManagerCompat
 
 class AuthxSDKCheckDevice {
     fun checkNotificationEnable(context: Context): Boolean {
-        return NotificationChecker(context).isEnabled
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
     fun checkDeviceAuthEnroll(authType: AuthenticationType): Boolean {
@@ -26,9 +26,9 @@ class AuthxSDKCheckDevice {
     }
 
     fun checkBiometricStatus(context: Context): AuthxResult<AppMessage> {
-        NotificationChecker(context).isEnabled
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
         val enrollResultCode =
-            BiometricChecker(BiometricChecker.ContextHolder(context)).canAuthenticate(15)
+            BiometricManager.from(context).canAuthenticate(15)
         // 0 means the device can authenticate with the requested authenticators
         if (enrollResultCode == 0) {
             // Success still carries a message, the default one from AppMessages.

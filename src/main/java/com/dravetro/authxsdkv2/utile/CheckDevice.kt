@@ -7,6 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.Toast
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.util.QLog
 import dalvik.system.DexClassLoader
 import java.io.BufferedReader
 import java.io.File
@@ -349,7 +350,7 @@ object CheckDevice {
                         // whose property name contains it is also checked.
                         val badValue = "[" + roSecure[key] + "]"
                         if (line.contains(badValue)) {
-                            ComposeUpdater.logDetected(key + " = " + badValue + " detected!")
+                            QLog.v(key + " = " + badValue + " detected!")
                             shouldAlertUser = true
                         }
                     }
@@ -396,7 +397,7 @@ object CheckDevice {
                 if (isKitKat && splitLine.size < splitLineCount ||
                     !isKitKat && splitLine.size < splitLineCount
                 ) {
-                    ComposeUpdater.logError("Error formatting mount line: $line")
+                    QLog.e("Error formatting mount line: $line")
                     continue
                 }
                 // For example, "/dev/block/x on /system type ext4 (ro,seclabel)" splits into 6
@@ -414,7 +415,7 @@ object CheckDevice {
                         val splitOptions = options.split(",").toTypedArray()
                         for (option in splitOptions) {
                             if (option.equals("rw", ignoreCase = true)) {
-                                ComposeUpdater.logDetected("$pathToBlock path is mounted with rw permissions! $line")
+                                QLog.v("$pathToBlock path is mounted with rw permissions! $line")
                                 hasRwPath = true
                                 // This break leaves only the options loop. Remaining mount names
                                 // and lines are still scanned, and each rw hit is logged.
@@ -452,11 +453,11 @@ object CheckDevice {
         }
 
         // Root Traces: native library call
-        val isNativeLibLoaded = RootBeerNative.a
+        val isNativeLibLoaded = RootBeerNative().wasNativeLibraryLoaded()
         // If the native library did not load, the native check is skipped and only the magisk
         // binary check remains.
         if (!isNativeLibLoaded) {
-            ComposeUpdater.logError("We could not load the native library to test for root")
+            QLog.e("We could not load the native library to test for root")
         } else {
             // Each prefix gets "su" appended to form a full path for the native check.
             val rootCloakingPaths = BlockUtils.prefixes().map { pr ->

@@ -2,7 +2,7 @@ package com.syrovex.authenticator.controllers
 
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.google.firebase.messaging.FirebaseMessagingService
-import unnamed.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Every FCM message and every new registration token goes to the SDK unfiltered.

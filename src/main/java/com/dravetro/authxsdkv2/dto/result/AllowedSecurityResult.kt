@@ -4,8 +4,8 @@ package com.dravetro.authxsdkv2.dto.result
  * Pairs the overall verdict with the nested authentication result. All fields are read-only after
  * construction.
  */
-class AllowedSecurityResult(isValid: Boolean, message: String, allowedAuthentication: AllowedAuthentication) {
-    val isValid: Boolean = isValid
+class AllowedSecurityResult(allowed: Boolean, message: String, authentication: AllowedAuthentication) {
+    val isValid: Boolean = allowed
     val message: String = message
-    val allowedAuthentication: AllowedAuthentication = allowedAuthentication
+    val allowedAuthentication: AllowedAuthentication = authentication
 }

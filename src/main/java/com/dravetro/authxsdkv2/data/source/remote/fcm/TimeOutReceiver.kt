@@ -5,8 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.dravetro.authxsdkv2.data.source.remote.config.ConstantList
 
-import unnamed.Injector
-import unnamed.LazyValue
+import org.koin.java.KoinJavaComponent
 import unnamed.MessageRouter
 import unnamed.TokenStore
 
@@ -14,7 +13,7 @@ internal class TimeOutReceiver() : BroadcastReceiver() {
 
     // Lazily resolved handler that is told when the pending 2FA request times out
     @JvmField
-    val timeoutHandler: LazyValue = Injector.inject(MessageRouter::class.java, null, 6)
+    val timeoutHandler: Lazy<MessageRouter> = KoinJavaComponent.inject(MessageRouter::class.java)
 
     override fun onReceive(context: Context, intent: Intent) {
 
@@ -37,7 +36,7 @@ internal class TimeOutReceiver() : BroadcastReceiver() {
                 }
                 // Cleared before notifying, so a repeated broadcast with the same key is a no-op.
                 TokenStore.instance!!.isProcessId = null
-                (timeoutHandler.value as MessageRouter).onTimeout()
+                (timeoutHandler.value as MessageRouter).clearPendingAuth()
             }
 
         }
