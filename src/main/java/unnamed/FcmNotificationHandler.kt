@@ -167,7 +167,7 @@ internal class FcmNotificationHandler(
 
                                 // A running app gets the request through onAction; otherwise it
                                 // gets a notification whose tap opens the alert activity.
-                                if (AuthxSDK.getInstance().isAppRunning) {
+                                if (AuthxSDK.getInstance().isAppRunning()) {
                                     dispatchAuthAction(message, extraTagType, scheduledTime)
                                 } else {
                                     showPushNotification(message, extraTagType, fullScreenPendingIntent)

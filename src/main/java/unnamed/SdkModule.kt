@@ -12,4 +12,5 @@ val SdkModule = module {
     single { CommonRepoImp(get(), get(), get(), get()) } binds arrayOf(CommonRepository::class, AuthenticationRepository::class)
     single<PushEventListener> { SecurePushChecker(get(), get(), get(named("app")), get(named("device"))) }
     factory(definition = AuthRepositoryDefinition)
+    factory { BiometricViewModel(get(named("app"))) }
 }

@@ -103,7 +103,7 @@ class AuthxSDK : Sdk {
     /**
      * Does nothing until onReceivedAction sets it.
      */
-    override var onAction: (narration: String, url: String, authType: String, isReject: Boolean, expTime: Long, isQrAuth: Boolean) -> Unit = { _, _, _, _, _, _ -> }
+    override var onAction: (narration: String, url: String, authType: String, isReject: Boolean, expTime: Long?, isQrAuth: Boolean) -> Unit = { _, _, _, _, _, _ -> }
 
 
     /**
@@ -134,7 +134,7 @@ class AuthxSDK : Sdk {
     /**
      * Replaces any earlier callback, so only the most recent one is kept.
      */
-    override fun onReceivedAction(onAction: (String, String, String, Boolean, Long, Boolean) -> Unit) {
+    override fun onReceivedAction(onAction: (String, String, String, Boolean, Long?, Boolean) -> Unit) {
         this.onAction = onAction
     }
 

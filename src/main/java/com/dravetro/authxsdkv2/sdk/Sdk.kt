@@ -33,13 +33,13 @@ interface Sdk {
     /**
      * Six-argument action callback; onReceivedAction takes a handler of this same signature.
      */
-    val onAction: (String, String, String, Boolean, Long, Boolean) -> Unit
+    val onAction: (String, String, String, Boolean, Long?, Boolean) -> Unit
     val securityProfileResult: AuthxResult<SecurityProfileResult>
 
     //Main Functions
     fun initSDK(context: Context)
     fun setNotification(arg: String)
-    fun onReceivedAction(action: (String, String, String, Boolean, Long, Boolean) -> Unit)
+    fun onReceivedAction(action: (String, String, String, Boolean, Long?, Boolean) -> Unit)
     @Throws(AuthxException::class)
     suspend fun signIn(): LiveData<AuthxResult<SignInResult>>
     @Throws(AuthxException::class)
