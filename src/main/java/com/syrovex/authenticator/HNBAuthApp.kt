@@ -9,8 +9,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 
+import com.dravetro.authxsdkv2.utile.CommonUtils.createStub as xedToS
+import org.koin.core.context.loadKoinModules
 import unnamed.BaseApplication
-import unnamed.xedToS
 
 /**
  * Observes the whole process lifecycle, so the SDK is told about foreground and background for the
@@ -22,6 +23,7 @@ class HNBAuthApp : BaseApplication(), LifecycleObserver {
 
     override fun onCreate() {
         super.onCreate()
+        loadKoinModules(AppModule)
         // ProcessLifecycleOwner sends ON_START when the first activity starts and ON_STOP shortly
         // after the last one stops, so a rotation does not flip the flag.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -39,7 +41,7 @@ class HNBAuthApp : BaseApplication(), LifecycleObserver {
     fun onForegroundStart() {
         // Update the flag indicating the app is in the foreground and notify the SDK.
         appInForeground = true
-        AuthxSDK.getInstance().setAppRunning(appInForeground)
+        AuthxSDK.getInstance().isAppRunning = appInForeground
     }
 
     // Indicates that the app is shifted to the background
@@ -47,7 +49,7 @@ class HNBAuthApp : BaseApplication(), LifecycleObserver {
     fun onForegroundStop() {
         // Update the flag indicating the app is in the background and notify the SDK.
         appInForeground = false
-        AuthxSDK.getInstance().setAppRunning(appInForeground)
+        AuthxSDK.getInstance().isAppRunning = appInForeground
     }
 
     /**

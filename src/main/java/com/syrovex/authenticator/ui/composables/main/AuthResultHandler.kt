@@ -1,14 +1,14 @@
 package com.syrovex.authenticator.ui.composables.main
 
 import android.widget.Toast
-import unnamed.H1
+import androidx.activity.result.ActivityResult
 
-class AuthResultHandler(private val activity: MainActivity): (H1) -> Unit {
-    override fun invoke(result: H1) {
-        val errorMessage = result.b?.getStringExtra("AUTHX_RESULT")
+class AuthResultHandler(private val activity: MainActivity): (ActivityResult) -> Unit {
+    override fun invoke(result: ActivityResult) {
+        val errorMessage = result.data?.getStringExtra("AUTHX_RESULT")
         // 28 opens the result dialog. Any other code, 20 included, toasts the AUTHX_RESULT extra,
-        // which is null when result.b or that extra is absent.
-        when (result.a) {
+        // which is null when result.data or that extra is absent.
+        when (result.resultCode) {
             20 -> {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show()
             }

@@ -3,10 +3,9 @@ package com.syrovex.authenticator.ui.composables.main
 import android.content.Context
 import android.content.Intent
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
-import unnamed.H1
-import unnamed.fP
+import androidx.activity.result.ActivityResultLauncher
 
-class AuthenticateAction(private val context:Context, private val launcher: fP<Intent, H1>, private val activity: MainActivity): () -> Unit{
+class AuthenticateAction(private val context:Context, private val launcher: ActivityResultLauncher<Intent>, private val activity: MainActivity): () -> Unit{
     override fun invoke() {
         // expireTime is null until a 2FA action has stored one. The dialog and in-progress flag
         // are cleared right after the call starts.

@@ -181,17 +181,17 @@ fun biometricPrompt(
     onNegative: () -> Unit
 
 ){
-    // This throws if durationLive has no value, so the holder's duration must be set before this
+    // This throws if remainingMillis has no value, so the holder's duration must be set before this
     // is composed.
     val biometricMessage by viewModel.timeTextLive.observeAsState(
-        formatRemainingTime(AuthRequestHolder.getInstance().durationLive.value!!))
+        formatRemainingTime(TokenState.holder.instance.remainingMillis.value!!))
 
     // Shows a full ring until the first progress value arrives.
     val progress by viewModel.progressLive.observeAsState(initial = 1f)
     val toBoolean by viewModel.refreshingLive.observeAsState(false)
 
-    val dialogModel = DialogData(AuthRequestHolder.getInstance().title,
-        AuthRequestHolder.getInstance().message, BooleanSink, DialogType.ERROR, true,
+    val dialogModel = DialogData(TokenState.holder.instance.title,
+        TokenState.holder.instance.content, BooleanSink, DialogType.ERROR, true,
         stringResource(R.string.authenticate_txt), stringResource(R.string.reject_txt))
     // Both buttons reset the view model before calling the caller's callback.
     confirmDialog(dialogObject =dialogModel,time = biometricMessage,progress, onPositive =  {
@@ -206,11 +206,11 @@ fun biometricPrompt(
         if (viewModel.refreshingLive.value == true) {
             viewModel.reset()
         } else {
-            viewModel.timerRunningLive.value = true
-            val duration = AuthRequestHolder.getInstance().durationLive.value!!
+            viewModel.refreshingLive.value = true
+            val duration = TokenState.holder.instance.remainingMillis.value!!
             // This also throws if the duration is null; the started timer is stored so the view
             // model can later reset it.
-            viewModel.timer = ConfirmCountDownTimer(viewModel, duration).start()
+            viewModel.timer = TokenCountdownTimer(viewModel, duration).start()
         }
     }
 }

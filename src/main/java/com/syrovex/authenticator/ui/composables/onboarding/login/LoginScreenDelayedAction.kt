@@ -1,9 +1,9 @@
 package com.syrovex.authenticator.ui.composables.onboarding.login
 
-import unnamed.Kd
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 
-class LoginScreenDelayedAction(private val action: Kd) {
+class LoginScreenDelayedAction(private val action: BringIntoViewRequester) {
   suspend fun invoke() {
-    action.a(null)
+    action.bringIntoView(null)
   }
 }

@@ -1,9 +1,9 @@
 package com.syrovex.authenticator.ui.composables.onboarding.login
 
-import unnamed.Kd
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 
-class LoginScreenSuspendAction(private val action: Kd) {
+class LoginScreenSuspendAction(private val action: BringIntoViewRequester) {
   suspend fun invoke() {
-    action.a(null)
+    action.bringIntoView(null)
   }
 }

@@ -1,0 +1,44 @@
+package unnamed
+
+import android.content.SharedPreferences
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.syrovex.authenticator.ui.composables.onboarding.login.LoginScreen
+import kotlinx.coroutines.delay
+
+/**
+ * The app's NavHost: one composable per route, starting at the splash screen.
+ */
+@Composable
+fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
+    val navController = rememberNavController()
+    val navigator = remember(navController) { AuthNavigator(navController) }
+    NavHost(navController = navController, startDestination = "splash_screen", modifier = modifier) {
+        composable("splash_screen") { SplashScreen(navigator, sharePref) }
+        composable("login_screen") { LoginScreen(navigator) }
+    }
+}
+
+/**
+ * Shows the logo, then moves on to the login; the back handlers of the onboarding screens return
+ * here to start over.
+ */
+@Composable
+fun SplashScreen(navigator: AuthNavigator, sharePref: SharedPreferences) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        AnimatedVisibility(visible = true, content = LogoContentHolder.logoContent)
+    }
+    LaunchedEffect(sharePref) {
+        delay(1500L)
+        navigator.navigate("login_screen")
+    }
+}
