@@ -11,6 +11,6 @@ class SurfaceContent(private val activity: MainActivity):@Composable () -> Unit 
     override fun invoke() {
         // Wraps the screen in a full-size Surface painted with the theme background colour. This
         // keeps the colour behind anything MainScreen leaves undrawn.
-        Surface( modifier = Modifier.fillMaxSize(), color =  MaterialTheme.colors.background, content =  SharedPrefsContent(activity))
+        Surface( modifier = Modifier.fillMaxSize(), color =  MaterialTheme.colors.background, content = { SharedPrefsContent(activity)() })
     }
 }
