@@ -41,7 +41,7 @@ class HNBAuthApp : BaseApplication(), LifecycleObserver {
     fun onForegroundStart() {
         // Update the flag indicating the app is in the foreground and notify the SDK.
         appInForeground = true
-        AuthxSDK.getInstance().isAppRunning = appInForeground
+        AuthxSDK.getInstance().setAppRunning(appInForeground)
     }
 
     // Indicates that the app is shifted to the background
@@ -49,7 +49,7 @@ class HNBAuthApp : BaseApplication(), LifecycleObserver {
     fun onForegroundStop() {
         // Update the flag indicating the app is in the background and notify the SDK.
         appInForeground = false
-        AuthxSDK.getInstance().isAppRunning = appInForeground
+        AuthxSDK.getInstance().setAppRunning(appInForeground)
     }
 
     /**
