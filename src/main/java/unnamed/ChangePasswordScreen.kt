@@ -46,10 +46,12 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.onboarding.changepassword.ChangePasswordViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.changepassword.changePassword
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -60,24 +62,24 @@ fun ChangePasswordScreen(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
-    val viewModel: ChangePasswordViewModel = hiltViewModel()
+    val viewModel: ChangePasswordViewModel = viewModel(factory = koinFactory<ChangePasswordViewModel>())
 
     // Password policy dialog
     if (viewModel.showPolicyDialog) {
         // Not cancelable, so the OK button or the handlers below are the only ways to close it;
-        // onConfirm writes its argument straight into the visibility flag.
+        // onDismiss writes its argument straight into the visibility flag.
         AlertDialogHost(DialogData(
             title = stringResource(R.string.password_policy),
             message = viewModel.policyMessage,
             type = DialogType.INFORMATION,
-            onConfirm = { viewModel.showPolicyDialog = it },
-            cancelable = false,
-            buttonText = stringResource(R.string.ok)
+            onDismiss = { viewModel.showPolicyDialog = it },
+            isEditable = false,
+            positiveText = stringResource(R.string.ok)
         ),
-            onCancel = {
+            onOkClickHandler = {
                 viewModel.showPolicyDialog = false
             },
-            onDismiss = {
+            onNegativeButtonClick = {
                 viewModel.showPolicyDialog = false
             })
     }
@@ -98,31 +100,31 @@ fun ChangePasswordScreen(
     if (viewModel.showSuccessDialog) {
         // Runs during composition, so the loading flag is cleared on every recomposition while the
         // success dialog is up.
-        viewModel.isLoading=false
+        viewModel.setLoading(false)
         AlertDialogHost(
             DialogData(
                 title = stringResource(R.string.success),
                 message = stringResource(R.string.password_changed_successfully),
                 type = DialogType.SUCCESS,
-                onConfirm = { viewModel.showSuccessDialog },
-                cancelable = false,
-                buttonText = stringResource(R.string.ok)
+                onDismiss = { viewModel.showSuccessDialog },
+                isEditable = false,
+                positiveText = stringResource(R.string.ok)
             ),
-            onCancel = {
+            onOkClickHandler = {
                 viewModel.showSuccessDialog = false
                 if (viewModel.requiresCurrentPassword()) {
                     // Cleared before the navigator callback so the request flag is already false
                     // when the next screen reads it.
                     viewModel.passwordChangeRequested.value = false
                     // Writes false under this preferences key before handing off to the navigator.
-                    saveBoolean(viewModel.prefs, false, "aG5iX2lzZnJvbXNldHRpbmdz")
+                    PreferenceStore.putBoolean(viewModel.sharedPreferences, false, "aG5iX2lzZnJvbXNldHRpbmdz")
                     authNavigator?.onPasswordChanged()
                 } else {
                     // Without a current-password step, success leads straight to the home screen.
                     authNavigator?.navigate("home_screen")
                 }
             },
-            onDismiss = {
+            onNegativeButtonClick = {
                 viewModel.showSuccessDialog = false
             }
         )
@@ -136,7 +138,7 @@ fun ChangePasswordScreen(
 
     // The header is drawn only when a navigator is supplied.
     if (authNavigator != null) {
-        HeaderSection(context,viewModel, authNavigator)
+        ApiErrorHandler(context,viewModel, authNavigator)
     }
 
     // Main content
@@ -360,7 +362,7 @@ fun ChangePasswordScreen(
                         val capturedText = viewModel.newPassword
                         // Fields are reset explicitly so the checks below start from "invalid, no
                         // message, zero issues".
-                        result = PasswordValidationResult(0, 0)
+                        result = PasswordValidationResult()
                         result.isValid = false
                         result.message = ""
                         result.issueCount = 0

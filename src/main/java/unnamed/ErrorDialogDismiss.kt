@@ -3,6 +3,6 @@ package unnamed
 /**
  * Dismissing the error dialog does nothing, so primary stays true until confirm.
  */
-object ErrorDialogDismiss: Function0<Unit> {
-    override fun invoke() = Unit
+object ErrorDialogDismiss: Function0<kotlin.Unit> {
+    override fun invoke() = kotlin.Unit
 }

@@ -22,9 +22,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.forgot_password.ChangePasswordCoroutine
 import com.syrovex.authenticator.ui.composables.forgot_password.ForgotPWViewModel
 import kotlinx.coroutines.launch
@@ -37,9 +38,9 @@ import kotlinx.coroutines.launch
 fun ForgotPasswordScreen(
     navController: AuthNavigator?
 ) {
-    // hiltViewModel ties this view model to the current navigation entry, so its state survives
+    // viewModel ties this view model to the current navigation entry, so its state survives
     // recomposition.
-    val viewModel : ForgotPWViewModel = hiltViewModel()
+    val viewModel : ForgotPWViewModel = viewModel(factory = koinFactory<ForgotPWViewModel>())
     // The reset button sets loading before it launches the request, so this dialog appears at
     // once.
     if(viewModel.isLoading()) AlertDialogHost.LoadingDialog()
@@ -49,11 +50,11 @@ fun ForgotPasswordScreen(
         AlertDialogHost.MessageDialog(
             dialogData = DialogData(
                 title = stringResource(id = R.string.success_txt),
-                text = "Password reset email sent to your email address",
-                onValueChange = OnSuccessDialogChanged,
+                message = "Password reset email sent to your email address",
+                onDismiss = OnSuccessDialogChanged,
                 type = DialogType.SUCCESS,
                 false,
-                buttonText = stringResource(id = R.string.ok)
+                positiveText = stringResource(id = R.string.ok)
             ),
             confirmAction = {
                 navController?.navigate("splash_screen")
@@ -62,20 +63,20 @@ fun ForgotPasswordScreen(
             dismissAction = SuccessDialogDismiss
         )
     }
-    // Shown while primary is true, with apiService's value as the message; confirming calls
-    // showError(false) to hide it.
-    if(viewModel.primary.value) {
+    // Shown while errorVisible is true, with errorMessage's value as the message; confirming calls
+    // setErrorVisible(false) to hide it.
+    if(viewModel.errorVisible.value) {
         AlertDialogHost.MessageDialog(
             dialogData = DialogData(
                 title = stringResource(id = R.string.error_txt),
-                text = viewModel.apiService.value,
-                onValueChange = OnErrorDialogChanged,
+                message = viewModel.errorMessage.value,
+                onDismiss = OnErrorDialogChanged,
                 type = DialogType.ERROR,
                 false,
-                buttonText = stringResource(id = R.string.ok)
+                positiveText = stringResource(id = R.string.ok)
             ),
             confirmAction = {
-                viewModel.showError(false)
+                viewModel.setErrorVisible(false)
             },
             dismissAction = ErrorDialogDismiss
         )
@@ -154,6 +155,7 @@ fun ForgotPasswordScreen(
                             .height(50.dp)
                     }
             ) {
+                Text(text = stringResource(id = R.string.back))
             }
             // Order matters: loading is set first, then the preference is written, then the
             // request starts in viewModelScope and is not cancelled when this composable leaves.
@@ -169,6 +171,7 @@ fun ForgotPasswordScreen(
                             .height(50.dp)
                     }
             ) {
+                Text(text = stringResource(id = R.string.bt_pass_reset))
             }
         }
     }

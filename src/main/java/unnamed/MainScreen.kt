@@ -13,6 +13,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginScreen
+import com.syrovex.authenticator.ui.composables.onboarding.terms.TermsScreen
 import kotlinx.coroutines.delay
 
 /**
@@ -25,6 +26,11 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
     NavHost(navController = navController, startDestination = "splash_screen", modifier = modifier) {
         composable("splash_screen") { SplashScreen(navigator, sharePref) }
         composable("login_screen") { LoginScreen(navigator) }
+        composable("terms_screen") { TermsScreen(navigator) }
+        composable("mobile_verification_screen") { MobileVerification(navigator) }
+        composable("user_verification_screen") { UserVerificationScreen(navController) }
+        composable("change_password_screen") { ChangePasswordScreen(navigator) }
+        composable("reset_password_screen") { ForgotPasswordScreen(navigator) }
     }
 }
 

@@ -41,13 +41,16 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.MobileVerificationViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.generateSmsOtp
+import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.validateSmsOtp
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -64,7 +67,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
         it
     } ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
     val viewModel =
-        hiltViewModel<MobileVerificationViewModel>(viewModelStoreOwner)
+        viewModel<MobileVerificationViewModel>(viewModelStoreOwner, factory = koinFactory<MobileVerificationViewModel>())
     // Read once per composition, so a change to expireInSeconds only takes effect in a timer built
     // by a later composition; 60 seconds gives 60000 ms.
     var seconds = viewModel.expireInSeconds.value.toLong()
@@ -116,7 +119,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
 
 
 
-    if (viewModel.isLoading) {
+    if (viewModel.isLoading()) {
         // Show Block UI during loading
         BlockUI()
 
@@ -127,19 +130,19 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
 
 
     // The flag is reset before navigating so the next recomposition does not navigate again.
-    if (viewModel.hasGenerateError.value) {
-        viewModel.hasGenerateError.value = false
+    if (viewModel.isOtpValid.value) {
+        viewModel.isOtpValid.value = false
         val r2faStatus = viewModel.requiresTwoFactor.value
         // When two-factor is required, the stored flag is cleared and the user goes home;
         // otherwise savedFlag picks change_password or user verification.
         if (r2faStatus) {
-            saveBoolean(viewModel.preferences, false, "pre_required_two_fact")
+            PreferenceStore.putBoolean(viewModel.preferences, false, "pre_required_two_fact")
             authNavigator?.navigate("home_screen")
         } else {
             val user_status = viewModel.savedFlag.value
             if (user_status) {
-                saveBoolean(viewModel.preferences, false, "pre_r2fa_change_pwd")
-                authNavigator?.navigate("change_password")
+                PreferenceStore.putBoolean(viewModel.preferences, false, "pre_r2fa_change_pwd")
+                authNavigator?.navigate("change_password_screen")
             } else {
                 authNavigator?.navigate("user_verification_screen")
             }
@@ -155,19 +158,19 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
             dialogData = DialogData(
                 title = stringResource(R.string.invalid_otp),
                 message = stringResource(R.string.invalid_otp_description),
-                onDismissRequest = object : Function1<Boolean, Unit> {
+                onDismiss = object : Function1<Boolean, kotlin.Unit> {
                     override fun invoke(p1: Boolean) {
 
                     }
                 },
-                alertType = DialogType.WARNING,
+                type = DialogType.WARNING,
                 false,
-                okMessage = stringResource(R.string.ok),
+                positiveText = stringResource(R.string.ok),
             ),
             onOkClickHandler = {
                 viewModel.isVerified.value = false
             },
-            onNegativeButtonClick = object : Function0<Unit> {
+            onNegativeButtonClick = object : Function0<kotlin.Unit> {
                 override fun invoke() {
 
                 }
@@ -297,7 +300,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
                     // it finishes.
                     TextButton(
                         onClick = {
-                            viewModel.isLoading = true
+                            viewModel.setLoading(true)
                             viewModel.hasError = false
                             viewModel.viewModelScope.launch {
                                 viewModel.generateSmsOtp()
@@ -341,7 +344,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
             // the same order as the resend request.
             Button(
                 onClick = {
-                    viewModel.isLoading = true
+                    viewModel.setLoading(true)
                     viewModel.hasError = false
                     viewModel.viewModelScope.launch {
                         viewModel.validateSmsOtp()

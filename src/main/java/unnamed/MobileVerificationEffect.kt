@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.viewModelScope
 import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.MobileVerificationViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.generateSmsOtp
 import kotlinx.coroutines.launch
 
 /**
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 suspend fun MobileVerificationEffect(
     viewModel: MobileVerificationViewModel,
 ) {
-    viewModel.isLoading = true
+    viewModel.setLoading(true)
     viewModel.hasError = false
     viewModel.viewModelScope.launch {
         viewModel.generateSmsOtp()

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Value-change callback for the error dialog; the Boolean is ignored.
  */
-object OnErrorDialogChanged: Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) = Unit
+object OnErrorDialogChanged: Function1<Boolean, kotlin.Unit> {
+    override fun invoke(p1: Boolean) = kotlin.Unit
 }

@@ -25,9 +25,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.onboarding.userverification.UserVerificationViewModel
 
 /**
@@ -39,7 +40,7 @@ fun UserVerificationScreen(
     navigator: NavHostController?
 )
 {
-    val userVerificationViewModel: UserVerificationViewModel = hiltViewModel()
+    val userVerificationViewModel: UserVerificationViewModel = viewModel(factory = koinFactory<UserVerificationViewModel>())
     // Back navigation is only intercepted during onboarding, not when opened as the profile view
     if (!userVerificationViewModel.verificationFlag.value) {
         BackHandler { navigator?.navigate("splash_screen") }
@@ -135,7 +136,7 @@ fun UserVerificationScreen(
                 true -> {
                     // In profile mode this stored boolean is reset to false before returning to
                     // the previous screen.
-                    saveBoolean(
+                    PreferenceStore.putBoolean(
                         userVerificationViewModel.preferences, false, "aG5iX2lzZnJvbXNldHRpbmdz"
                     )
                     navigator?.popBackStack()
@@ -147,13 +148,13 @@ fun UserVerificationScreen(
                         true -> {
                             // The preference is written before navigating, so the next screen
                             // already sees it cleared.
-                            saveBoolean(
+                            PreferenceStore.putBoolean(
                                 userVerificationViewModel.preferences, false, "pre_r2fa_user_verify"
                             )
                             navigator?.navigate("home_screen")
                         }
                         else -> {
-                            navigator?.navigate("change_password")
+                            navigator?.navigate("change_password_screen")
                         }
                     }
                 }

@@ -5,7 +5,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.syrovex.authenticator.ui.composables.main.MainViewModel
+import com.syrovex.authenticator.ui.composables.forgot_password.ForgotPWViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.changepassword.ChangePasswordViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.MobileVerificationViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.terms.TermsViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.userverification.UserVerificationViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 
@@ -15,6 +20,11 @@ import org.koin.dsl.module
 val AppModule = module {
     factory { MainViewModel(get()) }
     factory { LoginViewModel(get()) }
+    factory { TermsViewModel(get()) }
+    factory { MobileVerificationViewModel(get()) }
+    factory { UserVerificationViewModel(get()) }
+    factory { ChangePasswordViewModel(get()) }
+    factory { ForgotPWViewModel(get()) }
 }
 
 /**

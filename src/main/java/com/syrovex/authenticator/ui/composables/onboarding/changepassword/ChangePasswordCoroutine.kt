@@ -2,8 +2,8 @@ package com.syrovex.authenticator.ui.composables.onboarding.changepassword
 
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
-import unnamed.PasswordChangeCode
-import unnamed.PreferenceUtils
+import com.dravetro.authxsdkv2.dto.enums.PasswordChangeStatus
+import unnamed.PreferenceStore
 
 suspend fun ChangePasswordViewModel.changePassword() {
     setLoading(true)
@@ -28,19 +28,19 @@ suspend fun ChangePasswordViewModel.changePassword() {
                 // compare the numeric status code returned by the SDK
                 when (getResult.data?.status?.value) {
 
-                    PasswordChangeCode.SUCCEEDED.passwordChangeStatus -> {
+                    PasswordChangeStatus.Succeeded.value -> {
                         passwordChangedState.value = true
-                        PreferenceUtils.putBoolean(
+                        PreferenceStore.putBoolean(
                             sharedPreferences,
                             true,
                             "aG5iX2ZpcnN0X3B3X2NoYW5nZWQ="
                         )
-                        PreferenceUtils.remove(
+                        PreferenceStore.remove(
                             sharedPreferences,
                             "aG5iX3Bhc3N3b3JkX3RhZw=="
                         )
                     }
-                    PasswordChangeCode.WRONGCURRENTPASSWORD.passwordChangeStatus -> {
+                    PasswordChangeStatus.WrongCurrentPassword.value -> {
                         setErrorVisible(true)
                         updateErrorMessage(
                             getResult.data?.error
@@ -48,7 +48,7 @@ suspend fun ChangePasswordViewModel.changePassword() {
                         )
                     }
 
-                    PasswordChangeCode.INVALIDUSER.passwordChangeStatus -> {
+                    PasswordChangeStatus.InvalidUser.value -> {
                         setErrorVisible(true)
                         updateErrorMessage(
                             getResult.data?.error
@@ -56,7 +56,7 @@ suspend fun ChangePasswordViewModel.changePassword() {
                         )
                     }
 
-                    PasswordChangeCode.FAILED.passwordChangeStatus -> {
+                    PasswordChangeStatus.Failed.value -> {
                         setErrorVisible(true)
                         updateErrorMessage(
                             getResult.data?.error
@@ -64,7 +64,7 @@ suspend fun ChangePasswordViewModel.changePassword() {
                         )
                     }
 
-                    PasswordChangeCode.UNDEFINED.passwordChangeStatus -> {
+                    PasswordChangeStatus.Undefined.value -> {
                         setErrorVisible(true)
                         updateErrorMessage("UNDEFINED")
                     }

@@ -1,20 +1,23 @@
 package com.syrovex.authenticator.ui.composables.onboarding.changepassword
 
 import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
 import unnamed.PasswordPolicy
-import unnamed.PreferenceUtils
+import unnamed.PreferenceStore
 import unnamed.SubmitButtonColors
 
 class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseViewModel() {
 
     var passwordChangeResult: LiveData<AuthxResult<PasswordChangeResult>>? = null
 
-    val savedPasswordState = mutableStateOf(PreferenceUtils.getString(sharedPreferences, "").toString())
+    val savedPasswordState = mutableStateOf(PreferenceStore.getString(sharedPreferences, "").toString())
 
     val temporaryPasswordState = mutableStateOf("")
 
@@ -36,7 +39,7 @@ class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseVi
 
     val useTemporaryState = mutableStateOf(
         sharedPreferences.getBoolean(
-            "",
+            "aG5iX2lzZnJvbXNldHRpbmdz",
             false
         )
     )
@@ -48,7 +51,7 @@ class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseVi
             savedPasswordState.value
 
 
-    val policy: String? = PreferenceUtils.getString(sharedPreferences, "")
+    val policy: String? = PreferenceStore.getString(sharedPreferences, "")
 
     val currentPassword: String
         get() = if (isTemporaryPassword())
@@ -132,6 +135,36 @@ class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseVi
 
     fun setSubmitting(isSubmit: Boolean) {
         submittingState.value = isSubmit
+    }
+
+    // The names ChangePasswordScreen reads
+    var showPolicyDialog by mutableStateOf(false)
+    var policyMessage by mutableStateOf(passwordRequirements)
+    var showSuccessDialog by passwordChangedState
+    var isFormValid by mutableStateOf(false)
+    var newPassword by newPasswordState
+    val showLoader: Boolean get() = isLoading()
+    val passwordChangeRequested get() = useTemporaryState
+    val confirmPassword get() = confirmPasswordState
+    val currentPasswordText get() = temporaryPasswordState
+    val oldPasswordText get() = savedPasswordState
+    val oldPasswordVisible = mutableStateOf(false)
+    val newPasswordVisible get() = passwordVisibleState
+    val confirmPasswordVisible get() = matchVisibleState
+    val passwordPolicy get() = policy?.let { PasswordPolicy(it).options }
+
+    fun requiresCurrentPassword() = isTemporaryPassword()
+    fun isFormEnabled() = checkPasswordsMatch()
+    fun currentPassword() = currentPassword
+    fun oldPassword() = currentPassword
+    fun fieldColor(focused: Boolean) = Color(submitState(focused))
+    fun updateErrorMessage(message: String) = setErrorMessage(message)
+    fun updatePolicyMessage(message: String) {
+        policyMessage = message
+    }
+
+    fun setPolicyDialogVisible(visible: Boolean) {
+        showPolicyDialog = visible
     }
 
 }

@@ -7,7 +7,7 @@ internal class GenerateSmsOtpResultHandler(private val viewModel: MobileVerifica
   override fun invoke(result: AuthxResult<OTPResult>) {
     when (result.status) {
       AuthxResult.Status.SUCCESS -> {
-        viewModel.isLoading.value = true
+        viewModel.isTimerRunning.value = true
         viewModel.setLoading(false)
         viewModel.expireInSeconds.value = result.data?.expireInSeconds!!
       }

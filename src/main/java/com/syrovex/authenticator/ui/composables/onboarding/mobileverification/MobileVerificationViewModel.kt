@@ -6,28 +6,29 @@ import com.dravetro.authxsdkv2.dto.result.OTPResult
 import com.dravetro.authxsdkv2.dto.result.OTPValidateResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
-import unnamed.C3
-import unnamed.Y90
-import unnamed.r90
-import unnamed.sc0
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
 class MobileVerificationViewModel(val sharedPreferences: SharedPreferences) :
   BaseViewModel() {
-  val phoneNumber = Y90.M("", C3.a0)
-  val expireInSeconds = Y90.M(0, C3.a0)
-  val maskedPhoneNumber = Y90.M(r90.c(sharedPreferences, ""), C3.a0)
-  val requiresTwoFactor = Y90.M(sharedPreferences.getBoolean("pre_required_two_fact", false), C3.a0)
-  val savedFlag = Y90.M(sharedPreferences.getBoolean("", false), C3.a0)
+  val phoneNumber = mutableStateOf("")
+  val expireInSeconds = mutableStateOf(0)
+  val maskedPhoneNumber = mutableStateOf(sharedPreferences.getString("", null))
+  val requiresTwoFactor = mutableStateOf(sharedPreferences.getBoolean("pre_required_two_fact", false))
+  val savedFlag = mutableStateOf(sharedPreferences.getBoolean("pre_r2fa_change_pwd", false))
 
   init {
     // State created without being kept
-    Y90.M(false, C3.a0)
+    mutableStateOf(false)
   }
 
-  val isOtpValid = Y90.M(false, C3.a0)
-  val isVerified = Y90.M(false, C3.a0)
-  val hasGenerateError = Y90.M(false, C3.a0)
-  val isLoading = Y90.M(false, C3.a0)
+  val isOtpValid = mutableStateOf(false)
+  val isVerified = mutableStateOf(false)
+  val hasGenerateError = mutableStateOf(false)
+  val isTimerRunning = mutableStateOf(false)
+  var hasError by hasGenerateError
+  val preferences get() = sharedPreferences
   val maxOtpLength = 6
   var generateOtpResult: LiveData<AuthxResult<OTPResult>>? = null
   var validateOtpResult: LiveData<AuthxResult<OTPValidateResult>>? = null
@@ -37,7 +38,7 @@ class MobileVerificationViewModel(val sharedPreferences: SharedPreferences) :
     val startIndex = 2
     val endIndex = 9
     val maskedPrefix = (maskedPhoneNumber.value as String?)?.let {
-      sc0.R(it, startIndex, endIndex, maskedPhoneReplacement).toString()
+      it.replaceRange(startIndex, endIndex, maskedPhoneReplacement).toString()
     } ?: "0000"
     return "+$maskedPrefix"
   }
