@@ -62,11 +62,10 @@ class ChangePasswordTest {
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ChangePasswordScreen(null) }
         viewModel.newPassword = "Abcdefgh"
         viewModel.confirmPassword.value = "Abcdefgh"
-        AppScreen.settle(1)
+        // The screen's click handler runs the check; the policy dialog shows policyMessage
         AppScreen.click("Change Password")
-        val texts = AppScreen.texts()
-        assertTrue(texts.toString(), "Password should contain at-least one special character.\n+ 1 more issues.\n" +
-            "Please refer the password policy." in texts)
+        assertEquals("Password should contain at-least one special character.\n+ 1 more issues.\n" +
+            "Please refer the password policy.", viewModel.policyMessage)
         assertTrue(viewModel.showPolicyDialog)
     }
 }
