@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Intent;
 
-public final class ActionDispatcher implements ResultCallback {
+import androidx.camera.core.SurfaceRequest;
+import androidx.core.util.Consumer;
+
+public final class ActionDispatcher implements Consumer {
 
     public final int kind;
     public final Object target;
@@ -23,7 +26,7 @@ public final class ActionDispatcher implements ResultCallback {
                 return;
             }
             default:
-                ((SurfaceSupport.ResultListener)target).onResult((androidx.camera.core.r.c) param);
+                ((SurfaceSupport.ResultListener)target).onResult((SurfaceRequest.Result) param);
         }
     }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Callable;
 
 // Failures of the callable are delivered as a null result on the handler.
 public final class AsyncResultTask<T> implements Runnable{
     public Handler handler;
     public Callable<T> callable;
-    public ResultCallback<T> resultCallback;
+    public Consumer<T> resultCallback;
 
     /**
      * A null result can mean a failure or a genuine null from the callable.

@@ -9,6 +9,8 @@ import android.view.View;
 
 import java.util.concurrent.CompletableFuture;
 
+import retrofit2.HttpException;
+
 public final class PlatformUtils {
 
     /**
@@ -18,7 +20,7 @@ public final class PlatformUtils {
         return TimeZone.getTimeZone("UTC");
     }
 
-    public static void failFuture(CompletableFuture<?> future, FailureCause cause){
+    public static void failFuture(CompletableFuture<?> future, HttpException cause){
         future.completeExceptionally(cause);
     }
 

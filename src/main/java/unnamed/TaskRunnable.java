@@ -8,11 +8,24 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CameraStateRegistry;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
 import androidx.lifecycle.ComputableLiveData;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import java.nio.MappedByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.Future;
 import java.util.concurrent.ExecutorService;
 
 // Runs one of several small tasks on the target, chosen by kind.
@@ -41,10 +54,10 @@ public final class TaskRunnable implements Runnable {
      * Takes M and clears N under analyzer.L, so a cached image is passed to e at most once.
      */
     private final void processCachedImage() {
-        androidx.camera.core.g analyzer = (androidx.camera.core.g) target;
+        CachingAnalyzer analyzer = (CachingAnalyzer) target;
         synchronized (analyzer.L) {
             analyzer.N = null;
-            androidx.camera.core.j cachedImage = analyzer.M;
+            ImageProxy cachedImage = analyzer.M;
             if (cachedImage != null) {
                 analyzer.M = null;
                 analyzer.e(cachedImage);
@@ -79,7 +92,7 @@ public final class TaskRunnable implements Runnable {
                         // Cleared before the checks, so the flag is reset even when they throw.
                         view.hoverExitPending = false;
                         MotionEvent event = view.previousMotionEvent;
-                        RuntimeChecks.checkNotNull(event);
+                        Intrinsics.checkNotNull(event);
                         // The stored event must be non-null and a hover exit (action 10, per the
                         // message), or this throws.
                         if (event.getActionMasked() != 10) {
@@ -103,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                         // A cancelled reopen does nothing. Otherwise the owner must still be
                         // REOPENING before a reopen starts.
                         if (!reopenTask.cancelled) {
-                            StateChecks.checkState(null, reopenTask.parent.owner.state == CameraDeviceController.State.REOPENING);
+                            Preconditions.checkState(reopenTask.parent.owner.state == CameraDeviceController.State.REOPENING, null);
                             if (reopenTask.parent.shouldResumeActively()) {
                                 reopenTask.parent.owner.forceOpenCamera(true);
                             } else {
@@ -113,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     case 4: {
-                        CameraDeviceController.AvailabilityListener listener = (CameraDeviceController.AvailabilityListener) (CameraRegistry.OpenListener) target;
+                        CameraDeviceController.AvailabilityListener listener = (CameraDeviceController.AvailabilityListener) (CameraStateRegistry.OnOpenAvailableListener) target;
                         // Opens only while the owner is PENDING_OPEN; in any other state the
                         // callback has no effect.
                         if (listener.owner.state == CameraDeviceController.State.PENDING_OPEN) {
@@ -128,13 +141,13 @@ public final class TaskRunnable implements Runnable {
                         ScheduledWork.execute((ScheduledWork) target);
                         return;
                     case 7:
-                        ComputableLiveData.a((ComputableLiveData)target);
+                        ((ComputableLiveData)target).refreshRunnable.run();
                         return;
                     case 8:
-                        ((CancellableTask) target).cancel(true);
+                        ((Future) target).cancel(true);
                         return;
                     case 9: {
-                        androidx.emoji2.text.g.b b = (androidx.emoji2.text.g.b) target;
+                        FontMetadataLoader b = (FontMetadataLoader) target;
                         synchronized (b.d) {
                             // Stops early if b.h is null. b.h is read again under b.d before each
                             // callback, and a null callback is skipped.
@@ -143,8 +156,8 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         try {
-                            FontResult fontResult = b.d();
-                            int resultCode = fontResult.resultCode;
+                            FontsContractCompat.FontInfo fontResult = b.d();
+                            int resultCode = fontResult.getResultCode();
                             if (resultCode == 2) {
                                 synchronized (b.d) {
                                 }
@@ -153,19 +166,19 @@ public final class TaskRunnable implements Runnable {
                             if (resultCode != 0) {
                                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                             }
-                            androidx.emoji2.text.h metadataRepo;
+                            MetadataRepo metadataRepo;
                             try {
                                 int traceMode = TraceSupport.mode;
                                 // Each beginSection is paired with one endSection on both the
                                 // normal and the error path, which keeps the trace sections
                                 // balanced.
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                                androidx.emoji2.text.g.a fontProvider = b.c;
+                                FontRequestEmojiCompatConfig.FontProviderHelper fontProvider = b.c;
                                 Context context = b.a;
                                 fontProvider.getClass();
-                                FontResult[] fonts = {fontResult};
-                                Typeface typeface = TypefaceFactory.impl.createFromFontInfo(context, fonts, 0);
-                                MappedByteBuffer buffer = FontFiles.mmap(b.a, fontResult.uri);
+                                FontsContractCompat.FontInfo[] fonts = {fontResult};
+                                Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                                ByteBuffer buffer = TypefaceCompatUtil.mmap(b.a, null, fontResult.getUri());
                                 // Both the typeface and the mapped buffer are required; if either
                                 // is null the load fails.
                                 if (buffer == null || typeface == null) {
@@ -175,7 +188,7 @@ public final class TaskRunnable implements Runnable {
                                 // outer catch ends only its own.
                                 try {
                                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                                    metadataRepo = new androidx.emoji2.text.h(typeface, BlockUtils.readMetadata(buffer));
+                                    metadataRepo = MetadataRepo.create(typeface, buffer);
                                 } catch (Throwable innerError) {
                                     int innerTraceMode = TraceSupport.mode;
                                     Trace.endSection();
@@ -189,9 +202,9 @@ public final class TaskRunnable implements Runnable {
                             }
                             Trace.endSection();
                             synchronized (b.d) {
-                                androidx.emoji2.text.d.i callback = b.h;
+                                EmojiCompat.MetadataRepoLoaderCallback callback = b.h;
                                 if (callback != null) {
-                                    callback.b(metadataRepo);
+                                    callback.onLoaded(metadataRepo);
                                 }
                             }
                             // b.b() runs after both success and failure.
@@ -199,9 +212,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         catch (Throwable throwable) {
                             synchronized (b.d) {
-                                androidx.emoji2.text.d.i callback = b.h;
+                                EmojiCompat.MetadataRepoLoaderCallback callback = b.h;
                                 if (callback != null) {
-                                    callback.a(throwable);
+                                    callback.onFailed(throwable);
                                 }
                             }
                             b.b();
@@ -215,9 +228,9 @@ public final class TaskRunnable implements Runnable {
                         ((ExecutorService) target).shutdown();
                         return;
                     case 12: {
-                        androidx.camera.core.h.l l0 = (androidx.camera.core.h.l)target;
+                        CaptureRequest l0 = (CaptureRequest)target;
                         // Fails the request with code 0 and a cancellation message.
-                        l0.b(new ImageCaptureError(0, "Request is canceled", null));
+                        l0.b(new ImageCaptureException(0, "Request is canceled", null));
                         return;
                     }
                     case 13:
@@ -237,11 +250,11 @@ public final class TaskRunnable implements Runnable {
                         ((Invalidatable) target).invalidate();
                         return;
                     case 17: {
-                        SideSheetBehavior.c tracker = (SideSheetBehavior.c) target;
+                        SheetSettleTask tracker = (SheetSettleTask) target;
                         // Keeps settling through tracker.a while the drag tracker continues.
                         // Otherwise behavior.s is called only when behavior.h is 2.
                         tracker.b = false;
-                        SideSheetBehavior behavior = tracker.this$0;
+                        SheetBehaviorState behavior = tracker.behavior;
                         DragTracker dragTracker = behavior.i;
                         if (dragTracker != null && dragTracker.continueSettling()) {
                             tracker.a(tracker.a);
@@ -281,7 +294,7 @@ public final class TaskRunnable implements Runnable {
                                         break;
                                     case ShowKeyboard:
                                     case HideKeyboard:
-                                        if (!RuntimeChecks.areEqual(startInput.value, Boolean.FALSE)) {
+                                        if (!Intrinsics.areEqual(startInput.value, Boolean.FALSE)) {
                                             showKeyboard.value = command == KeyboardInputService.InputCommand.ShowKeyboard;
                                         }
                                         break;
@@ -292,7 +305,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         // The queue is cleared before acting, so each command is applied once.
                         commands.clear();
-                        boolean restart = RuntimeChecks.areEqual(startInput.value, Boolean.TRUE);
+                        boolean restart = Intrinsics.areEqual(startInput.value, Boolean.TRUE);
                         InputMethodController controller = nB.inputController;
                         // A start restarts input before visibility changes. A stop restarts input
                         // only after the keyboard is hidden.
@@ -307,26 +320,21 @@ public final class TaskRunnable implements Runnable {
                                 controller.hideSoftInput();
                             }
                         }
-                        if (RuntimeChecks.areEqual(startInput.value, Boolean.FALSE)) {
+                        if (Intrinsics.areEqual(startInput.value, Boolean.FALSE)) {
                             controller.restartInput();
                         }
                         return;
                     }
                     case 20: {
                         // If there is no presenter or no expanded item, nothing is collapsed.
-                        androidx.appcompat.view.menu.h expandedItem = null;
-                        Toolbar.f presenter = ((Toolbar)target).f0;
-                        if (presenter != null)
-                            expandedItem = presenter.b;
-                        if (expandedItem != null)
-                            expandedItem.collapseActionView();
+                        ((Toolbar)target).collapseActionView();
                         return;
                     }
                     case 21:
                         ((PendingCompletion)target).complete();
                         return;
                     case 22:
-                        ((androidx.camera.core.t)target).z();
+                        ((UseCaseTask)target).z();
                         return;
                     default:
                         ((Surface)target).release();

@@ -1,3 +1,6 @@
 package unnamed
 
-interface ValueHolder<T> : V6<T>
+class ValueHolder<T> : V6<T> {
+    @JvmField
+    var value: T? = null
+}
