@@ -1,13 +1,14 @@
 package unnamed
 
-// Pending: compiles once AuthxSDK, SdkContext and BiometricActivity are in the BUILD LIST; then move
-// it to src/test/java/unnamed.
+import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
 import com.dravetro.authxsdkv2.data.source.remote.model.fcm.ExtraTags
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,10 +23,12 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowProcess
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -41,6 +44,8 @@ class PushRoutingTest {
         startKoin { modules(module { single(named("app")) { prefs } }) }
         handler = FcmNotificationHandler(context)
         TokenStore.instance = null
+        // The 2FA alert opens the activity class SdkContext stored.
+        SdkContext.getInstance().setActivityName(Robolectric.buildActivity(Activity::class.java).get())
     }
 
     @After
@@ -60,23 +65,30 @@ class PushRoutingTest {
         assertEquals("reg-key", TokenStore.instance!!.key)
         assertNotNull(startedActivity().getStringExtra("FCM_EXTRAS_DATA"))
 
-        AuthxSDK.instance.isAppRunning = false
+        AuthxSDK.instance.setAppRunning(false)
         push("Type" to "2FA", "Key" to "2fa-key", "Title" to "Sign in?")
         assertTrue(prefs.getBoolean("pre_auth_received", false))
         assertEquals("2fa-key", TokenStore.instance!!.key)
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        val notifications = shadowOf(manager)
         assertNotNull(notifications.getNotification(1024))
-        assertNotNull(shadowOf(context.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm)
+        assertNotNull(shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
 
-        notifications.cancelAll()
+        manager.cancelAll()
         push("Title" to "no type")
         assertNotNull(notifications.getNotification(1024))
+
+        manager.cancelAll()
+        push("Type" to "DeReg", "NotifyUser" to "true", "Title" to "Removed")
+        assertEquals("Removed", shadowOf(notifications.getNotification(1024)).contentTitle)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
     }
 
     @Test
     fun timeoutClearsThePendingTwoFactor() {
-        AuthxSDK.instance.isAppRunning = false
+        AuthxSDK.instance.setAppRunning(false)
         push("Type" to "2FA", "Key" to "k")
+        assertTrue(prefs.contains("pre_auth_received"))
         handler.clearPendingAuth()
         assertFalse(prefs.contains("pre_auth_received"))
         assertFalse(prefs.contains("pre_auth_extra_data"))
