@@ -52,8 +52,8 @@ private val isCapturing = mutableStateOf(false)
 @Composable
 internal fun CameraView(
     outputDirectory: File,
-    onImageCaptured: (String) -> Unit,
-    onError: (HF) -> Unit
+    onImageCaptured: (String) -> kotlin.Unit,
+    onError: (ImageCaptureException) -> kotlin.Unit
 ) {
     // Not remembered, so it resets to null on each recomposition; only the launched effect reads
     // it.
@@ -159,12 +159,14 @@ internal fun CameraView(
                         // Both callbacks run on the capture executor, so receivers must switch
                         // threads before touching UI.
                         override fun onError(exception: ImageCaptureException) {
+                            isCapturing.value = false
                             onError(exception)
                         }
 
                         override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                             // Counted before the path is handed on.
                             ++captureCounter
+                            isCapturing.value = false
                             onImageCaptured(photoFile.absolutePath)
                         }
                     },

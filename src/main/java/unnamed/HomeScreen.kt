@@ -60,6 +60,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.home.HomeViewModel
 import com.syrovex.authenticator.ui.composables.main.MainActivity
 import com.syrovex.authenticator.ui.composables.main.TokenState
@@ -89,7 +90,7 @@ fun AuthOptionButton(
     enable: Boolean
 ) {
 
-    val clickAction = {
+    val clickAction: () -> kotlin.Unit = {
         if (authOptionType.authType == AuthOptionType.SETTINGS.authType) {
             navigator?.navigateTo("settings_screen")
         } else {
@@ -132,13 +133,13 @@ fun AuthOptionButton(
 // Composable for the User Header
 @Composable
 fun UserHeader(user_name: String) {
-    val viewModel:HomeViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val viewModel:HomeViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = koinFactory<HomeViewModel>())
     Row(
         verticalAlignment = Alignment.CenterVertically
     ) {
         val sharedPreferences = viewModel.prefs
-        val imageBitmap = if (sharedPreferences.getStringValue("").toString().isNotEmpty()) {
-            val imageBytes = Base64.decode(sharedPreferences.getStringValue("").toString(), Base64.DEFAULT)
+        val imageBitmap = if (PreferenceStore.getString(sharedPreferences, "aG5iX3VzZXJfaW1hZ2U=").toString().isNotEmpty()) {
+            val imageBytes = Base64.decode(PreferenceStore.getString(sharedPreferences, "aG5iX3VzZXJfaW1hZ2U=").toString(), Base64.DEFAULT)
             BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         } else null
         if (imageBitmap == null){
@@ -154,8 +155,8 @@ fun UserHeader(user_name: String) {
                 contentScale = ContentScale.Crop
             )
         }else{
-            val profileBitmap = if (viewModel.prefs.getStringValue("").toString().isNotEmpty()) {
-                val imageBytes = Base64.decode(viewModel.prefs.getStringValue("").toString(), Base64.DEFAULT)
+            val profileBitmap = if (PreferenceStore.getString(viewModel.prefs, "aG5iX3VzZXJfaW1hZ2U=").toString().isNotEmpty()) {
+                val imageBytes = Base64.decode(PreferenceStore.getString(viewModel.prefs, "aG5iX3VzZXJfaW1hZ2U=").toString(), Base64.DEFAULT)
                 BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             } else null
             Image(
@@ -200,7 +201,7 @@ fun HomeScreen(navigator: AuthNavigator?,) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val context = LocalContext.current
     val activity = LocalContext.current as? Activity
-    val viewModel:HomeViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val viewModel:HomeViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = koinFactory<HomeViewModel>())
     val isExpired = viewModel.tokenExpired.collectAsState()
     val loading = viewModel.authInProgress.collectAsState()
     val prefs = viewModel.prefs
@@ -214,7 +215,7 @@ fun HomeScreen(navigator: AuthNavigator?,) {
                 }
             }
         }
-    TokenState.getInstance().promptLiveData.observe(LocalLifecycleOwner.current, Observer { bool ->
+    TokenState.holder.instance.authInProgress.observe(LocalLifecycleOwner.current, Observer { bool ->
         if(activity is MainActivity) {
             activity.promptVisible.value = bool
         } })
@@ -398,7 +399,7 @@ fun HomeScreen(navigator: AuthNavigator?,) {
 
 @Composable
 fun LifecycleEventEffect(
-    onEvent: (LifecycleOwner, Lifecycle.Event) -> Unit
+    onEvent: (LifecycleOwner, Lifecycle.Event) -> kotlin.Unit
 ) {
     val currentEvent by rememberUpdatedState(onEvent)
     val lifecycleOwner = rememberUpdatedState(LocalLifecycleOwner.current)
@@ -423,8 +424,8 @@ fun LifecycleEventEffect(
 fun ResendCountdown(
     isRunning: Boolean,
     milliseconds: Int,
-    onFinish: () -> Unit,
-    onStart: () -> Unit,
+    onFinish: () -> kotlin.Unit,
+    onStart: () -> kotlin.Unit,
 ) {
 
     val startTime = milliseconds * 1000L

@@ -12,6 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.syrovex.authenticator.ui.composables.about.AboutScreen
+import com.syrovex.authenticator.ui.composables.activation_wizards.authentication_description.AuthOptionScreen
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginScreen
 import kotlinx.coroutines.delay
 
@@ -25,6 +27,12 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
     NavHost(navController = navController, startDestination = "splash_screen", modifier = modifier) {
         composable("splash_screen") { SplashScreen(navigator, sharePref) }
         composable("login_screen") { LoginScreen(navigator) }
+        composable("home_screen") { HomeScreen(navigator) }
+        composable("settings_screen") { SettingsContent(navController) }
+        composable("about_screen") { AboutScreen(navigator) }
+        composable("auth_option_screen/{authType}") {
+            AuthOptionScreen(navigator, it.arguments?.getString("authType")?.toIntOrNull() ?: AuthOptionType.SETTINGS.authType)
+        }
     }
 }
 

@@ -1,9 +1,12 @@
 package unnamed
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
 object SettingsButtons {
 
     /**
      * Holds SettingsButtonContent as its body, created once with this object.
      */
-    val SettingsButton: ul = ul(-306905552, false, SettingsButtonContent)
+    val SettingsButton: @Composable RowScope.() -> kotlin.Unit = { SettingsButtonContent() }
 }

@@ -51,6 +51,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.dravetro.authxsdkv2.utile.biometric.BiometricUtil
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.main.MainActivity
 import com.syrovex.authenticator.ui.composables.settings.SettingsViewModel
 import java.io.File
@@ -64,7 +65,7 @@ val cameraPermissionState: MutableState<Boolean> = mutableStateOf(false)
 
 @Composable
 fun ProfileHeader() {
-    val model: SettingsViewModel = viewModel()
+    val model: SettingsViewModel = viewModel(factory = koinFactory<SettingsViewModel>())
     Row(
         modifier = Modifier.padding(10.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -125,8 +126,8 @@ fun SettingsItemRow(
     iconRes: Int,
     showSwitch: Boolean,
     checked: Boolean,
-    onClick: (String) -> Unit,
-    onCheckChanged: (Boolean) -> Unit,
+    onClick: (String) -> kotlin.Unit,
+    onCheckChanged: (Boolean) -> kotlin.Unit,
     uColor: Color = ThemeColor,
     tint: Color = ThemeColor,
     enabled: Boolean = true,
@@ -190,7 +191,7 @@ fun SettingsContent(ps: NavHostController?) {
     val context = LocalContext.current
     // Both casts throw ClassCastException unless the screen is hosted in a FragmentActivity.
     val activity = context as Activity
-    val model: SettingsViewModel = viewModel()
+    val model: SettingsViewModel = viewModel(factory = koinFactory<SettingsViewModel>())
     val fragmentActivity = LocalContext.current as FragmentActivity
 
     // remember keeps one instance for as long as this screen stays composed, so execute runs once

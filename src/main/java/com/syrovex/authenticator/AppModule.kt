@@ -4,8 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.syrovex.authenticator.ui.composables.about.AboutViewModel
+import com.syrovex.authenticator.ui.composables.activation_wizards.authentication_description.AuthOptionViewModel
+import com.syrovex.authenticator.ui.composables.home.HomeViewModel
 import com.syrovex.authenticator.ui.composables.main.MainViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginViewModel
+import com.syrovex.authenticator.ui.composables.settings.SettingsViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 
@@ -15,6 +19,10 @@ import org.koin.dsl.module
 val AppModule = module {
     factory { MainViewModel(get()) }
     factory { LoginViewModel(get()) }
+    factory { HomeViewModel(get()) }
+    factory { SettingsViewModel(get()) }
+    factory { AboutViewModel() }
+    factory { AuthOptionViewModel(get()) }
 }
 
 /**

@@ -10,7 +10,7 @@ import com.dravetro.authxsdkv2.data.source.remote.model.response.ImageUpdateResp
 import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
-import unnamed.PreferenceUtils
+import unnamed.PreferenceStore
 
 class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
 
@@ -19,22 +19,29 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
 
   val signedOut = mutableStateOf(false)
   val showSignOutDialog = mutableStateOf(false)
-  val biometricEnabled = mutableStateOf(preferences.getBoolean("pre_biometric", false))
-  val showBiometricDialog = mutableStateOf(false)
-  val showImagePicker = mutableStateOf(false)
+  val biometricActivated = mutableStateOf(preferences.getBoolean("pre_biometric", false))
+  val showBiometricResultDialog = mutableStateOf(false)
+  val showImageSourceDialog = mutableStateOf(false)
   val loading2 = mutableStateOf(false)
   val imageUpdated = mutableStateOf(false)
-  val showCameraCapture = mutableStateOf(false)
-  val showGalleryPicker = mutableStateOf(false)
+  val openCamera = mutableStateOf(false)
+  val openGallery = mutableStateOf(false)
   val showPermissionDialog = mutableStateOf(false)
   val showDeleteDialog = mutableStateOf(false)
   val showInfoDialog = mutableStateOf(false)
-  val imageData = mutableStateOf(PreferenceUtils.getString(preferences, "").toString())
+  val imageData = mutableStateOf(PreferenceStore.getString(preferences, "").toString())
   val setupComplete = mutableStateOf(preferences.getBoolean("", false))
+  val showEnrollErrorDialog = mutableStateOf(false)
+  val navigateToAbout = mutableStateOf(false)
+  val settingsState = mutableStateOf(false)
+
+  suspend fun signOut() = signOut(this)
+
+  suspend fun updateImage(imageBase64: String) = updateImage(this, imageBase64)
 
   fun loadProfileImage(): Bitmap? {
-    return if (PreferenceUtils.getString(preferences, "").toString().isNotEmpty()) {
-      val bytes = Base64.decode(PreferenceUtils.getString(preferences, "").toString(), Base64.DEFAULT)
+    return if (PreferenceStore.getString(preferences, "aG5iX3VzZXJfaW1hZ2U=").toString().isNotEmpty()) {
+      val bytes = Base64.decode(PreferenceStore.getString(preferences, "aG5iX3VzZXJfaW1hZ2U=").toString(), Base64.DEFAULT)
       BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     } else {
       null
@@ -42,13 +49,13 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
   }
 
   fun setBiometricEnabled(enabled: Boolean) {
-    biometricEnabled.value = enabled
+    biometricActivated.value = enabled
     preferences.edit().putBoolean("pre_biometric", enabled).apply()
   }
 
   fun markSetupComplete() {
     setupComplete.value = true
-    PreferenceUtils.putBoolean(preferences, true, "")
+    PreferenceStore.putBoolean(preferences, true, "")
   }
 
   fun setLoading2(value: Boolean) {

@@ -3,7 +3,7 @@ package com.syrovex.authenticator.ui.composables.settings
 import com.dravetro.authxsdkv2.dto.enums.StatusEnum
 import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
-import unnamed.PreferenceUtils
+import unnamed.PreferenceStore
 
 class SignOutResultHandler(val model: SettingsViewModel) : (AuthxResult<SignOutResult>) -> Unit {
 
@@ -15,7 +15,7 @@ class SignOutResultHandler(val model: SettingsViewModel) : (AuthxResult<SignOutR
         when (response) {
           StatusEnum.Success -> {
             model.preferences.edit().clear().apply()
-            PreferenceUtils.putBoolean(
+            PreferenceStore.putBoolean(
               model.preferences,
               true,
               "aG5iX2lzX3NpZ25lZG91dA=="

@@ -2,7 +2,7 @@ package com.syrovex.authenticator.ui.composables.settings
 
 import com.dravetro.authxsdkv2.data.source.remote.model.response.ImageUpdateResponse
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
-import unnamed.PreferenceUtils
+import unnamed.PreferenceStore
 
 class UpdateImageResultHandler(val model: SettingsViewModel) :
   (AuthxResult<ImageUpdateResponse>) -> Unit {
@@ -11,7 +11,7 @@ class UpdateImageResultHandler(val model: SettingsViewModel) :
     when (result.status) {
       AuthxResult.Status.SUCCESS -> {
         result.data?.image?.let { image ->
-          PreferenceUtils.putString(model.preferences, image, "aG5iX3VzZXJfaW1hZ2U=")
+          PreferenceStore.putString(model.preferences, image, "aG5iX3VzZXJfaW1hZ2U=")
           model.setLoading2(false)
           model.imageUpdated.value = true
         }

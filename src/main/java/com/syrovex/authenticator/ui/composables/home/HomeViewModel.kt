@@ -1,0 +1,105 @@
+package com.syrovex.authenticator.ui.composables.home
+
+import android.content.SharedPreferences
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.dravetro.authxsdkv2.dto.enums.MFAType
+import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.syrovex.authenticator.ui.composables.base.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import unnamed.PreferenceStore
+
+/**
+ * State of the home screen: the soft token with its period, and which MFA types are enrolled.
+ * tokenExpired is true while the soft token is enrolled (the token and its countdown show);
+ * authInProgress is true while a token is shown (the countdown runs).
+ */
+class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
+
+    val tokenExpired = MutableStateFlow(prefs.getBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", false))
+    val authInProgress = MutableStateFlow(false)
+    val countdownStarted = MutableStateFlow(false)
+
+    val isPaused = mutableStateOf(false)
+    val showPrompt = mutableStateOf(false)
+    val secondary = mutableStateOf("")
+    val sessionExpired = mutableStateOf(false)
+    val userName = mutableStateOf(PreferenceStore.getString(prefs, "").toString())
+    val token = mutableStateOf("")
+    val tokenPeriod = mutableStateOf(0)
+    val smsEnabled = mutableStateOf(prefs.getBoolean("aG5iX3Ntc190YWc=", false))
+    val securePushEnabled = mutableStateOf(prefs.getBoolean("aG5iX3NlY3VyZV9wdXNoX3RhZw==", false))
+    val showWarning = mutableStateOf(false)
+    val warningMessage = mutableStateOf("")
+
+    fun setSessionExpired(expired: Boolean) {
+        sessionExpired.value = expired
+    }
+
+    fun setWarningMessage(message: String) {
+        warningMessage.value = message
+    }
+
+    /**
+     * Reads which MFA types are enrolled (getAuthInfo), keeps them in the option flags the auth
+     * option screen reads, and runs onSoftToken when the soft token is enrolled.
+     */
+    suspend fun loadHomeData(onSoftToken: () -> Unit) {
+        AuthxSDK.getInstance().getAuthInfo().observeForever { result ->
+            when (result.status) {
+                AuthxResult.Status.SUCCESS -> {
+                    setLoading(false)
+                    result.data?.info?.filterNotNull()?.forEach { status ->
+                        val enrolled = status.isEnrolled == true
+                        when (status.type) {
+                            MFAType.SMS.name -> smsEnabled.value = enrolled
+                            MFAType.TOKEN.name -> tokenExpired.value = enrolled
+                            MFAType.PUSH.name -> securePushEnabled.value = enrolled
+                        }
+                    }
+                    prefs.edit().putBoolean("aG5iX3Ntc190YWc=", smsEnabled.value)
+                        .putBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", tokenExpired.value)
+                        .putBoolean("aG5iX3NlY3VyZV9wdXNoX3RhZw==", securePushEnabled.value)
+                        .apply()
+                    if (tokenExpired.value) onSoftToken()
+                }
+
+                AuthxResult.Status.ERROR -> onError(result)
+
+                else -> {}
+            }
+        }
+    }
+
+    /**
+     * Asks for a new soft token; the countdown restarts when it arrives.
+     */
+    fun refreshToken() {
+        authInProgress.value = false
+        viewModelScope.launch {
+            AuthxSDK.getInstance().generateSoftToken().observeForever { result ->
+                when (result.status) {
+                    AuthxResult.Status.SUCCESS -> {
+                        setLoading(false)
+                        token.value = result.data?.otp.orEmpty()
+                        tokenPeriod.value = result.data?.expireInSeconds ?: 0
+                        authInProgress.value = true
+                    }
+
+                    AuthxResult.Status.ERROR -> onError(result)
+
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    private fun onError(result: AuthxResult<*>) {
+        setLoading(false)
+        setErrorMessage(result.error?.errorMessage.toString())
+        errorCode.value = result.error?.errorCode ?: ""
+        setErrorVisible(true)
+    }
+}
