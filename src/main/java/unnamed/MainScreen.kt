@@ -28,7 +28,6 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
         composable("splash_screen") { SplashScreen(navigator, sharePref) }
         composable("login_screen") { LoginScreen(navigator) }
         composable("home_screen") { HomeScreen(navigator) }
-        composable("settings_screen") { SettingsContent(navController) }
         composable("about_screen") { AboutScreen(navigator) }
         composable("auth_option_screen/{authType}") {
             AuthOptionScreen(navigator, it.arguments?.getString("authType")?.toIntOrNull() ?: AuthOptionType.SETTINGS.authType)
