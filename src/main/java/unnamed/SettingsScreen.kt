@@ -49,6 +49,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.utile.biometric.BiometricUtil
 import com.syrovex.authenticator.R
 import com.syrovex.authenticator.koinFactory
@@ -497,12 +499,12 @@ fun SettingsContent(ps: NavHostController?) {
                         onClick = { },
                         onCheckChanged = {
                             if (it) {
-                                // Turning the switch on goes through execute, whose callbacks
+                                // Turning the switch on shows the prompt, whose callbacks
                                 // decide the final state. The checked value comes from
                                 // biometricActivated, so the switch does not flip until a callback
                                 // sets it. Turning it off disables biometrics directly, with no
                                 // prompt.
-                                util.execute(itemActivity)
+                                util.execute(itemActivity).displayBiometricPrompt(AuthenticationType.BiometricOnly, AppMessages.AUTHENTICATION_LOGIN.get(), "")
                             } else {
                                 model.setBiometricEnabled(false)
                                 model.showBiometricResultDialog.value = true
