@@ -12,6 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.syrovex.authenticator.ui.composables.about.AboutScreen
+import com.syrovex.authenticator.ui.composables.activation_wizards.authentication_description.AuthOptionScreen
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginScreen
 import com.syrovex.authenticator.ui.composables.onboarding.terms.TermsScreen
 import kotlinx.coroutines.delay
@@ -31,6 +33,11 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
         composable("user_verification_screen") { UserVerificationScreen(navController) }
         composable("change_password_screen") { ChangePasswordScreen(navigator) }
         composable("reset_password_screen") { ForgotPasswordScreen(navigator) }
+        composable("home_screen") { HomeScreen(navigator) }
+        composable("about_screen") { AboutScreen(navigator) }
+        composable("auth_option_screen/{authType}") {
+            AuthOptionScreen(navigator, it.arguments?.getString("authType")?.toIntOrNull() ?: AuthOptionType.SETTINGS.authType)
+        }
     }
 }
 

@@ -49,8 +49,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.utile.biometric.BiometricUtil
 import com.syrovex.authenticator.R
+import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.main.MainActivity
 import com.syrovex.authenticator.ui.composables.settings.SettingsViewModel
 import java.io.File
@@ -64,7 +67,7 @@ val cameraPermissionState: MutableState<Boolean> = mutableStateOf(false)
 
 @Composable
 fun ProfileHeader() {
-    val model: SettingsViewModel = viewModel()
+    val model: SettingsViewModel = viewModel(factory = koinFactory<SettingsViewModel>())
     Row(
         modifier = Modifier.padding(10.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -125,8 +128,8 @@ fun SettingsItemRow(
     iconRes: Int,
     showSwitch: Boolean,
     checked: Boolean,
-    onClick: (String) -> Unit,
-    onCheckChanged: (Boolean) -> Unit,
+    onClick: (String) -> kotlin.Unit,
+    onCheckChanged: (Boolean) -> kotlin.Unit,
     uColor: Color = ThemeColor,
     tint: Color = ThemeColor,
     enabled: Boolean = true,
@@ -190,7 +193,7 @@ fun SettingsContent(ps: NavHostController?) {
     val context = LocalContext.current
     // Both casts throw ClassCastException unless the screen is hosted in a FragmentActivity.
     val activity = context as Activity
-    val model: SettingsViewModel = viewModel()
+    val model: SettingsViewModel = viewModel(factory = koinFactory<SettingsViewModel>())
     val fragmentActivity = LocalContext.current as FragmentActivity
 
     // remember keeps one instance for as long as this screen stays composed, so execute runs once
@@ -496,12 +499,12 @@ fun SettingsContent(ps: NavHostController?) {
                         onClick = { },
                         onCheckChanged = {
                             if (it) {
-                                // Turning the switch on goes through execute, whose callbacks
+                                // Turning the switch on shows the prompt, whose callbacks
                                 // decide the final state. The checked value comes from
                                 // biometricActivated, so the switch does not flip until a callback
                                 // sets it. Turning it off disables biometrics directly, with no
                                 // prompt.
-                                util.execute(itemActivity)
+                                util.execute(itemActivity).displayBiometricPrompt(AuthenticationType.BiometricOnly, AppMessages.AUTHENTICATION_LOGIN.get(), "")
                             } else {
                                 model.setBiometricEnabled(false)
                                 model.showBiometricResultDialog.value = true
