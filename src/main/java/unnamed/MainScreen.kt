@@ -35,6 +35,7 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
         composable("reset_password_screen") { ForgotPasswordScreen(navigator) }
         composable("home_screen") { HomeScreen(navigator) }
         composable("about_screen") { AboutScreen(navigator) }
+        composable("settings_screen") { SettingsContent(navController) }
         composable("auth_option_screen/{authType}") {
             AuthOptionScreen(navigator, it.arguments?.getString("authType")?.toIntOrNull() ?: AuthOptionType.SETTINGS.authType)
         }
