@@ -38,7 +38,7 @@ class RequestEncryptor(private val authxRequest: AuthxRequestBody) {
         private val keys: MutableMap<AuthxRequestBody, String> = Collections.synchronizedMap(WeakHashMap())
 
         /** The 256-bit digest (algorithm DEFAULT_256) of the SDK's AUTHX_CSTR, as Base64. */
-        private fun defaultKey(): String = Base64.encodeToString(
+        internal fun defaultKey(): String = Base64.encodeToString(
             MessageDigest.getInstance(ConstantList.DEFAULT_256.stDecSt())
                 .digest(ConstantList.AUTHX_CSTR.stDecSt().toByteArray(Charsets.UTF_8)),
             Base64.NO_WRAP
