@@ -97,7 +97,7 @@ class AuthServer {
         @Volatile var status: Status = Status.PENDING
     }
 
-    private val server = MockWebServer()
+    private val server get() = shared
     private val gson = Gson()
     private val random = SecureRandom()
     private val dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"
@@ -137,16 +137,21 @@ class AuthServer {
                 MockResponse().setResponseCode(500)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        if (!started) {
+            server.start(InetAddress.getByName("127.0.0.1"), 0)
+            started = true
+        }
         FirebaseDelivery.initFirebase()
         System.setProperty("authx.base_url", url)
         println("AuthServer: listening on $url")
         return this
     }
 
+    /** Ends this server's answers; the socket stays for the next AuthServer of the JVM (see shared). */
     fun shutdown() {
-        System.clearProperty("authx.base_url")
-        server.shutdown()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503)
+        }
     }
 
     fun addUser(
@@ -360,6 +365,12 @@ class AuthServer {
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
 
     companion object {
+        /**
+         * One socket for every AuthServer of the JVM (of the Robolectric sandbox): AuthxSDK is a process
+         * singleton that keeps the Retrofit, and so the URL, of the first app it served.
+         */
+        private val shared = MockWebServer()
+        private var started = false
         val EXCLUDED = setOf("api/auth/login", "api/device/signin", "api/certificate/common", "api/password/reset")
     }
 }

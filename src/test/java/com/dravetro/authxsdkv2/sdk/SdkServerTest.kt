@@ -8,6 +8,7 @@ import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.AppScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
@@ -21,7 +22,12 @@ import stubs.AuthServer
 @RunWith(RobolectricTestRunner::class)
 class SdkServerTest {
 
-    private val server = AuthServer().start()
+    private val server = AuthServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+    }
 
     @After
     fun tearDown() {
@@ -68,7 +74,7 @@ class SdkServerTest {
         val login = await(runBlocking {
             AuthxSDK.getInstance().login(UserInfo("bob", "secret#123"), AuthenticateType.Credentials)
         })
-        assertEquals(login.toString(), LoginStatus.InvalidCredentials, login.data!!.status)
+        assertEquals(login.error?.errorMessage, LoginStatus.InvalidCredentials, login.data?.status)
         assertNull(login.data!!.token)
         assertEquals(0, server.sessions.size)
     }
