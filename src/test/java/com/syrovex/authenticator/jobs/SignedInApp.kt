@@ -1,0 +1,104 @@
+package com.syrovex.authenticator.jobs
+
+import android.app.Activity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LiveData
+import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.syrovex.authenticator.AppScreen
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubs.AndroidKeyStoreProvider
+import stubs.AuthServer
+
+/**
+ * The app started from its launcher activity against the stand-in server, and signed in as a user
+ * of that server through the login screen, so it shows home. Keeps the activity's controller so a
+ * test can send the app to the background and back.
+ */
+class SignedInApp(val server: AuthServer, user: String = "ann", password: String = "Secret#123") {
+
+    val controller: ActivityController<Activity>
+    val activity: Activity get() = controller.get()
+
+    init {
+        freshProcess()
+        server.addUser(user, password)
+        AndroidKeyStoreProvider.install()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        AppScreen.settle(2)
+        type("User Name", user)
+        type("Password", password)
+        AppScreen.click("Log In")
+        waitFor { "Soft Token" in AppScreen.texts() }
+    }
+
+    /**
+     * Each app start is a new process on a device: the SDK's and the app's process singletons of an
+     * earlier test in this JVM (the SDK holds its Koin graph, so its server URL) are dropped.
+     */
+    private fun freshProcess() {
+        listOf(
+            "com.dravetro.authxsdkv2.sdk.AuthxSDK" to "sdkRepository",
+            "unnamed.TokenStore" to "instance",
+            "com.syrovex.authenticator.ui.composables.main.TokenState" to "instance"
+        ).forEach { (type, field) ->
+            Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** Waits (both clocks running) until the condition holds, at most [seconds]. */
+    fun waitFor(seconds: Int = 15, condition: () -> Boolean) {
+        repeat(seconds * 10) {
+            if (condition()) return
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        if (!condition()) fail("not reached; screen: ${AppScreen.texts()}")
+    }
+
+    /** The final (non-loading) result of an SDK call. */
+    fun <T> await(live: LiveData<AuthxResult<T>>): AuthxResult<T> {
+        var last: AuthxResult<T>? = null
+        live.observeForever { last = it }
+        waitFor { last != null && last!!.status != AuthxResult.Status.LOADING }
+        return last!!
+    }
+
+    /** Types into the text field labelled [label], as the keyboard would. */
+    fun type(label: String, text: String) {
+        val node = nodes().first { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+        }
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun nodes(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>
+        fun roots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return ArrayList(views).flatMap { roots(it) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+}
