@@ -15,9 +15,11 @@ import stubs.AuthServer
 class HomeJobsTest {
 
     private val server = AuthServer().start()
+    private lateinit var app: SignedInApp
 
     @After
     fun tearDown() {
+        app.close()
         server.shutdown()
         stopKoin()
     }
@@ -29,7 +31,7 @@ class HomeJobsTest {
     @Test
     fun homeShowsTheServersSoftTokenCountsDownAndRefreshesWhenThePeriodEnds() {
         server.tokenSeconds = 4
-        val app = SignedInApp(server)
+        app = SignedInApp(server)
         app.waitFor { token() != null }
         val first = token()
         val calls = tokenCalls()
@@ -40,7 +42,7 @@ class HomeJobsTest {
 
     @Test
     fun theAuthOptionScreenDisablesAndEnablesAnMfaTypeOnTheServer() {
-        val app = SignedInApp(server)
+        app = SignedInApp(server)
         val mfa = server.users.getValue("ann").mfa
         AppScreen.click("SMS OTP")
         app.waitFor { "Disable" in AppScreen.texts() }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.AppScreen
+import com.syrovex.authenticator.HNBAuthApp
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -39,11 +40,36 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        AppScreen.settle(2)
+        (context as HNBAuthApp).onForegroundStart()
+        waitFor { "User Name" in AppScreen.texts() }
         type("User Name", user)
         type("Password", password)
         AppScreen.click("Log In")
         waitFor { "Soft Token" in AppScreen.texts() }
+    }
+
+    /**
+     * The app's activity stops and the process lifecycle tells the app it went to the background
+     * (ProcessLifecycleOwner's events stand in here: Robolectric starts no androidx.startup provider).
+     */
+    fun background() {
+        controller.pause().stop()
+        (RuntimeEnvironment.getApplication() as HNBAuthApp).onForegroundStop()
+    }
+
+    /**
+     * Ends the activity and lets the main looper run what it still holds: Compose's main dispatcher is
+     * one per JVM and a dispatch left queued at a test's end would stall the next test's app.
+     */
+    fun close() {
+        controller.pause().stop().destroy()
+        repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+    }
+
+    /** The user brings the app back. */
+    fun foreground() {
+        (RuntimeEnvironment.getApplication() as HNBAuthApp).onForegroundStart()
+        controller.restart().resume()
     }
 
     /**

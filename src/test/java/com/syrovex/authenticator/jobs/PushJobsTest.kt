@@ -1,0 +1,104 @@
+package com.syrovex.authenticator.jobs
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
+import com.dravetro.authxsdkv2.sdk.SdkContext
+import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
+import com.dravetro.authxsdkv2.view.biometric.BiometricActivity
+import com.syrovex.authenticator.AppScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.AuthServer
+import stubs.FingerprintPrompt
+import stubs.FirebaseDelivery
+
+/**
+ * A 2FA request created on the stand-in server reaches the signed-in app as a push: approved or
+ * rejected through the dialog and BiometricActivity, or left alone while the app is in the background.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FingerprintPrompt::class])
+class PushJobsTest {
+
+    private val server = AuthServer().start()
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp(server)
+        // What checkDevice finds on a device with a fingerprint and a TEE key store (no app screen calls it).
+        SdkContext.getInstance().biometricTypes = AuthenticationType.BiometricOnly
+        SdkContext.getInstance().securityLevels = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    @After
+    fun tearDown() {
+        app.close()
+        server.shutdown()
+        stopKoin()
+    }
+
+    /** Creates a 2FA request on the server and delivers its push; the app's dialog shows it. */
+    private fun arrives(): AuthServer.Push {
+        val data = server.createPush("ann")
+        FirebaseDelivery.deliver(data)
+        app.waitFor { data["Title"] in AppScreen.texts() }
+        return server.pending.getValue(data["Key"]!!)
+    }
+
+    /** Clicks a dialog button, runs the BiometricActivity it starts and hands its result back. */
+    private fun answer(button: String, prompt: () -> Unit = {}) {
+        AppScreen.click(button)
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        val biometric = Robolectric.buildActivity(BiometricActivity::class.java, started.intent).setup().get()
+        prompt()
+        app.waitFor { biometric.isFinishing }
+        shadowOf(app.activity).receiveResult(started.intent, shadowOf(biometric).resultCode, shadowOf(biometric).resultIntent ?: Intent())
+        app.waitFor { ShadowToast.getLatestToast() != null }
+    }
+
+    @Test
+    fun approvedThroughTheBiometricPrompt() {
+        val push = arrives()
+        val texts = AppScreen.texts()
+        assertTrue(texts.toString(), push.data["Message"] in texts && texts.any { it.matches(Regex("0[12]:\\d\\d")) })
+        answer("Authenticate") { FingerprintPrompt.succeed() }
+        assertEquals(AuthServer.Status.APPROVED, push.status)
+        assertEquals("Authentication Success.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun rejected() {
+        val push = arrives()
+        answer("Reject")
+        assertEquals(AuthServer.Status.REJECTED, push.status)
+    }
+
+    @Test
+    fun inTheBackgroundANotificationIsPostedAndLeftAloneItTimesOut() {
+        app.background()
+        val data = server.createPush("ann", seconds = 2)
+        FirebaseDelivery.deliver(data)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        assertEquals(data["Title"], shadowOf(shadowOf(manager).getNotification(1024)).contentTitle)
+
+        Thread.sleep(2500)
+        app.foreground()
+        app.waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("Your authentication request has timed out", ShadowToast.getTextOfLatestToast())
+    }
+}
