@@ -59,11 +59,13 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
 
     /**
      * Ends the activity and lets the main looper run what it still holds: Compose's main dispatcher is
-     * one per JVM and a dispatch left queued at a test's end would stall the next test's app.
+     * one per JVM and a dispatch left queued at a test's end would stall the next test's app. The
+     * process singletons go too, so a later test's SDK takes its own Koin graph.
      */
     fun close() {
         controller.pause().stop().destroy()
         repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        freshProcess()
     }
 
     /** The user brings the app back. */
