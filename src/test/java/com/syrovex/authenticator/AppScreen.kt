@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,7 +59,17 @@ object AppScreen {
         settle(1)
     }
 
-    private fun nodes(): List<SemanticsNode> = rootViews().flatMap { composeRoots(it) }.flatMap {
+    /** Types into the text field labelled [label]. */
+    fun type(label: String, text: String) {
+        val node = nodes().first { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+        }
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle(1)
+    }
+
+    fun nodes(): List<SemanticsNode> = rootViews().flatMap { composeRoots(it) }.flatMap {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         all(it.semanticsOwner.rootSemanticsNode)
     }

@@ -1,0 +1,197 @@
+package com.syrovex.authenticator.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.core.view.drawToBitmap
+import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.syrovex.authenticator.AppScreen
+import com.syrovex.authenticator.ui.composables.about.AboutViewModel
+import java.io.File
+import java.security.KeyStore
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubs.AndroidKeyStoreProvider
+import stubs.AuthServer
+import stubs.Camera
+import stubs.FingerprintPrompt
+
+/**
+ * Settings (jobs 16-19) from the app's start against the stand-in server: log in, open Settings
+ * from home, then change the profile image, switch biometric login, sign out or open About.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [FingerprintPrompt::class, Camera.Capture::class, Camera.Analysis::class, Camera.Provider::class])
+class SettingsJobsTest {
+
+    private val server = AuthServer().start()
+    private lateinit var activity: Activity
+    private val prefs: SharedPreferences get() = GlobalContext.get().get()
+
+    /**
+     * A fresh install in a fresh process: the stand-in key store and the SDK's singleton (with the
+     * repositories of the app it first served) live as long as the sandbox, the app's data one test.
+     */
+    @Before
+    fun setUp() {
+        AuthxSDK::class.java.getDeclaredField("sdkRepository").apply { isAccessible = true }.set(null, null)
+        AndroidKeyStoreProvider.install()
+        val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+        keyStore.aliases().toList().forEach { keyStore.deleteEntry(it) }
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        stopKoin()
+    }
+
+    private fun openSettings() {
+        server.addUser("alice", "Secret#123")
+        activity = AppScreen.launch()
+        AppScreen.type("User Name", "alice")
+        AppScreen.type("Password", "Secret#123")
+        AppScreen.click("Log In")
+        AppScreen.settle(3)
+        AppScreen.click("Settings")
+        drawn()
+    }
+
+    /** Draws the window once: the settings list is a lazy column, whose rows are laid out only when drawn. */
+    private fun drawn(): Bitmap = activity.window.decorView.drawToBitmap().also { AppScreen.settle(1) }
+
+    /** Pixels of the picture's red face on the screen. */
+    private fun redPixels(): Int {
+        val screen = drawn()
+        var count = 0
+        for (x in 0 until screen.width) for (y in 0 until screen.height) {
+            val c = screen.getPixel(x, y)
+            if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) count++
+        }
+        return count
+    }
+
+    /** A face: a bright red centre before a black background. */
+    private fun picture(): Bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply {
+        eraseColor(Color.BLACK)
+        for (x in 15 until 45) for (y in 15 until 45) setPixel(x, y, Color.RED)
+    }
+
+    private fun assertShownOnSettingsAndHome() {
+        val stored = prefs.getString("aG5iX3VzZXJfaW1hZ2U=", "")
+        assertEquals(server.users["alice"]!!.image, stored)
+        assertTrue(stored!!.isNotEmpty())
+        assertTrue(redPixels() > 0)
+        activity.onBackPressed()
+        AppScreen.settle(1)
+        assertTrue(AppScreen.texts().toString(), "Soft Token" in AppScreen.texts())
+        assertTrue(redPixels() > 0)
+    }
+
+    private fun switch() = AppScreen.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+
+    @Test
+    fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHome() {
+        openSettings()
+        assertEquals(0, redPixels())
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Gallery")
+        val file = File(activity.cacheDir, "picked.png")
+        file.outputStream().use { picture().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        AppScreen.settle(3)
+        assertShownOnSettingsAndHome()
+    }
+
+    /**
+     * CameraX binds no camera under Robolectric: stubs/Camera saves the photo and calls the
+     * capture callback the camera screen passes, and hands the analyzer a frame with a face.
+     */
+    @Test
+    fun aPhotoFromTheCameraIsStoredByTheServerAndShownOnSettingsAndHome() {
+        openSettings()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Camera")
+        AppScreen.settle(1)
+        assertFalse(AppScreen.texts().toString(), "About" in AppScreen.texts())
+        Camera.photo = picture()
+        Camera.analyze()
+        val shutter = AppScreen.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        shutter.config[SemanticsActions.OnClick].action!!.invoke()
+        AppScreen.settle(3)
+        drawn()
+        assertTrue(AppScreen.texts().toString(), "About" in AppScreen.texts())
+        assertShownOnSettingsAndHome()
+    }
+
+    @Test
+    fun biometricLoginTurnsOnThroughThePromptAndOffAndIsKept() {
+        openSettings()
+        switch().config[SemanticsActions.OnClick].action!!.invoke()
+        AppScreen.settle(1)
+        FingerprintPrompt.succeed()
+        AppScreen.settle(1)
+        assertTrue(AppScreen.texts().toString(), "Biometric login has been activated." in AppScreen.texts())
+        AppScreen.click("OK")
+        assertTrue(prefs.getBoolean("pre_biometric", false))
+
+        // Settings opened again read the switch from what was kept.
+        activity.onBackPressed()
+        AppScreen.settle(1)
+        AppScreen.click("Settings")
+        drawn()
+        assertEquals(ToggleableState.On, switch().config[SemanticsProperties.ToggleableState])
+        switch().config[SemanticsActions.OnClick].action!!.invoke()
+        AppScreen.settle(1)
+        assertTrue(AppScreen.texts().toString(), "Biometric login has been deactivated." in AppScreen.texts())
+        assertFalse(prefs.getBoolean("pre_biometric", true))
+    }
+
+    @Test
+    fun signOutEndsTheSessionClearsTheDataAndReturnsToLogin() {
+        openSettings()
+        prefs.edit().putBoolean("pre_biometric", true).apply()
+        val list = AppScreen.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
+        drawn()
+        AppScreen.click("Sign Out")
+        AppScreen.click("OK")
+        AppScreen.settle(2)
+        assertTrue(server.sessions.isEmpty())
+        assertFalse(prefs.contains("pre_biometric"))
+        assertEquals("Signed out successfully", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppScreen.texts().toString(), AppScreen.texts().containsAll(listOf("Log In", "User Name")))
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndBuildDate() {
+        openSettings()
+        AppScreen.click("About")
+        AppScreen.settle(1)
+        val texts = AppScreen.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Version 1.1.4", "Build date " + AboutViewModel.formatBuildDate())))
+    }
+}
