@@ -8,8 +8,8 @@ internal class DeviceCapabilityCallback(
     private val sdk: AuthxSDK,
 ) : (List<*>) -> Unit {
     override fun invoke(deviceResponse: List<*>) {
-        // Only the first element is read, and an empty list makes first() throw.
-        val rs = deviceResponse.first() as AuthxResult<DeviceResult>
+        // Only the last element, the check just finished, is read; an empty list makes last() throw.
+        val rs = deviceResponse.last() as AuthxResult<DeviceResult>
         // Statuses other than SUCCESS and ERROR leave securityProfileResult unchanged.
         when (rs.status) {
             AuthxResult.Status.SUCCESS -> {

@@ -12,11 +12,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.core.view.drawToBitmap
-import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.about.AboutViewModel
 import java.io.File
-import java.security.KeyStore
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -31,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import stubs.AndroidKeyStoreProvider
 import stubs.AuthServer
 import stubs.Camera
 import stubs.FingerprintPrompt
@@ -49,17 +46,8 @@ class SettingsJobsTest {
     private lateinit var activity: Activity
     private val prefs: SharedPreferences get() = GlobalContext.get().get()
 
-    /**
-     * A fresh install in a fresh process: the stand-in key store and the SDK's singleton (with the
-     * repositories of the app it first served) live as long as the sandbox, the app's data one test.
-     */
     @Before
-    fun setUp() {
-        AuthxSDK::class.java.getDeclaredField("sdkRepository").apply { isAccessible = true }.set(null, null)
-        AndroidKeyStoreProvider.install()
-        val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
-        keyStore.aliases().toList().forEach { keyStore.deleteEntry(it) }
-    }
+    fun setUp() = FreshInstall.reset()
 
     @After
     fun tearDown() {
