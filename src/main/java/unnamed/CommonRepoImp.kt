@@ -25,7 +25,7 @@ import com.dravetro.authxsdkv2.dto.enums.AuthenticationRule
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.dto.result.AuthInfoResult
 import com.dravetro.authxsdkv2.dto.result.GenerateSoftTokenResult
-import com.dravetro.authxsdkv2.dto.result.OTPResult
+import com.dravetro.authxsdkv2.data.source.remote.model.response.OTPResponse
 import com.dravetro.authxsdkv2.dto.result.OTPValidateResult
 import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
 import com.dravetro.authxsdkv2.dto.result.SignOutResult
@@ -152,8 +152,8 @@ class CommonRepoImp(
         return result
     }
 
-    override fun generateSMSOTP(request: CommonRequest): MutableLiveData<AuthxResult<OTPResult>> {
-        val result = MutableLiveData<AuthxResult<OTPResult>>()
+    override fun generateSMSOTP(request: CommonRequest): MutableLiveData<AuthxResult<OTPResponse>> {
+        val result = MutableLiveData<AuthxResult<OTPResponse>>()
         val encryptionKey = PreferenceStore.readEncryptionKey(preferences)
         val encrypted = RequestEncryptor(request.authxRequest!!).encrypt(toJsonString(request), encryptionKey)
         api.sendCommonRequest(encrypted).enqueue(

@@ -43,8 +43,9 @@ fun MainScreen(modifier: Modifier, sharePref: SharedPreferences) {
 }
 
 /**
- * Shows the logo, then moves on to the login; the back handlers of the onboarding screens return
- * here to start over.
+ * Shows the logo, then moves on to the terms, or to the login once the user has signed out (the
+ * sign-out and the password reset set that flag); the back handlers of the onboarding screens
+ * return here to start over.
  */
 @Composable
 fun SplashScreen(navigator: AuthNavigator, sharePref: SharedPreferences) {
@@ -53,6 +54,6 @@ fun SplashScreen(navigator: AuthNavigator, sharePref: SharedPreferences) {
     }
     LaunchedEffect(sharePref) {
         delay(1500L)
-        navigator.navigate("login_screen")
+        navigator.navigate(if (sharePref.getBoolean("aG5iX2lzX3NpZ25lZG91dA==", false)) "login_screen" else "terms_screen")
     }
 }

@@ -24,7 +24,7 @@ import com.dravetro.authxsdkv2.dto.result.AllowedSecurityResult
 import com.dravetro.authxsdkv2.dto.result.AuthInfoResult
 import com.dravetro.authxsdkv2.dto.result.GenerateSoftTokenResult
 import com.dravetro.authxsdkv2.dto.result.LoginResult
-import com.dravetro.authxsdkv2.dto.result.OTPResult
+import com.dravetro.authxsdkv2.data.source.remote.model.response.OTPResponse
 import com.dravetro.authxsdkv2.dto.result.OTPValidateResult
 import com.dravetro.authxsdkv2.dto.result.PasswordChangeResult
 import com.dravetro.authxsdkv2.dto.result.SignInResult
@@ -44,7 +44,7 @@ interface AuthRepository {
 interface CommonRepository {
     fun certStatus(): AuthxResult<String>
     fun rejectAuthentication(request: AuthenticationRequest): MutableLiveData<AuthxResult<String>>
-    fun generateSMSOTP(request: CommonRequest): MutableLiveData<AuthxResult<OTPResult>>
+    fun generateSMSOTP(request: CommonRequest): MutableLiveData<AuthxResult<OTPResponse>>
     fun generateSoftToken(request: GenerateSoftTokenRequest): MutableLiveData<AuthxResult<GenerateSoftTokenResult>>
     fun validateSMSOTP(request: ValidateSMSOTPRequest): MutableLiveData<AuthxResult<OTPValidateResult>>
     fun deviceVerification(request: DeviceVerificationRequest): MutableLiveData<AuthxResult<DeviceVerificationResponse>>

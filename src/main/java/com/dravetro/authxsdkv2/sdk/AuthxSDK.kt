@@ -679,9 +679,7 @@ class AuthxSDK : Sdk {
                     repoManager.commonRepository.generateSMSOTP(request.apply {
                         authxRequest = repoManager.authxRequest()
                     })
-                result.observeForever {
-                    otpResult.postValue(it)
-                }
+                result.observeForever(OtpResultObserver(otpResult))
             } catch (throwable: Exception) {
                 FirebaseCrash.recordException(throwable)
                 otpResult.setError(true, errorMessage = throwable.message)

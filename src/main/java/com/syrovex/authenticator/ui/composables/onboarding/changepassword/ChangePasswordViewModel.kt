@@ -17,7 +17,7 @@ class ChangePasswordViewModel(val sharedPreferences: SharedPreferences) : BaseVi
 
     var passwordChangeResult: LiveData<AuthxResult<PasswordChangeResult>>? = null
 
-    val savedPasswordState = mutableStateOf(PreferenceStore.getString(sharedPreferences, "").toString())
+    val savedPasswordState = mutableStateOf(PreferenceStore.getString(sharedPreferences, "aG5iX3Bhc3N3b3JkX3RhZw==").toString())
 
     val temporaryPasswordState = mutableStateOf("")
 

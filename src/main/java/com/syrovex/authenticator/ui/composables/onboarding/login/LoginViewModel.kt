@@ -69,14 +69,14 @@ class LoginViewModel(val preferences: SharedPreferences) : BaseViewModel() {
 
     /**
      * Stores what the screens after the login read, and picks the next one: mobile verification
-     * when two-factor is required, the password change when it is due, else home.
+     * when two-factor is required or the password change is due (it goes on through the user
+     * verification to the password change unless the flags say otherwise), else home.
      */
     private fun onLoggedIn(result: LoginResult?, failedMessage: String) {
         val status = result?.status ?: LoginStatus.Undefined
         val route = when (status) {
             LoginStatus.Succeeded -> "home_screen"
-            LoginStatus.RequiresTwoFactor, LoginStatus.R2FaNChangePWD -> "mobile_verification_screen"
-            LoginStatus.NeedToChangePassword -> "change_password_screen"
+            LoginStatus.RequiresTwoFactor, LoginStatus.R2FaNChangePWD, LoginStatus.NeedToChangePassword -> "mobile_verification_screen"
             else -> {
                 setErrorMessage(failedMessage.format(status.name))
                 setErrorVisible(true)
@@ -85,6 +85,9 @@ class LoginViewModel(val preferences: SharedPreferences) : BaseViewModel() {
         }
         val editor = preferences.edit()
         result?.userObject?.let { editor.putString("user", Gson().toJson(it)) }
+        // The policy and the password the password change reads
+        result?.passwordOptions?.let { editor.putString("", Gson().toJson(it)) }
+        if (step.value == Step.CREDENTIALS) editor.putString("aG5iX3Bhc3N3b3JkX3RhZw==", password.value)
         result?.token?.let { editor.putLong("pre_token_expired", System.currentTimeMillis() + it.ExpiresIn * 1000L) }
         editor.putBoolean("pre_required_two_fact", status == LoginStatus.RequiresTwoFactor)
             .putBoolean("pre_r2fa_change_pwd", status == LoginStatus.R2FaNChangePWD)

@@ -2,10 +2,12 @@ package com.syrovex.authenticator.ui.composables.onboarding.mobileverification
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
+import com.dravetro.authxsdkv2.dto.dUserData
 import com.dravetro.authxsdkv2.dto.result.OTPResult
 import com.dravetro.authxsdkv2.dto.result.OTPValidateResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
+import com.google.gson.Gson
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -14,7 +16,7 @@ class MobileVerificationViewModel(val sharedPreferences: SharedPreferences) :
   BaseViewModel() {
   val phoneNumber = mutableStateOf("")
   val expireInSeconds = mutableStateOf(0)
-  val maskedPhoneNumber = mutableStateOf(sharedPreferences.getString("", null))
+  val maskedPhoneNumber = mutableStateOf(Gson().fromJson(sharedPreferences.getString("user", null), dUserData::class.java)?.mobileNo)
   val requiresTwoFactor = mutableStateOf(sharedPreferences.getBoolean("pre_required_two_fact", false))
   val savedFlag = mutableStateOf(sharedPreferences.getBoolean("pre_r2fa_change_pwd", false))
 

@@ -3,9 +3,13 @@ package com.syrovex.authenticator.ui.composables.onboarding.userverification
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import com.dravetro.authxsdkv2.dto.dUserData
+import com.google.gson.Gson
 import unnamed.PreferenceStore
 
 class UserVerificationViewModel(val preferences: SharedPreferences) : ViewModel() {
+
+  private val user = Gson().fromJson(preferences.getString("user", null), dUserData::class.java)
 
   init {
     // These two states are built but not kept.
@@ -13,11 +17,11 @@ class UserVerificationViewModel(val preferences: SharedPreferences) : ViewModel(
     mutableStateOf(PreferenceStore.getString(preferences, ""))
   }
 
-  val textStateOne = mutableStateOf(PreferenceStore.getString(preferences, ""))
-  val textStateTwo = mutableStateOf(PreferenceStore.getString(preferences, ""))
-  val textStateThree = mutableStateOf(PreferenceStore.getString(preferences, ""))
-  val textStateFour = mutableStateOf(PreferenceStore.getString(preferences, ""))
-  val textStateFive = mutableStateOf(PreferenceStore.getString(preferences, ""))
+  val textStateOne = mutableStateOf(user?.firstName)
+  val textStateTwo = mutableStateOf(user?.lastName)
+  val textStateThree = mutableStateOf(user?.email)
+  val textStateFour = mutableStateOf(user?.mobileNo)
+  val textStateFive = mutableStateOf(user?.nic)
 
   val userVerifyEnabled = mutableStateOf(preferences.getBoolean("pre_r2fa_user_verify", false))
   val verificationFlag = mutableStateOf(preferences.getBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false))

@@ -1,0 +1,198 @@
+package com.syrovex.authenticator.jobs
+
+import android.content.SharedPreferences
+import com.dravetro.authxsdkv2.sdk.AuthxSDK
+import com.syrovex.authenticator.AppScreen
+import com.syrovex.authenticator.ui.composables.onboarding.changepassword.ChangePasswordViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.login.LoginViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.MobileVerificationViewModel
+import com.syrovex.authenticator.ui.composables.onboarding.terms.TermsViewModel
+import com.syrovex.authenticator.ui.composables.forgot_password.ChangePasswordCoroutine
+import com.syrovex.authenticator.ui.composables.forgot_password.ForgotPWViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import stubs.AndroidKeyStoreProvider
+import stubs.AuthServer
+
+/**
+ * The onboarding jobs from the app's start against the stand-in server: login, terms, mobile and
+ * user verification, password change and reset. The screens' own view models are kept as Koin
+ * singles so the test fills in the fields the screens show.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingJobsTest {
+
+    private val server = AuthServer().start()
+
+    @After
+    fun tearDown() {
+        AppScreen.settle(2)
+        server.shutdown()
+        stopKoin()
+        // The next test is a new process: the SDK singleton would keep this app's repositories
+        AuthxSDK::class.java.getDeclaredField("sdkRepository").apply { isAccessible = true }.set(null, null)
+    }
+
+    private inline fun <reified T : Any> screenModel(): T = GlobalContext.get().get()
+
+    /** Starts the app; a returning user (signed out before) goes from the splash to the login. */
+    private fun start(returning: Boolean = true) {
+        AndroidKeyStoreProvider.install()
+        loadKoinModules(module {
+            single { LoginViewModel(get()) }
+            single { TermsViewModel(get()) }
+            single { MobileVerificationViewModel(get()) }
+            single { ChangePasswordViewModel(get()) }
+        })
+        if (returning) GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
+        AppScreen.launch()
+    }
+
+    /** Settles until the text shows, for up to 10 s. */
+    private fun waitFor(text: String) {
+        repeat(20) { if (text in AppScreen.texts()) return; AppScreen.settle(1) }
+        throw AssertionError("no \"$text\" in ${AppScreen.texts()}")
+    }
+
+    private fun logIn(user: String, password: String) {
+        screenModel<LoginViewModel>().apply { userName.value = user; this.password.value = password }
+        AppScreen.click("Log In")
+    }
+
+    @Test
+    fun logsInWithUserNameAndPasswordAndGoesHome() {
+        server.addUser("alice", "Secret#123")
+        start()
+        logIn("alice", "Secret#123")
+        waitFor("Soft Token")
+        assertEquals("alice", server.sessions.values.single().user.name)
+    }
+
+    @Test
+    fun logsInWithAUserKey() {
+        server.addUser("bob", "Secret#123", userKey = "KEY-BOB")
+        start()
+        AppScreen.click("Log in with a user key")
+        screenModel<LoginViewModel>().userKey.value = "KEY-BOB"
+        AppScreen.click("Log In")
+        waitFor("Soft Token")
+        assertEquals("bob", server.sessions.values.single().user.name)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersAnswer() {
+        server.addUser("carol", "Secret#123")
+        start()
+        logIn("carol", "secret#123")
+        waitFor("Login failed (InvalidCredentials).")
+        assertTrue(server.sessions.isEmpty())
+    }
+
+    @Test
+    fun aFirstStartShowsTheTermsAndAcceptingThemLeadsToTheLogin() {
+        start(returning = false)
+        assertTrue(AppScreen.texts().toString(), "Terms and Conditions" in AppScreen.texts())
+        screenModel<TermsViewModel>().termsAccepted.value = true
+        AppScreen.click("Continue")
+        waitFor("User Name")
+    }
+
+    @Test
+    fun mobileVerificationRefusesAWrongCodeResendsAfterTheCountdownAndPassesTheRightOne() {
+        server.addUser("dave", "Secret#123").flags.add(AuthServer.Flag.REQUIRES_TWO_FACTOR)
+        server.smsSeconds = 2
+        start()
+        logIn("dave", "Secret#123")
+        waitFor("Verify")
+        assertEquals(1, server.sentSms.size)
+        val viewModel = screenModel<MobileVerificationViewModel>()
+        viewModel.phoneNumber.value = if (server.sentSms[0].otp == "000000") "111111" else "000000"
+        AppScreen.click("Verify")
+        waitFor("Invalid OTP")
+        AppScreen.click("OK")
+        waitFor("Resend code")
+        AppScreen.click("Resend code")
+        assertEquals(2, server.sentSms.size)
+        viewModel.phoneNumber.value = server.sentSms.last().otp
+        AppScreen.click("Verify")
+        waitFor("Soft Token")
+    }
+
+    @Test
+    fun aFirstLoginWithATemporaryPasswordGoesThroughBothVerificationsToThePasswordChange() {
+        server.addUser("erin", "Tmp#123456a", mobile = "0771234567").flags.add(AuthServer.Flag.NEED_TO_CHANGE_PASSWORD)
+        start()
+        logIn("erin", "Tmp#123456a")
+        waitFor("Verify")
+        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
+        AppScreen.click("Verify")
+        waitFor("User Verification")
+        assertTrue(AppScreen.texts().containsAll(listOf("erin@example.com", "0771234567")))
+        AppScreen.click("Continue")
+        waitFor("Password Policy")
+        screenModel<ChangePasswordViewModel>().apply { newPassword = "Better#2024"; confirmPassword.value = "Better#2024" }
+        AppScreen.click("Change Password")
+        waitFor("Your password has been changed successfully.")
+        assertEquals("Better#2024", server.users["erin"]!!.password)
+        AppScreen.click("OK")
+        waitFor("Soft Token")
+    }
+
+    @Test
+    fun aPasswordChangeAfterTheCodeRefusesOneAgainstThePolicyAndChangesAGoodOne() {
+        server.addUser("frank", "Secret#123").flags.addAll(AuthServer.Flag.entries)
+        start()
+        logIn("frank", "Secret#123")
+        waitFor("Verify")
+        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
+        AppScreen.click("Verify")
+        waitFor("Password Policy")
+        val viewModel = screenModel<ChangePasswordViewModel>()
+        viewModel.apply { newPassword = "weakpass"; confirmPassword.value = "weakpass" }
+        AppScreen.click("Change Password")
+        assertTrue(viewModel.showPolicyDialog)
+        AppScreen.click("OK")
+        viewModel.apply { newPassword = "Better#2024"; confirmPassword.value = "Better#2024" }
+        AppScreen.click("Change Password")
+        waitFor("Your password has been changed successfully.")
+        assertEquals("Better#2024", server.users["frank"]!!.password)
+        AppScreen.click("OK")
+        waitFor("Soft Token")
+    }
+
+    /** The reset screen's call, from the started app once the user is stored by the login. */
+    private fun resetPassword(user: String): ForgotPWViewModel {
+        start()
+        logIn(user, "Secret#123")
+        waitFor("Soft Token")
+        val viewModel = GlobalContext.get().get<ForgotPWViewModel>()
+        viewModel.viewModelScope.launch(block = ChangePasswordCoroutine(viewModel))
+        repeat(50) { if (!viewModel.showSuccess.value && !viewModel.errorVisible.value) AppScreen.settle(1) }
+        return viewModel
+    }
+
+    @Test
+    fun resetPasswordMailsATemporaryPasswordToTheStoredUser() {
+        server.addUser("gina", "Secret#123")
+        assertTrue(resetPassword("gina").showSuccess.value)
+        assertEquals("gina@example.com", server.sentMail.single().first)
+        assertTrue(AuthServer.Flag.NEED_TO_CHANGE_PASSWORD in server.users["gina"]!!.flags)
+    }
+
+    @Test
+    fun resetPasswordWithNoEmailShowsTheError() {
+        server.addUser("hank", "Secret#123", email = "")
+        assertEquals("Email must not be empty", resetPassword("hank").errorMessage.value)
+        assertTrue(server.sentMail.isEmpty())
+    }
+}
