@@ -36,6 +36,7 @@ class OnboardingJobsTest {
 
     @After
     fun tearDown() {
+        // Lets the calls still in flight answer in this test rather than in the next one
         AppScreen.settle(2)
         server.shutdown()
         stopKoin()
@@ -58,7 +59,7 @@ class OnboardingJobsTest {
         AppScreen.launch()
     }
 
-    /** Settles until the text shows, for up to 10 s. */
+    /** Settles until the text shows, for up to 20 s. */
     private fun waitFor(text: String) {
         repeat(20) { if (text in AppScreen.texts()) return; AppScreen.settle(1) }
         throw AssertionError("no \"$text\" in ${AppScreen.texts()}")
