@@ -77,6 +77,8 @@ class OnboardingJobsTest {
         logIn("alice", "Secret#123")
         waitFor("Soft Token")
         assertEquals("alice", server.sessions.values.single().user.name)
+        // Greeted by the stored user's name
+        assertTrue(AppScreen.texts().toString(), "alice" in AppScreen.texts())
     }
 
     @Test

@@ -3,13 +3,14 @@ package com.syrovex.authenticator.ui.composables.home
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import com.dravetro.authxsdkv2.dto.dUserData
 import com.dravetro.authxsdkv2.dto.enums.MFAType
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.google.gson.Gson
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import unnamed.PreferenceStore
 
 /**
  * State of the home screen: the soft token with its period, and which MFA types are enrolled.
@@ -26,7 +27,7 @@ class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
     val showPrompt = mutableStateOf(false)
     val secondary = mutableStateOf("")
     val sessionExpired = mutableStateOf(false)
-    val userName = mutableStateOf(PreferenceStore.getString(prefs, "").toString())
+    val userName = mutableStateOf(Gson().fromJson(prefs.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
     val token = mutableStateOf("")
     val tokenPeriod = mutableStateOf(0)
     val smsEnabled = mutableStateOf(prefs.getBoolean("aG5iX3Ntc190YWc=", false))

@@ -7,8 +7,10 @@ import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.data.source.remote.model.response.ImageUpdateResponse
+import com.dravetro.authxsdkv2.dto.dUserData
 import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.google.gson.Gson
 import com.syrovex.authenticator.ui.composables.base.BaseViewModel
 import unnamed.PreferenceStore
 
@@ -29,7 +31,7 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
   val showPermissionDialog = mutableStateOf(false)
   val showDeleteDialog = mutableStateOf(false)
   val showInfoDialog = mutableStateOf(false)
-  val imageData = mutableStateOf(PreferenceStore.getString(preferences, "").toString())
+  val imageData = mutableStateOf(Gson().fromJson(preferences.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
   val setupComplete = mutableStateOf(preferences.getBoolean("", false))
   val showEnrollErrorDialog = mutableStateOf(false)
   val navigateToAbout = mutableStateOf(false)
