@@ -16,10 +16,10 @@ import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.about.AboutViewModel
 import java.io.File
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubs.AndroidKeyStoreProvider
 import stubs.AuthServer
 import stubs.Camera
 import stubs.FingerprintPrompt
@@ -57,6 +58,8 @@ class SettingsJobsTest {
 
     private fun openSettings() {
         server.addUser("alice", "Secret#123")
+        AndroidKeyStoreProvider.install()
+        GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
         activity = AppScreen.launch()
         AppScreen.type("User Name", "alice")
         AppScreen.type("Password", "Secret#123")

@@ -1,20 +1,22 @@
 package com.syrovex.authenticator.jobs
 
 import android.app.Activity
+import android.content.SharedPreferences
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.HNBAuthApp
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -36,6 +38,8 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         freshProcess()
         server.addUser(user, password)
         AndroidKeyStoreProvider.install()
+        // A user who signed out before goes from the splash to the login
+        GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
