@@ -1,25 +1,27 @@
 package com.syrovex.authenticator.jobs
 
-import android.Manifest
+import android.app.AlarmManager
 import android.app.NotificationManager
+import android.content.SharedPreferences
 import android.content.Intent
-import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
-import com.dravetro.authxsdkv2.sdk.SdkContext
-import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.dravetro.authxsdkv2.view.biometric.BiometricActivity
 import com.syrovex.authenticator.AppScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.AuthServer
 import stubs.FingerprintPrompt
@@ -27,7 +29,7 @@ import stubs.FirebaseDelivery
 
 /**
  * A 2FA request created on the stand-in server reaches the signed-in app as a push: approved or
- * rejected through the dialog and BiometricActivity, or left alone while the app is in the background.
+ * rejected through the dialog and BiometricActivity, or left alone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FingerprintPrompt::class])
@@ -38,11 +40,7 @@ class PushJobsTest {
 
     @Before
     fun setUp() {
-        app = SignedInApp(server)
-        // What checkDevice finds on a device with a fingerprint and a TEE key store (no app screen calls it).
-        SdkContext.getInstance().biometricTypes = AuthenticationType.BiometricOnly
-        SdkContext.getInstance().securityLevels = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app = SignedInApp(server).onFingerprintDevice()
     }
 
     @After
@@ -53,8 +51,8 @@ class PushJobsTest {
     }
 
     /** Creates a 2FA request on the server and delivers its push; the app's dialog shows it. */
-    private fun arrives(): AuthServer.Push {
-        val data = server.createPush("ann")
+    private fun arrives(seconds: Int = server.pushSeconds): AuthServer.Push {
+        val data = server.createPush("ann", seconds = seconds)
         FirebaseDelivery.deliver(data)
         app.waitFor { data["Title"] in AppScreen.texts() }
         return server.pending.getValue(data["Key"]!!)
@@ -86,6 +84,27 @@ class PushJobsTest {
         val push = arrives()
         answer("Reject")
         assertEquals(AuthServer.Status.REJECTED, push.status)
+    }
+
+    @Test
+    fun leftAloneInTheForegroundTheDialogClosesWhenItsTimeRunsOut() {
+        val push = arrives(seconds = 20)
+        app.waitFor(seconds = 25) { push.data["Title"] !in AppScreen.texts() }
+        // The alarm set for the expiry goes off and clears the request.
+        val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        ShadowLooper.idleMainLooper()
+        assertFalse(GlobalContext.get().get<SharedPreferences>(named("app")).contains("pre_auth_received"))
+        assertEquals(AuthServer.Status.PENDING, push.status)
+    }
+
+    @Test
+    fun arrivingWithTooLittleTimeLeftItIsSaidToHaveTimedOut() {
+        val data = server.createPush("ann", seconds = 10)
+        FirebaseDelivery.deliver(data)
+        app.waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("Your authentication request has timed out", ShadowToast.getTextOfLatestToast())
+        assertFalse(data["Title"] in AppScreen.texts())
     }
 
     @Test

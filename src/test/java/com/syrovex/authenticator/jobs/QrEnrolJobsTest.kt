@@ -1,13 +1,9 @@
 package com.syrovex.authenticator.jobs
 
-import android.Manifest
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
-import com.dravetro.authxsdkv2.sdk.SdkContext
-import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.dravetro.authxsdkv2.view.biometric.BiometricActivity
 import com.syrovex.authenticator.AppScreen
 import kotlinx.coroutines.runBlocking
@@ -37,11 +33,7 @@ class QrEnrolJobsTest {
 
     @Before
     fun setUp() {
-        app = SignedInApp(server)
-        // What checkDevice finds on a device with a fingerprint and a TEE key store (no app screen calls it).
-        SdkContext.getInstance().biometricTypes = AuthenticationType.BiometricOnly
-        SdkContext.getInstance().securityLevels = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app = SignedInApp(server).onFingerprintDevice()
     }
 
     @After

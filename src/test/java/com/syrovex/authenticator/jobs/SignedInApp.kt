@@ -1,5 +1,6 @@
 package com.syrovex.authenticator.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.content.SharedPreferences
 import android.view.View
@@ -11,7 +12,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.LiveData
+import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
+import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.HNBAuthApp
 import java.util.concurrent.TimeUnit
@@ -19,6 +23,7 @@ import org.junit.Assert.fail
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import stubs.AndroidKeyStoreProvider
@@ -50,6 +55,13 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         type("Password", password)
         AppScreen.click("Log In")
         waitFor { "Soft Token" in AppScreen.texts() }
+    }
+
+    /** What checkDevice finds on a device with a fingerprint and a TEE key store (no app screen calls it), and notifications allowed. */
+    fun onFingerprintDevice() = apply {
+        SdkContext.getInstance().biometricTypes = AuthenticationType.BiometricOnly
+        SdkContext.getInstance().securityLevels = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     /**
