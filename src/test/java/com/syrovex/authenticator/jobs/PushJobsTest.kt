@@ -40,7 +40,7 @@ class PushJobsTest {
 
     @Before
     fun setUp() {
-        app = SignedInApp(server).onFingerprintDevice()
+        app = SignedInApp(server)
     }
 
     @After

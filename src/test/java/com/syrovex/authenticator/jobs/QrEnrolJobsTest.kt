@@ -6,7 +6,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.view.biometric.BiometricActivity
 import com.syrovex.authenticator.AppScreen
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +32,7 @@ class QrEnrolJobsTest {
 
     @Before
     fun setUp() {
-        app = SignedInApp(server).onFingerprintDevice()
+        app = SignedInApp(server)
     }
 
     @After
@@ -64,8 +63,6 @@ class QrEnrolJobsTest {
 
     @Test
     fun enrolmentForSecurePushStoresTheIssuedCertificate() {
-        // The security levels the server allows this device, as the SDK's sign-in stores them (no app screen calls it).
-        app.await(runBlocking { AuthxSDK.getInstance().signIn() })
         AppScreen.click("Secure Push")
         app.waitFor { "Enroll this device" in AppScreen.texts() }
         AppScreen.click("Enroll this device")

@@ -3,6 +3,7 @@ package com.syrovex.authenticator.jobs
 import android.Manifest
 import android.app.Activity
 import android.content.SharedPreferences
+import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,10 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.LiveData
-import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
-import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
-import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.HNBAuthApp
 import java.util.concurrent.TimeUnit
@@ -25,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLooper
 import stubs.AndroidKeyStoreProvider
 import stubs.AuthServer
@@ -43,9 +43,15 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         freshProcess()
         server.addUser(user, password)
         AndroidKeyStoreProvider.install()
+        // A device with a fingerprint, on which the app may post notifications
+        val context = RuntimeEnvironment.getApplication()
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // A user who signed out before goes from the splash to the login
         GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
-        val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
@@ -55,13 +61,6 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         type("Password", password)
         AppScreen.click("Log In")
         waitFor { "Soft Token" in AppScreen.texts() }
-    }
-
-    /** What checkDevice finds on a device with a fingerprint and a TEE key store (no app screen calls it), and notifications allowed. */
-    fun onFingerprintDevice() = apply {
-        SdkContext.getInstance().biometricTypes = AuthenticationType.BiometricOnly
-        SdkContext.getInstance().securityLevels = TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     /**

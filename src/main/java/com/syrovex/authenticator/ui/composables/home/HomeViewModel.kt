@@ -44,10 +44,17 @@ class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
     }
 
     /**
-     * Reads which MFA types are enrolled (getAuthInfo), keeps them in the option flags the auth
-     * option screen reads, and runs onSoftToken when the soft token is enrolled.
+     * Signs in (the SDK keeps the security levels the server allows this device, which secure push
+     * is checked against), then reads which MFA types are enrolled (getAuthInfo), keeps them in the
+     * option flags the auth option screen reads, and runs onSoftToken when the soft token is enrolled.
      */
     suspend fun loadHomeData(onSoftToken: () -> Unit) {
+        AuthxSDK.getInstance().signIn().observeForever { signIn ->
+            if (signIn.status != AuthxResult.Status.LOADING) viewModelScope.launch { loadAuthInfo(onSoftToken) }
+        }
+    }
+
+    private suspend fun loadAuthInfo(onSoftToken: () -> Unit) {
         AuthxSDK.getInstance().getAuthInfo().observeForever { result ->
             when (result.status) {
                 AuthxResult.Status.SUCCESS -> {

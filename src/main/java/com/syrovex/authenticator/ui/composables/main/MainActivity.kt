@@ -41,6 +41,8 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AuthxSDK.getInstance().initSDK(this)
+        // The device's authenticators and key store level, which the biometric prompt and secure push need
+        AuthxSDK.getInstance().checkDevice()
         lifecycleScope.launch(block = ActionListenerCoroutine(this))
         TokenState.holder.instance.authInProgress.observe(this) { showAuthDialog.value = it }
         setContent {
