@@ -62,9 +62,11 @@ class PushJobsTest {
     private fun answer(button: String, prompt: () -> Unit = {}) {
         AppScreen.click(button)
         val started = shadowOf(app.activity).nextStartedActivityForResult
-        val biometric = Robolectric.buildActivity(BiometricActivity::class.java, started.intent).setup().get()
+        val controller = Robolectric.buildActivity(BiometricActivity::class.java, started.intent).setup()
+        val biometric = controller.get()
         prompt()
         app.waitFor { biometric.isFinishing }
+        controller.pause().stop().destroy()
         shadowOf(app.activity).receiveResult(started.intent, shadowOf(biometric).resultCode, shadowOf(biometric).resultIntent ?: Intent())
         app.waitFor { ShadowToast.getLatestToast() != null }
     }

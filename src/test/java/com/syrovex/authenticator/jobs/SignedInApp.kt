@@ -13,9 +13,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.LiveData
+import androidx.startup.InitializationProvider
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.syrovex.authenticator.AppScreen
-import com.syrovex.authenticator.HNBAuthApp
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
 import org.koin.core.context.GlobalContext
@@ -43,6 +43,8 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         freshProcess()
         server.addUser(user, password)
         AndroidKeyStoreProvider.install()
+        // The androidx.startup provider the device starts with the process: ProcessLifecycleOwner
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         // A device with a fingerprint, on which the app may post notifications
         val context = RuntimeEnvironment.getApplication()
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
@@ -55,7 +57,6 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        (context as HNBAuthApp).onForegroundStart()
         waitFor { "User Name" in AppScreen.texts() }
         type("User Name", user)
         type("Password", password)
@@ -63,13 +64,10 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         waitFor { "Soft Token" in AppScreen.texts() }
     }
 
-    /**
-     * The app's activity stops and the process lifecycle tells the app it went to the background
-     * (ProcessLifecycleOwner's events stand in here: Robolectric starts no androidx.startup provider).
-     */
+    /** The app's activity stops; a moment later the process lifecycle tells the app it went to the background. */
     fun background() {
         controller.pause().stop()
-        (RuntimeEnvironment.getApplication() as HNBAuthApp).onForegroundStop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     /**
@@ -79,13 +77,12 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
      */
     fun close() {
         controller.pause().stop().destroy()
-        repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         freshProcess()
     }
 
     /** The user brings the app back. */
     fun foreground() {
-        (RuntimeEnvironment.getApplication() as HNBAuthApp).onForegroundStart()
         controller.restart().resume()
     }
 
@@ -97,7 +94,8 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
         listOf(
             "com.dravetro.authxsdkv2.sdk.AuthxSDK" to "sdkRepository",
             "unnamed.TokenStore" to "instance",
-            "com.syrovex.authenticator.ui.composables.main.TokenState" to "instance"
+            "com.syrovex.authenticator.ui.composables.main.TokenState" to "instance",
+            "androidx.startup.AppInitializer" to "sInstance"
         ).forEach { (type, field) ->
             Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
