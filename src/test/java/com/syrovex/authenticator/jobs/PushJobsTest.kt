@@ -110,6 +110,15 @@ class PushJobsTest {
     }
 
     @Test
+    fun arrivingInTheBackgroundItIsShownWhenTheUserReturns() {
+        app.background()
+        val data = server.createPush("ann")
+        FirebaseDelivery.deliver(data)
+        app.foreground()
+        app.waitFor { data["Title"] in AppScreen.texts() }
+    }
+
+    @Test
     fun inTheBackgroundANotificationIsPostedAndLeftAloneItTimesOut() {
         app.background()
         val data = server.createPush("ann", seconds = 2)
