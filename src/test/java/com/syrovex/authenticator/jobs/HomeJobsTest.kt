@@ -6,7 +6,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.AuthServer
 
@@ -18,11 +17,7 @@ class HomeJobsTest {
     private lateinit var app: SignedInApp
 
     @After
-    fun tearDown() {
-        app.close()
-        server.shutdown()
-        stopKoin()
-    }
+    fun tearDown() = app.close()
 
     private fun token() = AppScreen.texts().firstOrNull { it.matches(Regex("\\d{6}")) }
 

@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,11 +43,7 @@ class PushJobsTest {
     }
 
     @After
-    fun tearDown() {
-        app.close()
-        server.shutdown()
-        stopKoin()
-    }
+    fun tearDown() = app.close()
 
     /** Creates a 2FA request on the server and delivers its push; the app's dialog shows it. */
     private fun arrives(seconds: Int = server.pushSeconds): AuthServer.Push {

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,11 +35,7 @@ class QrEnrolJobsTest {
     }
 
     @After
-    fun tearDown() {
-        app.close()
-        server.shutdown()
-        stopKoin()
-    }
+    fun tearDown() = app.close()
 
     /** The BiometricActivity the app last started for a result, running. */
     private fun biometricStarted() = Robolectric.buildActivity(

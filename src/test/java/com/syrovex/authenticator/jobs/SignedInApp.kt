@@ -19,6 +19,7 @@ import com.syrovex.authenticator.AppScreen
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,14 +72,17 @@ class SignedInApp(val server: AuthServer, user: String = "ann", password: String
     }
 
     /**
-     * Ends the activity and lets the main looper run what it still holds: Compose's main dispatcher is
-     * one per JVM and a dispatch left queued at a test's end would stall the next test's app. The
-     * process singletons go too, so a later test's SDK takes its own Koin graph.
+     * Ends the activity and lets the main looper run what it still holds, ProcessLifecycleOwner's delayed
+     * stop among it: Compose's main dispatcher is one per JVM and a dispatch left queued at a test's end
+     * would stall the next test's app. The process singletons go too, so a later test's SDK takes its
+     * own Koin graph, and the stand-in server stops.
      */
     fun close() {
         controller.pause().stop().destroy()
         repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         freshProcess()
+        server.shutdown()
+        stopKoin()
     }
 
     /** The user brings the app back. */
