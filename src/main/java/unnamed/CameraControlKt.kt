@@ -27,6 +27,11 @@ import androidx.camera.view.PreviewView
 import androidx.camera.core.CameraSelector
 import androidx.compose.material.IconButton
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.background
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import com.syrovex.authenticator.R
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
@@ -173,7 +178,13 @@ internal fun CameraView(
                 )
             },
             modifier = Modifier.padding(bottom = 20.dp),
-        ) {}
+        ) {
+            Text(
+                text = stringResource(R.string.take_photo),
+                color = Color.White,
+                modifier = Modifier.background(PrimaryColor).padding(12.dp)
+            )
+        }
     }
 }
 

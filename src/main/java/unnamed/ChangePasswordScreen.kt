@@ -433,11 +433,10 @@ fun ChangePasswordScreen(
                             result.isValid = false
                             result.issueCount++
                         }
-                        // These five flags together mark the password valid and reset the count to
-                        // 0, whatever the earlier checks set. The lowercase flag is not among
-                        // them.
+                        // These six flags together mark the password valid and reset the count to
+                        // 0, whatever the earlier checks set.
                         if (validator.hasRequiredLength && validator.hasRequiredUniqueChars &&
-                            validator.hasDigit && validator.hasUppercase && validator.hasSpecialChar
+                            validator.hasDigit && validator.hasLowercase && validator.hasUppercase && validator.hasSpecialChar
                         ) {
                             result.isValid = true
                             result.issueCount = 0

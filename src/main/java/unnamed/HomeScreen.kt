@@ -205,7 +205,7 @@ fun HomeScreen(navigator: AuthNavigator?,) {
     val isExpired = viewModel.tokenExpired.collectAsState()
     val loading = viewModel.authInProgress.collectAsState()
     val prefs = viewModel.prefs
-    prefs.edit().putBoolean("", false).apply()
+    prefs.edit().putBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false).apply()
 
     LaunchedEffect(Unit) {
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {

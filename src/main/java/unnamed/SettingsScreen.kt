@@ -446,6 +446,7 @@ fun SettingsContent(ps: NavHostController?) {
                         showSwitch = false,
                         checked = false,
                         onClick = {
+                            model.markSetupComplete()
                             ps?.navigate("change_password_screen")
                         },
                         onCheckChanged = { }

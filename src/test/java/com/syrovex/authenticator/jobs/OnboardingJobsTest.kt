@@ -1,9 +1,10 @@
 package com.syrovex.authenticator.jobs
 
+import android.app.Activity
 import android.content.SharedPreferences
+import androidx.core.view.drawToBitmap
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.syrovex.authenticator.AppScreen
-import com.syrovex.authenticator.ui.composables.onboarding.changepassword.ChangePasswordViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.mobileverification.MobileVerificationViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.terms.TermsViewModel
@@ -11,8 +12,12 @@ import com.syrovex.authenticator.ui.composables.forgot_password.ChangePasswordCo
 import com.syrovex.authenticator.ui.composables.forgot_password.ForgotPWViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +38,7 @@ import stubs.AuthServer
 class OnboardingJobsTest {
 
     private val server = AuthServer().start()
+    private lateinit var activity: Activity
 
     @After
     fun tearDown() {
@@ -53,10 +59,9 @@ class OnboardingJobsTest {
             single { LoginViewModel(get()) }
             single { TermsViewModel(get()) }
             single { MobileVerificationViewModel(get()) }
-            single { ChangePasswordViewModel(get()) }
         })
         if (returning) GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
-        AppScreen.launch()
+        activity = AppScreen.launch()
     }
 
     /** Settles until the text shows, for up to 20 s. */
@@ -68,6 +73,14 @@ class OnboardingJobsTest {
     private fun logIn(user: String, password: String) {
         screenModel<LoginViewModel>().apply { userName.value = user; this.password.value = password }
         AppScreen.click("Log In")
+    }
+
+    /** Fills in the password change form as the user types it, and submits it. */
+    private fun changePassword(new: String, confirm: String = new, current: String? = null) {
+        current?.let { AppScreen.type("Current Password", it) }
+        AppScreen.type("New Password", new)
+        AppScreen.type("Confirm Password", confirm)
+        AppScreen.click("Change Password")
     }
 
     @Test
@@ -143,8 +156,7 @@ class OnboardingJobsTest {
         assertTrue(AppScreen.texts().containsAll(listOf("erin@example.com", "0771234567")))
         AppScreen.click("Continue")
         waitFor("Password Policy")
-        screenModel<ChangePasswordViewModel>().apply { newPassword = "Better#2024"; confirmPassword.value = "Better#2024" }
-        AppScreen.click("Change Password")
+        changePassword("Better#2024")
         waitFor("Your password has been changed successfully.")
         assertEquals("Better#2024", server.users["erin"]!!.password)
         AppScreen.click("OK")
@@ -152,7 +164,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun aPasswordChangeAfterTheCodeRefusesOneAgainstThePolicyAndChangesAGoodOne() {
+    fun aPasswordChangeAfterTheCodeAndFromSettingsRefusesOnesAgainstThePolicyAndChangesAGoodOne() {
         server.addUser("frank", "Secret#123").flags.addAll(AuthServer.Flag.entries)
         start()
         logIn("frank", "Secret#123")
@@ -160,17 +172,42 @@ class OnboardingJobsTest {
         screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
         AppScreen.click("Verify")
         waitFor("Password Policy")
-        val viewModel = screenModel<ChangePasswordViewModel>()
-        viewModel.apply { newPassword = "weakpass"; confirmPassword.value = "weakpass" }
-        AppScreen.click("Change Password")
-        assertTrue(viewModel.showPolicyDialog)
+        assertFalse("Current Password" in AppScreen.texts())
+        changePassword("weakpass")
+        assertTrue(AppScreen.texts().any { it.startsWith("Password should contain at-least one special character.\n+ ") })
         AppScreen.click("OK")
-        viewModel.apply { newPassword = "Better#2024"; confirmPassword.value = "Better#2024" }
-        AppScreen.click("Change Password")
+        changePassword("Better#2024")
         waitFor("Your password has been changed successfully.")
         assertEquals("Better#2024", server.users["frank"]!!.password)
         AppScreen.click("OK")
         waitFor("Soft Token")
+
+        // From Settings the screen asks for the current password, which the server checks
+        AppScreen.click("Settings")
+        // The settings list is a lazy column: its rows are laid out when drawn
+        activity.window.decorView.drawToBitmap()
+        AppScreen.settle(1)
+        AppScreen.click("Change Password")
+        waitFor("Current Password")
+        changePassword("Better#2025", confirm = "Better#2026", current = "Wrong#2024")
+        val submit = AppScreen.nodes().first { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Change Password" } &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        assertTrue(SemanticsProperties.Disabled in submit.config)
+        changePassword("Better#2025")
+        waitFor("The current password is wrong.")
+        AppScreen.click("OK")
+        changePassword("BETTER#2025", current = "Better#2024")
+        waitFor("Password should contain at-least one lowercase character.\nPlease refer the password policy.")
+        AppScreen.click("OK")
+        assertEquals("Better#2024", server.users["frank"]!!.password)
+        changePassword("Better#2025")
+        waitFor("Your password has been changed successfully.")
+        assertEquals("Better#2025", server.users["frank"]!!.password)
+        AppScreen.click("OK")
+        activity.window.decorView.drawToBitmap()
+        waitFor("Reset Password")
     }
 
     /** The reset screen's call, from the started app once the user is stored by the login. */

@@ -61,6 +61,10 @@ class SettingsJobsTest {
         AndroidKeyStoreProvider.install()
         GlobalContext.get().get<SharedPreferences>().edit().putBoolean("aG5iX2lzX3NpZ25lZG91dA==", true).commit()
         activity = AppScreen.launch()
+        logInAndOpenSettings()
+    }
+
+    private fun logInAndOpenSettings() {
         AppScreen.type("User Name", "alice")
         AppScreen.type("Password", "Secret#123")
         AppScreen.click("Log In")
@@ -102,8 +106,17 @@ class SettingsJobsTest {
 
     private fun switch() = AppScreen.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
+    private fun signOut() {
+        val list = AppScreen.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
+        drawn()
+        AppScreen.click("Sign Out")
+        AppScreen.click("OK")
+        AppScreen.settle(2)
+    }
+
     @Test
-    fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHome() {
+    fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHomeAndAfterANewLogin() {
         openSettings()
         assertEquals(0, redPixels())
         AppScreen.click("Change Profile Picture")
@@ -113,6 +126,14 @@ class SettingsJobsTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         AppScreen.settle(3)
+        assertShownOnSettingsAndHome()
+
+        // The login answer carries the picture the server keeps
+        AppScreen.click("Settings")
+        drawn()
+        signOut()
+        assertEquals("", prefs.getString("aG5iX3VzZXJfaW1hZ2U=", ""))
+        logInAndOpenSettings()
         assertShownOnSettingsAndHome()
     }
 
@@ -130,9 +151,8 @@ class SettingsJobsTest {
         assertFalse(AppScreen.texts().toString(), "About" in AppScreen.texts())
         Camera.photo = picture()
         Camera.analyze()
-        val shutter = AppScreen.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        shutter.config[SemanticsActions.OnClick].action!!.invoke()
-        AppScreen.settle(3)
+        AppScreen.click("Take Photo")
+        AppScreen.settle(2)
         drawn()
         assertTrue(AppScreen.texts().toString(), "About" in AppScreen.texts())
         assertShownOnSettingsAndHome()
@@ -165,12 +185,7 @@ class SettingsJobsTest {
     fun signOutEndsTheSessionClearsTheDataAndReturnsToLogin() {
         openSettings()
         prefs.edit().putBoolean("pre_biometric", true).apply()
-        val list = AppScreen.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
-        drawn()
-        AppScreen.click("Sign Out")
-        AppScreen.click("OK")
-        AppScreen.settle(2)
+        signOut()
         assertTrue(server.sessions.isEmpty())
         assertFalse(prefs.contains("pre_biometric"))
         assertEquals("Signed out successfully", ShadowToast.getTextOfLatestToast())

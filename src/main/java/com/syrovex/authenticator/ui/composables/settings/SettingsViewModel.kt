@@ -32,7 +32,7 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
   val showDeleteDialog = mutableStateOf(false)
   val showInfoDialog = mutableStateOf(false)
   val imageData = mutableStateOf(Gson().fromJson(preferences.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
-  val setupComplete = mutableStateOf(preferences.getBoolean("", false))
+  val setupComplete = mutableStateOf(preferences.getBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false))
   val showEnrollErrorDialog = mutableStateOf(false)
   val navigateToAbout = mutableStateOf(false)
   val settingsState = mutableStateOf(false)
@@ -57,7 +57,7 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
 
   fun markSetupComplete() {
     setupComplete.value = true
-    PreferenceStore.putBoolean(preferences, true, "")
+    PreferenceStore.putBoolean(preferences, true, "aG5iX2lzZnJvbXNldHRpbmdz")
   }
 
   fun setLoading2(value: Boolean) {

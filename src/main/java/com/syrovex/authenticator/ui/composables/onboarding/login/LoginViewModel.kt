@@ -85,6 +85,8 @@ class LoginViewModel(val preferences: SharedPreferences) : BaseViewModel() {
         }
         val editor = preferences.edit()
         result?.userObject?.let { editor.putString("user", Gson().toJson(it)) }
+        // The picture home and Settings show
+        result?.userObject?.image?.takeIf { it.isNotEmpty() }?.let { editor.putString("aG5iX3VzZXJfaW1hZ2U=", it) }
         // The policy and the password the password change reads
         result?.passwordOptions?.let { editor.putString("", Gson().toJson(it)) }
         if (step.value == Step.CREDENTIALS) editor.putString("aG5iX3Bhc3N3b3JkX3RhZw==", password.value)
