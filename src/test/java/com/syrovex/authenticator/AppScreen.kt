@@ -51,12 +51,14 @@ object AppScreen {
     }
 
     fun click(text: String) {
-        val node = nodes().first { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null &&
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        button(text).config[SemanticsActions.OnClick].action!!.invoke()
         settle(1)
+    }
+
+    /** The clickable node that shows [text]. */
+    fun button(text: String): SemanticsNode = nodes().first { node ->
+        node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
     }
 
     /** Types into the text field labelled [label]. */

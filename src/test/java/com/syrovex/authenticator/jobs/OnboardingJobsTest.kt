@@ -12,9 +12,7 @@ import com.syrovex.authenticator.ui.composables.forgot_password.ChangePasswordCo
 import com.syrovex.authenticator.ui.composables.forgot_password.ForgotPWViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -190,11 +188,7 @@ class OnboardingJobsTest {
         AppScreen.click("Change Password")
         waitFor("Current Password")
         changePassword("Better#2025", confirm = "Better#2026", current = "Wrong#2024")
-        val submit = AppScreen.nodes().first { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Change Password" } &&
-                node.config.getOrNull(SemanticsActions.OnClick) != null
-        }
-        assertTrue(SemanticsProperties.Disabled in submit.config)
+        assertTrue(SemanticsProperties.Disabled in AppScreen.button("Change Password").config)
         changePassword("Better#2025")
         waitFor("The current password is wrong.")
         AppScreen.click("OK")
