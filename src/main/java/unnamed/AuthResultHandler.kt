@@ -507,14 +507,14 @@ class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, y
                         val response5 = RequestEncryptor(authxRequest5).decrypt(s5)
                         val liveData5 = this.tertiary as MutableLiveData<AuthxResult<Any?>>
                         // Every exception in this branch is posted as an error. Stored data is
-                        // cleared before success is posted, and only for StatusEnum.Success, so
-                        // any other status posts nothing.
+                        // cleared before the result is posted, and only for StatusEnum.Success;
+                        // any other status is posted for the caller to show.
                         val result: SignOutResult =
                             (Gson().fromJson(response5, SignOutResponse::class.java) as SignOutResponse).mapToResult()
                         if (result.status === StatusEnum.Success) {
                             CommonRepoImp.clearStoredData(resolver)
-                            liveData5.setSuccess(result)
                         }
+                        liveData5.setSuccess(result)
                     } catch (e9: Exception) {
                         (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = e9.message)
                     }

@@ -238,6 +238,7 @@ class CommonRepoImp(
                     EnrollmentCallback(request, result, this@CommonRepoImp, type)
                 )
             }
+            AuthxResult.Status.ERROR -> result.setError(errorMessage = documentResponse.error?.errorMessage)
             else -> { }
         }
         return result

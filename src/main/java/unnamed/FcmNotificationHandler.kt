@@ -215,7 +215,7 @@ internal class FcmNotificationHandler(
                 context,
                 4350,
                 alarmIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             // Fires at the exact wall-clock time, waking the device even in Doze idle.
@@ -253,14 +253,14 @@ internal class FcmNotificationHandler(
             val alarmIntent = Intent(
                 context,
                 TimeOutReceiver::class.java
-            )
+            ).apply { action = "2FA" }
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
             val pendingIntent = PendingIntent.getBroadcast(
                 context,
                 4350,
                 alarmIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             alarmManager.cancel(pendingIntent)

@@ -6,7 +6,11 @@ import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
 import com.dravetro.authxsdkv2.domain.model.other.Device
 import com.dravetro.authxsdkv2.domain.model.request.AuthenticationRequest
+import com.dravetro.authxsdkv2.domain.model.request.SignOutRequest
+import com.dravetro.authxsdkv2.dto.enums.StatusEnum
+import com.dravetro.authxsdkv2.dto.result.SignOutResult
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
+import com.google.firebase.messaging.RemoteMessage
 import java.io.IOException
 import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import retrofit2.HttpException
@@ -47,9 +52,10 @@ class FailureMappingTest {
         return live.value!!.error!!.errorMessage
     }
 
-    private val call = retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1/")
+    private val api = retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1/")
         .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).build()
-        .create(AuthApiService::class.java).authenticate("")
+        .create(AuthApiService::class.java)
+    private val call = api.authenticate("")
 
     private fun error(code: Int) = Response.error<String>(code, "".toResponseBody())
 
@@ -85,5 +91,23 @@ class FailureMappingTest {
         val bad = answer(Response.success(JoseTestKeys.answer("""{"status":""", key)))
         assertEquals(AuthxResult.Status.ERROR, bad.status)
         assertTrue(bad.error!!.isException == true)
+    }
+
+    @Test
+    fun aSignOutTheServerRefusesIsPostedAndTheStoredDataKept() {
+        val context = RuntimeEnvironment.getApplication()
+        val prefs = context.getSharedPreferences("sdk", 0).apply { edit().putString("user", "ann").commit() }
+        val router = object : MessageRouter {
+            override fun route(message: RemoteMessage) {}
+            override fun clearPendingAuth() {}
+            override fun onAuthenticated() {}
+        }
+        val live = MutableLiveData<AuthxResult<SignOutResult>>()
+        val signOut = SignOutRequest(Device()).apply { authxRequest = request.authxRequest }
+        AuthResultHandler(signOut, live, CommonRepoImp(api, KeyStoreCsrProvider(context), prefs, router), 14, false)
+            .onResponse(call, Response.success(JoseTestKeys.answer("""{"status":1}""", key)))
+        ShadowLooper.idleMainLooper()
+        assertEquals(StatusEnum.Error, live.value!!.data!!.status)
+        assertEquals("ann", prefs.getString("user", null))
     }
 }

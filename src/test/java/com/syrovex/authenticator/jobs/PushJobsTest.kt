@@ -9,6 +9,7 @@ import com.syrovex.authenticator.AppScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +75,8 @@ class PushJobsTest {
         answer("Authenticate") { FingerprintPrompt.succeed() }
         assertEquals(AuthServer.Status.APPROVED, push.status)
         assertEquals("Authentication Success.", ShadowToast.getTextOfLatestToast())
+        // The expiry alarm goes with the approved request.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 
     @Test
