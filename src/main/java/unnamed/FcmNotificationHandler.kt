@@ -218,12 +218,17 @@ internal class FcmNotificationHandler(
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            // Fires at the exact wall-clock time, waking the device even in Doze idle.
-            alarmManager.setExactAndAllowWhileIdle(
-                AlarmManager.RTC_WAKEUP,
-                time,
-                pendingIntent
-            )
+            // Fires at the exact wall-clock time, waking the device even in Doze idle; where exact
+            // alarms are not allowed (Android 12+ without that permission), as near to it as allowed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+            } else {
+                alarmManager.setExactAndAllowWhileIdle(
+                    AlarmManager.RTC_WAKEUP,
+                    time,
+                    pendingIntent
+                )
+            }
             return time
         } catch (_: Exception) {
             return CommonUtils.minAfterCurrentTime(2)

@@ -18,8 +18,12 @@ class SecureDataStore {
         @JvmStatic
         fun saveData(alias: String, data: String?) = PreferenceStore.save(prefs, alias, data)
 
+        /** Drops what is kept under the alias: the stored data and the key store's entry. */
         @JvmStatic
-        fun clearData(alias: String) = PreferenceStore.remove(prefs, alias)
+        fun clearData(alias: String) {
+            PreferenceStore.remove(prefs, alias)
+            SdkBridge().removeKey(alias)
+        }
 
         /** The common certificate, or null before one was issued. */
         @JvmStatic

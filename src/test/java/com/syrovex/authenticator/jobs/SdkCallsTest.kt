@@ -93,6 +93,16 @@ class SdkCallsTest {
     }
 
     @Test
+    fun aCommonCertificateFetchThatFailedIsMadeAgainByTheNextCall() {
+        login()
+        server.shutdown()
+        assertEquals(AuthxResult.Status.ERROR, await(runBlocking { sdk.getAuthInfo() }).status)
+        server.start()
+        val info = await(runBlocking { sdk.getAuthInfo() })
+        assertEquals(info.toString(), AuthxResult.Status.SUCCESS, info.status)
+    }
+
+    @Test
     fun checkDeviceFindsTheDevicesProfileAndValidateSecurePushAllowsItAgainstTheSignedInLevels() {
         login()
         await(runBlocking { sdk.signIn() })
