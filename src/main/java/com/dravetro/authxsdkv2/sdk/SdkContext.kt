@@ -147,6 +147,8 @@ class SdkContext  {
                     "pre_allowed_sp",
                     securityProfiles.toJsonString()
                 )
+        // The next read parses what was just saved.
+        allowedSecurityProfile = null
     }
 
     /** @suppress */

@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.domain.model.other.UserInfo
 import com.dravetro.authxsdkv2.domain.model.request.AuthenticateType
 import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
+import com.dravetro.authxsdkv2.data.source.remote.model.response.Item
+import com.dravetro.authxsdkv2.data.source.remote.model.response.SecurityLevel
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.CheckDevice
@@ -81,6 +83,12 @@ class SdkCallsTest {
         assertEquals(signIn.toString(), AuthxResult.Status.SUCCESS, signIn.status)
         val allowed = SdkContext.getInstance().getAllowedSecurityProfiles()!!.map { it.securityLeve }
         assertEquals(listOf(TEESEType.SECURITY_LEVEL_STRONGBOX, TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT), allowed)
+
+        // A later sign-in that allows other levels replaces the ones read before.
+        server.securityLevel = SecurityLevel(Item(false, false, false), Item(true, true, false), Item(false, false, false))
+        await(runBlocking { sdk.signIn() })
+        val changed = SdkContext.getInstance().getAllowedSecurityProfiles()!!.map { it.securityLeve }
+        assertEquals(listOf(TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT), changed)
     }
 
     @Test
