@@ -15,6 +15,8 @@ import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.syrovex.authenticator.AppScreen
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +25,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
@@ -133,6 +136,14 @@ class SdkCallsTest {
         sdk.updateFMCToken("fcm-token-1")
         login()
         assertTrue(server.log.first().second, server.log.first().second.contains("\"ChannelID\":\"fcm-token-1\""))
+    }
+
+    @Test
+    fun theSdksHttpClientAnswersACallWhosePathHasOneSegment() {
+        val client = GlobalContext.get().get<OkHttpClient>()
+        client.newCall(Request.Builder().url(server.url + "status").build()).execute().use {
+            assertEquals(401, it.code)
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ class LoggingInterceptor : Interceptor {
 
         val firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.log(
-            "${urls[urls.size - 2]}_${urls.last()}",
+            urls.takeLast(2).joinToString("_"),
             if (response.isSuccessful) "Success" else "Error",
             response.code.toString(),
             response.message,
