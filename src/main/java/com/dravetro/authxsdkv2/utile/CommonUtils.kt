@@ -27,9 +27,8 @@ object CommonUtils {
     private const val PERMISSION_CHECK_REPEAT_MAX_COUNT = 2
 
     fun String.toBase64(): String {
-        // US_ASCII turns any character outside ASCII into '?', so non-ASCII input does not decode
-        // back to itself. NO_WRAP keeps the output on one line.
-        return Base64.encodeToString(this.toByteArray(charset = StandardCharsets.US_ASCII), Base64.NO_WRAP)
+        // UTF_8 keeps characters outside ASCII. NO_WRAP keeps the output on one line.
+        return Base64.encodeToString(this.toByteArray(charset = StandardCharsets.UTF_8), Base64.NO_WRAP)
     }
 
     fun ByteArray.toBase64(): String {
@@ -246,8 +245,7 @@ object CommonUtils {
     @Throws(JsonParseException::class, JsonSyntaxException::class)
     fun getUserAgent(device: String, version: String): String {
         val gson = Gson()
-        val deviceStr = gson.toJson(device)
-        val deviceJson = gson.fromJson(deviceStr, Device::class.java)
+        val deviceJson = gson.fromJson(device, Device::class.java)
         val mac = deviceJson.mac
         val os = deviceJson.os
         val deviceVersion = deviceJson.version

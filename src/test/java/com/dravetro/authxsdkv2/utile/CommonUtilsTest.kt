@@ -34,6 +34,10 @@ class CommonUtilsTest {
             "AuthXSDK-1.1.4-mac1-Android-${Build.VERSION.SDK_INT}-${Build.MODEL}",
             CommonUtils.getUserAgent(device, "1.1.4")
         )
+        assertEquals(
+            "AuthXSDK, 1.1.4, mac1-Android-${Build.VERSION.SDK_INT}-${Build.MODEL}",
+            CommonUtils.getUserAgent(device.toJsonString(), "1.1.4")
+        )
     }
 
     @Test
