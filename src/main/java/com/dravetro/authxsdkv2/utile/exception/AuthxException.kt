@@ -15,5 +15,5 @@ class AuthxException : Exception {
      * The error object is serialised to JSON as the message.
      */
     constructor(errorObject: AuthxError) : super(Gson().toJson(errorObject))
-    constructor(errorObject: AuthxError, cause: Throwable) : super(cause)
+    constructor(errorObject: AuthxError, cause: Throwable) : super(Gson().toJson(errorObject), cause)
 }
