@@ -7,17 +7,25 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
+import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.core.view.drawToBitmap
+import androidx.fragment.app.FragmentActivity
+import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.dto.AuthxError
+import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
+import com.dravetro.authxsdkv2.utile.biometric.BiometricUtil
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.about.AboutViewModel
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -179,6 +187,20 @@ class SettingsJobsTest {
         AppScreen.settle(1)
         assertTrue(AppScreen.texts().toString(), "Biometric login has been deactivated." in AppScreen.texts())
         assertFalse(prefs.getBoolean("pre_biometric", true))
+    }
+
+    @Test
+    fun biometricPromptOffersThePinWithBiometricPinPatternAndReportsAPromptItCannotShow() {
+        activity = AppScreen.launch()
+        BiometricUtil({}, {}).execute(activity as FragmentActivity)
+            .displayBiometricPrompt(AuthenticationType.BiometricPinPattern, AppMessages.AUTHENTICATION_LOGIN.get(), "")
+        assertEquals(BIOMETRIC_STRONG or DEVICE_CREDENTIAL, FingerprintPrompt.shown!!.allowedAuthenticators)
+
+        var failed: AuthxError? = null
+        BiometricUtil({}, { failed = it }).execute(activity as FragmentActivity)
+            .displayBiometricPrompt(AuthenticationType.BiometricOnly, AppMessages.AUTHENTICATION_LOGIN.get().copy(title = null), "")
+        assertEquals("22", failed?.errorCode)
+        assertNull(FingerprintPrompt.shown)
     }
 
     @Test

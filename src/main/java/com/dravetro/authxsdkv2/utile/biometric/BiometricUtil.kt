@@ -73,11 +73,20 @@ class BiometricUtil(
 
 
             when (authenticationType) {
-                AuthenticationType.BiometricOnly, AuthenticationType.BiometricPinPattern -> {
+                AuthenticationType.BiometricOnly -> {
                     // With BIOMETRIC_STRONG alone, build() throws unless negative button text is
                     // set.
                     promptInfo.setNegativeButtonText(message.buttonN!!)
                     promptInfo.setAllowedAuthenticators(BIOMETRIC_STRONG)
+                }
+                AuthenticationType.BiometricPinPattern -> {
+                    // Strong biometrics with the device PIN, pattern or password as fallback. API
+                    // 28 and 29 do not support the pair, so up to API 29 the deprecated flag is used.
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                        promptInfo.setDeviceCredentialAllowed(true)
+                    } else {
+                        promptInfo.setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+                    }
                 }
                 AuthenticationType.DeviceAuthenticator -> {
                     // DEVICE_CREDENTIAL on its own is not supported by BiometricPrompt before API
@@ -109,7 +118,7 @@ class BiometricUtil(
             // Does nothing when execute was never called, since biometricPrompt is still null.
             biometricPrompt?.authenticate(promptInfo.build())
         } catch (e: Exception) {
-            AuthxError(
+            onFailed(AuthxError(
                 true,
                 "22",
                 Gson().toJson(AuthxError(
@@ -119,7 +128,7 @@ class BiometricUtil(
                     "",
                     ""
                 ))
-            )
+            ))
         }
     }
 
