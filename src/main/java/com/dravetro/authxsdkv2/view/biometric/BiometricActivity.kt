@@ -105,6 +105,8 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         super.onDestroy()
         // Cancel a biometric prompt that may still be showing
         biometricPrompt?.cancelAuthentication()
+        // and the countdown, so it reports no timeout once the screen is gone
+        countDownTimer?.cancel()
     }
 
     fun stopTimer() {
@@ -249,9 +251,10 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
 
         if (SdkContext.getInstance().getSecurityProfile() == null) {
             handleAuthError(AppMessages.INVALID_BIOMETRIC_PROFILE.get().message, 25)
+            return
         }
         // The countdown above is already running, so if anything in this block throws, no prompt
-        // is shown. The exception is only recorded, and the timer later reports a timeout.
+        // is shown. The exception is recorded and reported as an error.
         try {
             val securityProfile = SecurityProfile(SdkContext.getInstance().biometricTypes!!, SdkContext.getInstance().securityLevels!!)
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
@@ -262,9 +265,18 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
             promptInfo.setConfirmationRequired(true)
 
             when (securityProfile.biometricType) {
-                AuthenticationType.BiometricOnly, AuthenticationType.BiometricPinPattern -> {
+                AuthenticationType.BiometricOnly -> {
                     promptInfo.setNegativeButtonText(message.buttonN!!)
                     promptInfo.setAllowedAuthenticators(15)
+                }
+                AuthenticationType.BiometricPinPattern -> {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                        // API 29 and lower: allow device credentials through the boolean flag
+                        promptInfo.setDeviceCredentialAllowed(true)
+                    } else {
+                        // Strong biometrics or the device PIN, pattern or password
+                        promptInfo.setAllowedAuthenticators(15 or 32768)
+                    }
                 }
                 AuthenticationType.DeviceAuthenticator -> {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -282,6 +294,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
             biometricPrompt?.authenticate(promptInfo.build())
         } catch (e: Exception) {
             FirebaseCrash.recordException(e)
+            handleAuthError(AppMessages.EXCEPTION_MESSAGE_DEFAULT.get().message, 25)
         }
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.FingerprintPrompt
 import unnamed.BiometricViewModel
@@ -91,14 +92,16 @@ class BiometricActivityTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun startAs(start: (Context, ActivityResultLauncher<Intent>) -> Unit): BiometricActivity {
+    private fun startAs(start: (Context, ActivityResultLauncher<Intent>) -> Unit): BiometricActivity = controllerAs(start).get()
+
+    private fun controllerAs(start: (Context, ActivityResultLauncher<Intent>) -> Unit): ActivityController<BiometricActivity> {
         var intent: Intent? = null
         start(app, object : ActivityResultLauncher<Intent>() {
             override fun launch(input: Intent, options: ActivityOptionsCompat?) { intent = input }
             override fun unregister() {}
             override val contract: ActivityResultContract<Intent, *> get() = ActivityResultContracts.StartActivityForResult()
         })
-        return Robolectric.buildActivity(BiometricActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(BiometricActivity::class.java, intent).setup()
     }
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -171,6 +174,14 @@ class BiometricActivityTest {
         idle(2)
         assertEquals(27, resultCode(activity))
         assertEquals(emptyList<Any>(), calls)
+    }
+
+    @Test
+    fun destroyedDuringCountdown_reportsNoLaterTimeout() {
+        val controller = controllerAs { c, l -> AuthxSDK.getInstance().userAuthenticate(c, false, null, l) }
+        controller.pause().stop().destroy()
+        idle(20)
+        assertEquals(0, resultCode(controller.get()))
     }
 
     @Test
