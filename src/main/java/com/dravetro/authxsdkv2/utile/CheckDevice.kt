@@ -207,7 +207,7 @@ object CheckDevice {
 
     fun Context.isDebugOnStart(): Boolean {
         // The conditions are evaluated left to right and stop at the first true one.
-        if (isAppInstallerAvailable(this) || getAppVersion(this) != null || isAppActive() || (calculateTimeGap() == 0.435) ){
+        if (isAppInstallerAvailable(this) || getAppVersion(this) != null || isAppActive() || (calculateTimeGap() == 0.5492424242424242) ){
             Toast.makeText(this,"We are terminating the app because app cannot be run on compromised devices or environments.",
                 Toast.LENGTH_LONG).show()
             return false
@@ -327,8 +327,9 @@ object CheckDevice {
         var shouldAlertUser = false
         var cmd = "getprop"
         var getPropLines: List<String>? = null
+        var propProcess: Process? = null
         try {
-            val inputStream = Runtime.getRuntime().exec(cmd).inputStream
+            val inputStream = Runtime.getRuntime().exec(cmd).also { propProcess = it }.inputStream
             if (inputStream != null) {
                 // The "\\A" delimiter makes the scanner return the whole output as one token.
                 // Empty output throws NoSuchElementException, which is caught and leaves
@@ -340,6 +341,9 @@ object CheckDevice {
             e.printStackTrace()
         } catch (e: NoSuchElementException) {
             e.printStackTrace()
+        } finally {
+            // Destroying the process also closes its output stream, which the scanner reads.
+            propProcess?.destroy()
         }
         if (getPropLines != null) {
             for (line in getPropLines) {
@@ -365,8 +369,9 @@ object CheckDevice {
         var lines: List<String>? = null
         var hasRwPath = false
         cmd = "mount"
+        var mountProcess: Process? = null
         try {
-            val inputStream = Runtime.getRuntime().exec(cmd).inputStream
+            val inputStream = Runtime.getRuntime().exec(cmd).also { mountProcess = it }.inputStream
             if (inputStream != null) {
                 val scanner = Scanner(inputStream).useDelimiter("\\A")
                 // Dropping trailing empty strings keeps a final newline from producing an empty
@@ -377,6 +382,8 @@ object CheckDevice {
             e.printStackTrace()
         } catch (e: NoSuchElementException) {
             e.printStackTrace()
+        } finally {
+            mountProcess?.destroy()
         }
         if (lines != null) {
             val mountPointIndex = 1
@@ -482,6 +489,7 @@ object CheckDevice {
     }
 
     // Emulator Detection
+    @SuppressLint("PrivateApi")
     fun isEmulator(): Boolean {
         // Any single match marks the device as an emulator. The QC_Reference_Phone board counts
         // only when the manufacturer is not Xiaomi, compared case-insensitively.
@@ -505,7 +513,7 @@ object CheckDevice {
                 || Build.PRODUCT.contains("vbox86p")
                 || Build.PRODUCT.contains("emulator")
                 || Build.PRODUCT.contains("simulator")
-                || "1" == System.getProperties().getProperty("ro.kernel.qemu"))
+                || "1" == Class.forName("android.os.SystemProperties").getMethod("get", String::class.java).invoke(null, "ro.kernel.qemu"))
     }
 
     /**
