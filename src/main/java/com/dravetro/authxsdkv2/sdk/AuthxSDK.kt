@@ -279,9 +279,8 @@ class AuthxSDK : Sdk {
         authenticateType: AuthenticateType
     ): LiveData<AuthxResult<LoginResult>> {
         when (authenticateType) {
-            // Credentials are rejected only when userName and userPassword are both null. Exactly
-            // one of them null passes this check.
-            AuthenticateType.Credentials -> if (userInfo.userName == null && userInfo.userPassword == null) {
+            // Credentials are rejected when userName or userPassword is null.
+            AuthenticateType.Credentials -> if (userInfo.userName == null || userInfo.userPassword == null) {
                 throw IllegalArgumentException("UserName or Password must not be null on AuthenticateType.Credentials")
             }
             AuthenticateType.Key -> if (userInfo.userKey == null) {
@@ -384,9 +383,8 @@ class AuthxSDK : Sdk {
 
     @Throws(IllegalArgumentException::class)
     override suspend fun updateAuthInfo(authInfoUpdate: AuthInfoUpdate): LiveData<AuthxResult<String>> {
-        // Throws only when both authenticatorType and enabled are null. If just one is null, the
-        // call goes ahead and that field is copied into the request as null.
-        if (authInfoUpdate.authenticatorType == null && authInfoUpdate.enabled == null) {
+        // Throws when authenticatorType or enabled is null.
+        if (authInfoUpdate.authenticatorType == null || authInfoUpdate.enabled == null) {
             throw IllegalArgumentException("AuthenticatorType and isEnable must not be null")
         }
         val updateAuthInfoResult = MutableLiveData(AuthxResult.loading<String>())

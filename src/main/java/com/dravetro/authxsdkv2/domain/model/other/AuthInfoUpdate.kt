@@ -3,7 +3,7 @@ package com.dravetro.authxsdkv2.domain.model.other
 import com.dravetro.authxsdkv2.dto.enums.MFAType
 
 /**
- * Both fields default to null, so either one can be left unset.
+ * Both fields default to null; updateAuthInfo needs both set.
  */
 data class AuthInfoUpdate(
     var authenticatorType: MFAType? = null,
