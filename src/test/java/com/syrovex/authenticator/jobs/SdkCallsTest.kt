@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData
 import com.dravetro.authxsdkv2.domain.model.other.UserInfo
 import com.dravetro.authxsdkv2.domain.model.request.AuthenticateType
 import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
+import com.dravetro.authxsdkv2.data.source.remote.model.response.Item
+import com.dravetro.authxsdkv2.data.source.remote.model.response.SecurityLevel
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.sdk.SdkContext
 import com.dravetro.authxsdkv2.utile.CheckDevice
@@ -13,6 +15,8 @@ import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.dravetro.authxsdkv2.utile.crypto.tee.TEESEType
 import com.syrovex.authenticator.AppScreen
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +25,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
@@ -81,6 +86,12 @@ class SdkCallsTest {
         assertEquals(signIn.toString(), AuthxResult.Status.SUCCESS, signIn.status)
         val allowed = SdkContext.getInstance().getAllowedSecurityProfiles()!!.map { it.securityLeve }
         assertEquals(listOf(TEESEType.SECURITY_LEVEL_STRONGBOX, TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT), allowed)
+
+        // A later sign-in that allows other levels replaces the ones read before.
+        server.securityLevel = SecurityLevel(Item(false, false, false), Item(true, true, false), Item(false, false, false))
+        await(runBlocking { sdk.signIn() })
+        val changed = SdkContext.getInstance().getAllowedSecurityProfiles()!!.map { it.securityLeve }
+        assertEquals(listOf(TEESEType.SECURITY_LEVEL_TRUSTED_ENVIRONMENT), changed)
     }
 
     @Test
@@ -135,6 +146,14 @@ class SdkCallsTest {
         sdk.updateFMCToken("fcm-token-1")
         login()
         assertTrue(server.log.first().second, server.log.first().second.contains("\"ChannelID\":\"fcm-token-1\""))
+    }
+
+    @Test
+    fun theSdksHttpClientAnswersACallWhosePathHasOneSegment() {
+        val client = GlobalContext.get().get<OkHttpClient>()
+        client.newCall(Request.Builder().url(server.url + "status").build()).execute().use {
+            assertEquals(401, it.code)
+        }
     }
 
     @Test
