@@ -8,8 +8,9 @@ import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 class OtpResultObserver(private val liveData: MutableLiveData<AuthxResult<OTPResult>>): (AuthxResult<OTPResponse>) -> Unit {
     override fun invoke(result: AuthxResult<OTPResponse>) {
         val res = result.data
-        // Always posts success with isSentOtp true, whatever result holds; the expiry fields are
-        // null when result has no data.
+        // An error is passed on as it came; any other result posts success with isSentOtp true,
+        // the expiry fields null when result has no data.
+        if (result.status == AuthxResult.Status.ERROR) return liveData.postValue(AuthxResult(result.status, null, result.error))
         liveData.postValue(AuthxResult.success(OTPResult(isSentOtp = true, expireDateTime = res?.expireDateTime, expireInSeconds = res?.expireInSeconds)))
     }
 }

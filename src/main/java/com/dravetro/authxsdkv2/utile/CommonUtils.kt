@@ -27,8 +27,9 @@ object CommonUtils {
     private const val PERMISSION_CHECK_REPEAT_MAX_COUNT = 2
 
     fun String.toBase64(): String {
-        // UTF_8 keeps characters outside ASCII. NO_WRAP keeps the output on one line.
-        return Base64.encodeToString(this.toByteArray(charset = StandardCharsets.UTF_8), Base64.NO_WRAP)
+        // US_ASCII turns any character outside ASCII into '?', so non-ASCII input does not decode
+        // back to itself. NO_WRAP keeps the output on one line.
+        return Base64.encodeToString(this.toByteArray(charset = StandardCharsets.US_ASCII), Base64.NO_WRAP)
     }
 
     fun ByteArray.toBase64(): String {

@@ -114,6 +114,14 @@ class SdkCallsTest {
     }
 
     @Test
+    fun anSmsOtpTheServerCannotSendIsAnError() {
+        login()
+        assertEquals(AuthxResult.Status.SUCCESS, await(runBlocking { sdk.generateSMSOTP() }).status)
+        server.shutdown()
+        assertEquals(AuthxResult.Status.ERROR, await(runBlocking { sdk.generateSMSOTP() }).status)
+    }
+
+    @Test
     fun checkDeviceFindsTheDevicesProfileAndValidateSecurePushAllowsItAgainstTheSignedInLevels() {
         login()
         await(runBlocking { sdk.signIn() })
