@@ -52,7 +52,6 @@ import com.syrovex.authenticator.R
 import com.syrovex.authenticator.koinFactory
 import com.syrovex.authenticator.ui.composables.onboarding.changepassword.ChangePasswordViewModel
 import com.syrovex.authenticator.ui.composables.onboarding.changepassword.changePassword
-import java.util.Locale
 import kotlinx.coroutines.launch
 
 @Composable
@@ -392,14 +391,12 @@ fun ChangePasswordScreen(
                         } else {
                             validator.hasRequiredLength = true
                         }
-                        // The lowercase copy is indexed by uniqueCount - 1 in the loop below.
-                        val lowerCase = capturedText.lowercase(Locale.getDefault())
                         var uniqueCount = capturedText.length
-                        // At index i at most i decrements have happened, so uniqueCount - 1 never
-                        // drops below 0. Empty text skips the loop and keeps 0. Example: "abc"
-                        // ends at 2, because only index 2 matches lowerCase[2].
+                        // Each character seen at an earlier index is a repeat and is taken off, so
+                        // uniqueCount ends at the number of distinct characters. Example: "abca"
+                        // ends at 3. Empty text skips the loop and keeps 0.
                         for (index in capturedText.indices) {
-                            if (capturedText[index] == lowerCase[uniqueCount - 1]) {
+                            if (capturedText.indexOf(capturedText[index]) < index) {
                                 uniqueCount--
                             }
                         }
@@ -433,10 +430,12 @@ fun ChangePasswordScreen(
                             result.isValid = false
                             result.issueCount++
                         }
-                        // These six flags together mark the password valid and reset the count to
-                        // 0, whatever the earlier checks set.
+                        // The length and unique rules, and each character class the policy requires,
+                        // together mark the password valid and reset the count to 0, whatever the
+                        // earlier checks set.
                         if (validator.hasRequiredLength && validator.hasRequiredUniqueChars &&
-                            validator.hasDigit && validator.hasLowercase && validator.hasUppercase && validator.hasSpecialChar
+                            (validator.hasDigit || !options.requireDigit) && (validator.hasLowercase || !options.requireLowercase) &&
+                            (validator.hasUppercase || !options.requireUppercase) && (validator.hasSpecialChar || !options.requireNonAlphanumeric)
                         ) {
                             result.isValid = true
                             result.issueCount = 0

@@ -3,6 +3,7 @@ package com.syrovex.authenticator.jobs
 import android.app.Activity
 import android.content.SharedPreferences
 import androidx.core.view.drawToBitmap
+import com.dravetro.authxsdkv2.data.source.remote.model.response.PasswordOptions
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.onboarding.login.LoginViewModel
@@ -202,6 +203,25 @@ class OnboardingJobsTest {
         AppScreen.click("OK")
         activity.window.decorView.drawToBitmap()
         waitFor("Reset Password")
+    }
+
+    @Test
+    fun aPolicyOfFewerRulesCountsDistinctCharactersAndTakesAPasswordWithNoOtherClass() {
+        // At least 5 different characters and a lower-case letter; no digit, upper-case or symbol
+        server.policy = PasswordOptions(8, 5, false, false, false, true)
+        server.addUser("ivy", "Secret#123").flags.addAll(AuthServer.Flag.entries)
+        start()
+        logIn("ivy", "Secret#123")
+        waitFor("Verify")
+        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
+        AppScreen.click("Verify")
+        waitFor("Password Policy")
+        changePassword("passpass")
+        waitFor("Password should contain minimum 5 unique characters.\nPlease refer the password policy.")
+        AppScreen.click("OK")
+        changePassword("betterpass")
+        waitFor("Your password has been changed successfully.")
+        assertEquals("betterpass", server.users["ivy"]!!.password)
     }
 
     /** The reset screen's call, from the started app once the user is stored by the login. */
