@@ -216,7 +216,7 @@ fun SettingsContent(ps: NavHostController?) {
 
     // The picker returns null when the user backs out, and then nothing changes. Loading is turned
     // on before decoding. updateImage runs only when both the decode and the Base64 encode return
-    // a value.
+    // a value; otherwise loading is turned off again.
     val imageLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
     ) { uri ->
@@ -228,6 +228,8 @@ fun SettingsContent(ps: NavHostController?) {
                 model.viewModelScope.launch {
                     model.updateImage(file)
                 }
+            } else {
+                model.setLoading(false)
             }
         }
     }
@@ -386,7 +388,7 @@ fun SettingsContent(ps: NavHostController?) {
                 model.setLoading2(true)
             }
             // When the permission is already held, the dialog opens at once. Otherwise the system
-            // request is launched, unless a rationale should be shown.
+            // request is launched, also when a rationale should be shown.
             val permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 showCamera()
@@ -397,6 +399,7 @@ fun SettingsContent(ps: NavHostController?) {
                     )
                 ) {
                     Log.i("camera", "Show camera permissions dialog")
+                    activity.permissionLauncher.launch(Manifest.permission.CAMERA)
                 } else {
                     activity.permissionLauncher.launch(Manifest.permission.CAMERA)
                 }
