@@ -2,8 +2,9 @@
 // shadows of CameraX's ImageCapture and ImageAnalysis. A capture writes the photo a test put in
 // Camera.photo to the file the app asked for and reports it saved on the app's executor, as
 // CameraX does; the analyzer the app sets is kept, and Camera.analyze hands it a frame (its
-// brightness as the Y plane of a camera image), as CameraX does with each preview frame; binding
-// the use cases to the lifecycle binds nothing.
+// brightness as the Y plane of a camera image), as CameraX does with each preview frame, and as
+// CameraX hands on no further frame while the analyzer has not closed the last; binding the use
+// cases to the lifecycle binds nothing.
 // Use @Config(shadows = [Camera.Capture::class, Camera.Analysis::class, Camera.Provider::class]).
 package stubs
 
@@ -31,6 +32,8 @@ object Camera {
     /** What the lens sees: saved by a capture, and the frame analyze hands on. */
     var photo: Bitmap? = null
     var analyzer: ImageAnalysis.Analyzer? = null
+    /** A frame the analyzer was handed and has not closed. */
+    private var frameOpen = false
 
     @Implements(ImageCapture::class)
     class Capture {
@@ -57,8 +60,12 @@ object Camera {
         protected fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase?): androidx.camera.core.Camera? = null
     }
 
-    /** Hands the photo to the app's analyzer as a YUV camera frame, on the calling thread. */
-    fun analyze() {
+    /**
+     * Hands the photo to the app's analyzer as a YUV camera frame, on the calling thread; false,
+     * handing nothing, while the analyzer has not closed the last frame.
+     */
+    fun analyze(): Boolean {
+        if (frameOpen) return false
         val frame = photo!!
         val luma = ByteBuffer.allocate(frame.width * frame.height)
         for (y in 0 until frame.height) for (x in 0 until frame.width) {
@@ -90,9 +97,12 @@ object Camera {
                 "getWidth" -> frame.width
                 "getHeight" -> frame.height
                 "getFormat" -> ImageFormat.YUV_420_888
+                "close" -> { frameOpen = false; null }
                 else -> null
             }
         } as ImageProxy
+        frameOpen = true
         analyzer!!.analyze(proxy)
+        return true
     }
 }

@@ -27,6 +27,7 @@ import androidx.camera.view.PreviewView
 import androidx.camera.core.CameraSelector
 import androidx.compose.material.IconButton
 import androidx.compose.foundation.layout.Box
+import androidx.core.content.ContextCompat
 import androidx.compose.foundation.background
 import androidx.compose.material.Text
 import androidx.compose.ui.graphics.Color
@@ -53,6 +54,12 @@ var captureCounter = 0
  * the preview.
  */
 private val isCapturing = mutableStateOf(false)
+/**
+ * The one thread each CameraView's analyzer gets its frames on, and the one thread capture
+ * callbacks run on; both are kept for the process rather than made per view or per capture.
+ */
+private val analysisExecutor = Executors.newSingleThreadExecutor()
+private val captureExecutor = Executors.newSingleThreadExecutor()
 
 @Composable
 internal fun CameraView(
@@ -103,7 +110,7 @@ internal fun CameraView(
         // A single-thread executor hands frames to the analyzer one at a time, off the main
         // thread.
         imageAnalysis.setAnalyzer(
-            Executors.newSingleThreadExecutor(),
+            analysisExecutor,
             ImageAnalysis.Analyzer { imageProxy ->
                 imageProxy.image?.let { mediaImage ->
                     val inputImage =
@@ -116,8 +123,9 @@ internal fun CameraView(
                             .enableTracking()
                             .build(),
                     )
-                    detector.process(inputImage)
-                }
+                    // The frame is closed once detection is done, so the camera hands on the next one.
+                    detector.process(inputImage).addOnCompleteListener { imageProxy.close() }
+                } ?: imageProxy.close()
             },
         )
 
@@ -159,7 +167,7 @@ internal fun CameraView(
 
                 imageCapture.takePicture(
                     outputOptions,
-                    Executors.newSingleThreadExecutor(),
+                    captureExecutor,
                     object : ImageCapture.OnImageSavedCallback {
                         // Both callbacks run on the capture executor, so receivers must switch
                         // threads before touching UI.
@@ -202,7 +210,7 @@ internal fun Bitmap.toBase64(): String {
  */
 internal suspend fun Context.getCameraProvider(): ProcessCameraProvider = suspendCoroutine { continuation ->
     ProcessCameraProvider.getInstance(this).also { future ->
-        future.addListener({ continuation.resume(future.get()) }, Executors.newSingleThreadExecutor())
+        future.addListener({ continuation.resume(future.get()) }, ContextCompat.getMainExecutor(this))
     }
 }
 
@@ -237,5 +245,5 @@ fun decodeSampledBitmap(
     }
     // Opens a new stream because the bounds pass consumed the first one; returns null if decoding
     // fails.
-    return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+    return context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
 }
