@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -14,16 +15,20 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.core.view.drawToBitmap
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.about.AboutViewModel
+import com.syrovex.authenticator.ui.composables.settings.SettingsViewModel
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -104,6 +109,19 @@ class SettingsJobsTest {
         assertTrue(redPixels() > 0)
     }
 
+    /** Answers the app's request for the camera permission as Android's permission screen does. */
+    private fun answerCameraRequest(granted: Boolean) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertNotNull("no permission request", request)
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        assertEquals(listOf(Manifest.permission.CAMERA), request.intent.getStringArrayExtra(names)!!.toList())
+        if (granted) shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(names, arrayOf(Manifest.permission.CAMERA))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        AppScreen.settle(1)
+    }
+
     private fun switch() = AppScreen.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
     private fun signOut() {
@@ -117,8 +135,20 @@ class SettingsJobsTest {
 
     @Test
     fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHomeAndAfterANewLogin() {
+        // One settings view model, whose loading the test reads
+        loadKoinModules(module { single { SettingsViewModel(get()) } })
         openSettings()
         assertEquals(0, redPixels())
+        // A file that is no picture: the loading ends and nothing is sent
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Gallery")
+        val broken = File(activity.cacheDir, "broken.png").apply { writeText("no picture") }
+        val brokenPick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(brokenPick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(broken)))
+        assertFalse(GlobalContext.get().get<SettingsViewModel>().isLoading())
+        AppScreen.settle(2)
+        assertEquals("", server.users["alice"]!!.image)
+
         AppScreen.click("Change Profile Picture")
         AppScreen.click("Gallery")
         val file = File(activity.cacheDir, "picked.png")
@@ -144,13 +174,22 @@ class SettingsJobsTest {
     @Test
     fun aPhotoFromTheCameraIsStoredByTheServerAndShownOnSettingsAndHome() {
         openSettings()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        // Refused once, the permission is asked for again on the next tap (Android would now show
+        // a rationale), and granted
         AppScreen.click("Change Profile Picture")
         AppScreen.click("Camera")
-        AppScreen.settle(1)
+        answerCameraRequest(granted = false)
+        assertTrue(AppScreen.texts().toString(), "About" in AppScreen.texts())
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Camera")
+        answerCameraRequest(granted = true)
         assertFalse(AppScreen.texts().toString(), "About" in AppScreen.texts())
         Camera.photo = picture()
-        Camera.analyze()
+        // The analyzer closes each frame once it has looked at it, so the camera hands on the next
+        assertTrue(Camera.analyze())
+        AppScreen.settle(1)
+        assertTrue(Camera.analyze())
         AppScreen.click("Take Photo")
         AppScreen.settle(2)
         drawn()
