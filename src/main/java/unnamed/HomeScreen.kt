@@ -215,10 +215,11 @@ fun HomeScreen(navigator: AuthNavigator?,) {
                 }
             }
         }
-    TokenState.holder.instance.authInProgress.observe(LocalLifecycleOwner.current, Observer { bool ->
+    // Remembered, so a recomposition observes with the same observer and adds none.
+    TokenState.holder.instance.authInProgress.observe(LocalLifecycleOwner.current, remember { Observer<Boolean> { bool ->
         if(activity is MainActivity) {
             activity.promptVisible.value = bool
-        } })
+        } } })
     LifecycleEventEffect { _, event ->
         when (event) {
             Lifecycle.Event.ON_STOP -> {
@@ -440,7 +441,7 @@ fun ResendCountdown(
     val timer = object : CountDownTimer(startTime, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             currentTime = millisUntilFinished.formatMillis()
-            progress = (millisUntilFinished / 1000).toFloat() / 100
+            progress = millisUntilFinished.toFloat() / startTime
         }
 
         override fun onFinish() {
@@ -448,9 +449,12 @@ fun ResendCountdown(
         }
     }
 
+    // Only a running countdown starts a timer; a change to not running just cancels the last one.
     DisposableEffect(isRunning) {
-        onStart()
-        timer.start()
+        if (isRunning) {
+            onStart()
+            timer.start()
+        }
         onDispose {
             timer.cancel()
         }
