@@ -26,16 +26,19 @@ class EmojiReadyHolder {
 
     /**
      * Returns a fixed true once the font is loaded. Otherwise it returns a state that starts false
-     * and turns true on initialization. Every such read registers another callback.
+     * and turns true on initialization. Once kept in emojiReady, that state is returned and no
+     * further callback is registered.
      */
     val getEmojiReady: State<Boolean>
         get() {
+            emojiReady?.let { return it }
             val emojiCompat = EmojiCompat.get()
             // 1: emoji font already loaded
             return if (emojiCompat.loadState == 1) {
                 ImmutableBool(true)
             } else {
                 val result = mutableStateOf(false, structuralEqualityPolicy())
+                emojiReady = result
 
                 emojiCompat.registerInitCallback(
                     EmojiInitCallback(

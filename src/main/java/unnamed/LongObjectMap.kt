@@ -34,8 +34,8 @@ internal class LongObjectMap(@JvmField val size: Int, @JvmField val data: LongAr
       val value = m[0]
       return when {
         value == index -> 0
-        value > index -> -2
-        else -> -1
+        value > index -> -1
+        else -> -2
       }
     }
   }

@@ -16,7 +16,7 @@ class TextFieldKeyHandler(
 ) : (AnnotatedString) -> Boolean {
 
     override fun invoke(event: AnnotatedString): Boolean {
-        if (!enabled && editable) {
+        if (enabled && editable) {
             val session = textLayoutState.inputSession
             val onValueChange = textLayoutState.onValueChange
             // With an input session, the text goes through edit commands so the session's state
