@@ -135,8 +135,9 @@ class SettingsJobsTest {
 
     @Test
     fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHomeAndAfterANewLogin() {
-        // One settings view model, whose loading the test reads
-        loadKoinModules(module { single { SettingsViewModel(get()) } })
+        // Each settings screen's view model made as the app makes it, the last one kept for the test to read
+        var settings: SettingsViewModel? = null
+        loadKoinModules(module { factory { SettingsViewModel(get()).also { settings = it } } })
         openSettings()
         assertEquals(0, redPixels())
         // A file that is no picture: the loading ends and nothing is sent
@@ -145,7 +146,7 @@ class SettingsJobsTest {
         val broken = File(activity.cacheDir, "broken.png").apply { writeText("no picture") }
         val brokenPick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(brokenPick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(broken)))
-        assertFalse(GlobalContext.get().get<SettingsViewModel>().isLoading())
+        assertFalse(settings!!.isLoading())
         AppScreen.settle(2)
         assertEquals("", server.users["alice"]!!.image)
 
