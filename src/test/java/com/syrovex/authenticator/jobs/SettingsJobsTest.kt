@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -21,17 +22,21 @@ import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
 import com.dravetro.authxsdkv2.utile.biometric.BiometricUtil
 import com.syrovex.authenticator.AppScreen
 import com.syrovex.authenticator.ui.composables.about.AboutViewModel
+import com.syrovex.authenticator.ui.composables.settings.SettingsViewModel
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -112,6 +117,19 @@ class SettingsJobsTest {
         assertTrue(redPixels() > 0)
     }
 
+    /** Answers the app's request for the camera permission as Android's permission screen does. */
+    private fun answerCameraRequest(granted: Boolean) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertNotNull("no permission request", request)
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        assertEquals(listOf(Manifest.permission.CAMERA), request.intent.getStringArrayExtra(names)!!.toList())
+        if (granted) shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(names, arrayOf(Manifest.permission.CAMERA))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        AppScreen.settle(1)
+    }
+
     private fun switch() = AppScreen.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
     private fun signOut() {
@@ -125,8 +143,21 @@ class SettingsJobsTest {
 
     @Test
     fun aPictureFromTheGalleryIsStoredByTheServerAndShownOnSettingsAndHomeAndAfterANewLogin() {
+        // Each settings screen's view model made as the app makes it, the last one kept for the test to read
+        var settings: SettingsViewModel? = null
+        loadKoinModules(module { factory { SettingsViewModel(get()).also { settings = it } } })
         openSettings()
         assertEquals(0, redPixels())
+        // A file that is no picture: the loading ends and nothing is sent
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Gallery")
+        val broken = File(activity.cacheDir, "broken.png").apply { writeText("no picture") }
+        val brokenPick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(brokenPick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(broken)))
+        assertFalse(settings!!.isLoading())
+        AppScreen.settle(2)
+        assertEquals("", server.users["alice"]!!.image)
+
         AppScreen.click("Change Profile Picture")
         AppScreen.click("Gallery")
         val file = File(activity.cacheDir, "picked.png")
@@ -152,13 +183,22 @@ class SettingsJobsTest {
     @Test
     fun aPhotoFromTheCameraIsStoredByTheServerAndShownOnSettingsAndHome() {
         openSettings()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        // Refused once, the permission is asked for again on the next tap (Android would now show
+        // a rationale), and granted
         AppScreen.click("Change Profile Picture")
         AppScreen.click("Camera")
-        AppScreen.settle(1)
+        answerCameraRequest(granted = false)
+        assertTrue(AppScreen.texts().toString(), "About" in AppScreen.texts())
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        AppScreen.click("Change Profile Picture")
+        AppScreen.click("Camera")
+        answerCameraRequest(granted = true)
         assertFalse(AppScreen.texts().toString(), "About" in AppScreen.texts())
         Camera.photo = picture()
-        Camera.analyze()
+        // The analyzer closes each frame once it has looked at it, so the camera hands on the next
+        assertTrue(Camera.analyze())
+        AppScreen.settle(1)
+        assertTrue(Camera.analyze())
         AppScreen.click("Take Photo")
         AppScreen.settle(2)
         drawn()
