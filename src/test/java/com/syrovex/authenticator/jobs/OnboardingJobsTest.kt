@@ -162,15 +162,20 @@ class OnboardingJobsTest {
         waitFor("Soft Token")
     }
 
-    @Test
-    fun aPasswordChangeAfterTheCodeAndFromSettingsRefusesOnesAgainstThePolicyAndChangesAGoodOne() {
-        server.addUser("frank", "Secret#123").flags.addAll(AuthServer.Flag.entries)
+    /** A new user who is to verify the SMS code and change the password logs in, up to the password form. */
+    private fun toThePasswordChange(user: String) {
+        server.addUser(user, "Secret#123").flags.addAll(AuthServer.Flag.entries)
         start()
-        logIn("frank", "Secret#123")
+        logIn(user, "Secret#123")
         waitFor("Verify")
         screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
         AppScreen.click("Verify")
         waitFor("Password Policy")
+    }
+
+    @Test
+    fun aPasswordChangeAfterTheCodeAndFromSettingsRefusesOnesAgainstThePolicyAndChangesAGoodOne() {
+        toThePasswordChange("frank")
         assertFalse("Current Password" in AppScreen.texts())
         changePassword("weakpass")
         assertTrue(AppScreen.texts().any { it.startsWith("Password should contain at-least one special character.\n+ ") })
@@ -209,13 +214,7 @@ class OnboardingJobsTest {
     fun aPolicyOfFewerRulesCountsDistinctCharactersAndTakesAPasswordWithNoOtherClass() {
         // At least 5 different characters and a lower-case letter; no digit, upper-case or symbol
         server.policy = PasswordOptions(8, 5, false, false, false, true)
-        server.addUser("ivy", "Secret#123").flags.addAll(AuthServer.Flag.entries)
-        start()
-        logIn("ivy", "Secret#123")
-        waitFor("Verify")
-        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
-        AppScreen.click("Verify")
-        waitFor("Password Policy")
+        toThePasswordChange("ivy")
         changePassword("passpass")
         waitFor("Password should contain minimum 5 unique characters.\nPlease refer the password policy.")
         AppScreen.click("OK")
