@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 /**
- * Cancels job on f or p; d leaves it untouched.
+ * Cancels job when forgotten or abandoned; remembering leaves it untouched.
  */
 class CancelOnTerminate(val job: CoroutineScope) : RememberObserver {
 
@@ -13,10 +13,10 @@ class CancelOnTerminate(val job: CoroutineScope) : RememberObserver {
     }
 
     override fun onForgotten() {
-        job.cancel(jN())
+        job.cancel(LeftCompositionCancellationException())
     }
 
     override fun onAbandoned() {
-        job.cancel(jN())
+        job.cancel(LeftCompositionCancellationException())
     }
 }

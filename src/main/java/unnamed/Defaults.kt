@@ -3,8 +3,10 @@ package unnamed
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 object Defaults {
-    val stateHolder = staticCompositionLocalOf { hr.a }
-    val dispatcherHolder: ProvidableCompositionLocal<Lt> = compositionLocalOf { Lt(0) }
+    val LocalElevationOverlay = staticCompositionLocalOf { DefaultElevationOverlay.overlay }
+    val LocalAbsoluteElevation: ProvidableCompositionLocal<Dp> = compositionLocalOf { 0.dp }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-class ValueHolder<T> : V6<T> {
+class ValueHolder<T> {
     @JvmField
     var value: T? = null
 }

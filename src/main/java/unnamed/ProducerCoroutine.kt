@@ -7,7 +7,7 @@ import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.CoroutineContext
 
 @OptIn(InternalCoroutinesApi::class)
-class u00<E>(parentContext: CoroutineContext, _channel: Channel<E>) : Di<E>(parentContext, _channel, true, true), ProducerScope<E> {
+class ProducerCoroutine<E>(parentContext: CoroutineContext, _channel: Channel<E>) : ChannelCoroutine<E>(parentContext, _channel, true, true), ProducerScope<E> {
     override val isActive: Boolean
         get() = super.isActive
 

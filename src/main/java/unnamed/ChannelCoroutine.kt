@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlin.coroutines.CoroutineContext
 
-/** Stand-in for kotlinx.coroutines' internal ChannelCoroutine: only what u00 uses. */
+/** Stand-in for kotlinx.coroutines' internal ChannelCoroutine: only what ProducerCoroutine uses. */
 @OptIn(InternalCoroutinesApi::class)
-abstract class Di<E>(
+abstract class ChannelCoroutine<E>(
     parentContext: CoroutineContext,
     @JvmField protected val _channel: Channel<E>,
     initParentJob: Boolean,
