@@ -9,7 +9,7 @@ import org.koin.core.logger.Level
 // Smallest stand-ins for the library internals that AuthResultHandler's non-network variants
 // name (Compose locale cache, Koin registry, CameraX queue, Crashlytics settings, thread map).
 
-interface Hc0 {
+interface PlatformLocaleDelegate {
     fun a(): aO
 }
 

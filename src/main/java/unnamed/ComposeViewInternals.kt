@@ -20,7 +20,7 @@ object WC {
 }
 
 /** Coroutine that sends apply notifications for each signal on [channel]. */
-class VC(val channel: Channel<kotlin.Unit>, completion: Continuation<*>?) : suspend (CoroutineScope) -> kotlin.Unit {
+class ApplyNotificationSender(val channel: Channel<kotlin.Unit>, completion: Continuation<*>?) : suspend (CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         for (signal in channel) Snapshot.sendApplyNotifications()
     }

@@ -31,7 +31,7 @@ object ComposeViewUtils {
         // observer; later calls skip this block.
         if (WC.a.compareAndSet(false, true)) {
             val channel: Channel<kotlin.Unit> = Channel(1)
-            CoroutineScope(AndroidUiDispatcher.Main).launch(block = VC(channel, null))
+            CoroutineScope(AndroidUiDispatcher.Main).launch(block = ApplyNotificationSender(channel, null))
             val observer = wA(1, channel)
             // ma0.i is read and replaced while holding ma0.c.
             synchronized(ma0.c) {

@@ -201,10 +201,10 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
 
         // 0x100 selects the position-aware nodes.
         @JvmStatic
-        fun clearDirtyNodes(layoutNode: LayoutNode) {
-            val nodes = layoutNode.Q
-            if (nodes.c == LayoutNode.LayoutState.Idle && !nodes.e_3 && !nodes.d_3 && !layoutNode.Y && layoutNode.G()) {
-                val head: UiModifier.NodeEntry = layoutNode.P.e
+        fun dispatchHierarchy(layoutNode: LayoutNode) {
+            val layoutDelegate = layoutNode.layoutDelegate
+            if (layoutDelegate.layoutState == LayoutNode.LayoutState.Idle && !layoutDelegate.layoutPending && !layoutDelegate.measurePending && !layoutNode.isDeactivated && layoutNode.isPlaced) {
+                val head: UiModifier.NodeEntry = layoutNode.nodes.head
                 if ((head.aggregateKinds and 0x100) != 0) {
                     var node: UiModifier.NodeEntry? = head
                     while (node != null) {
@@ -248,15 +248,15 @@ class TaskRouter( t: Int, p: Any?, s : Any?, x :Boolean) :
                     }
                 }
             }
-            layoutNode.X = false
+            layoutNode.needsOnGloballyPositionedDispatch = false
 
-            val children = layoutNode.x()
+            val children = layoutNode.children
             val size = children.size
             if (size > 0) {
                 val content = children.content
                 var i = 0
                 do {
-                    clearDirtyNodes(content[i] as LayoutNode)
+                    dispatchHierarchy(content[i] as LayoutNode)
                 } while (++i < size)
             }
         }

@@ -195,27 +195,27 @@ class NodeVector<T>(@JvmField var content: Array<T?>) {
 class LayoutNode {
     enum class LayoutState { Idle }
 
-    class Nodes {
+    class LayoutDelegate {
         @JvmField
-        var c = LayoutState.Idle
+        var layoutState = LayoutState.Idle
         @JvmField
-        var e_3 = false
+        var layoutPending = false
         @JvmField
-        var d_3 = false
+        var measurePending = false
     }
 
-    class Chain(@JvmField val e: UiModifier.NodeEntry)
+    class NodeChain(@JvmField val head: UiModifier.NodeEntry)
 
     @JvmField
-    val Q = Nodes()
+    val layoutDelegate = LayoutDelegate()
     @JvmField
-    var Y = false
+    var isDeactivated = false
     @JvmField
-    var X = false
+    var needsOnGloballyPositionedDispatch = false
     @JvmField
-    val P = Chain(UiModifier.NodeEntry())
-    fun G(): Boolean = false
-    fun x(): NodeVector<LayoutNode> = NodeVector(arrayOfNulls(0))
+    val nodes = NodeChain(UiModifier.NodeEntry())
+    val isPlaced: Boolean get() = false
+    val children: NodeVector<LayoutNode> get() = NodeVector(arrayOfNulls(0))
 }
 
 interface MeasureTarget

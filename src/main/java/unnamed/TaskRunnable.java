@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.CameraStateRegistry;
@@ -156,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         try {
-                            FontsContractCompat.FontInfo fontResult = b.d();
+                            FontsContractCompat.FontInfo fontResult = b.retrieveFontInfo();
                             int resultCode = fontResult.getResultCode();
                             if (resultCode == 2) {
                                 synchronized (b.d) {
@@ -173,7 +174,7 @@ public final class TaskRunnable implements Runnable {
                                 // normal and the error path, which keeps the trace sections
                                 // balanced.
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                                FontRequestEmojiCompatConfig.FontProviderHelper fontProvider = b.c;
+                                FontRequestEmojiCompatConfig.FontProviderHelper fontProvider = b.fontProviderHelper;
                                 Context context = b.a;
                                 fontProvider.getClass();
                                 FontsContractCompat.FontInfo[] fonts = {fontResult};
@@ -228,9 +229,9 @@ public final class TaskRunnable implements Runnable {
                         ((ExecutorService) target).shutdown();
                         return;
                     case 12: {
-                        CaptureRequest l0 = (CaptureRequest)target;
+                        CaptureRequest request = (CaptureRequest) target;
                         // Fails the request with code 0 and a cancellation message.
-                        l0.b(new ImageCaptureException(0, "Request is canceled", null));
+                        request.onError(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Request is canceled", null));
                         return;
                     }
                     case 13:

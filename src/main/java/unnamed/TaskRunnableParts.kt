@@ -101,10 +101,10 @@ fun interface ScheduledWork {
 abstract class FontMetadataLoader {
     @JvmField val d = Any()
     @JvmField var h: EmojiCompat.MetadataRepoLoaderCallback? = null
-    lateinit var c: FontRequestEmojiCompatConfig.FontProviderHelper
+    lateinit var fontProviderHelper: FontRequestEmojiCompatConfig.FontProviderHelper
     lateinit var a: Context
 
-    abstract fun d(): FontsContractCompat.FontInfo
+    abstract fun retrieveFontInfo(): FontsContractCompat.FontInfo
     abstract fun b()
 }
 
@@ -113,7 +113,7 @@ object TraceSupport {
 }
 
 fun interface CaptureRequest {
-    fun b(error: ImageCaptureException)
+    fun onError(error: ImageCaptureException)
 }
 
 abstract class ReleaseGroup {
