@@ -8,8 +8,6 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.CameraCaptureMetaData
 import androidx.camera.core.impl.CameraCaptureResult
 import androidx.camera.core.internal.CameraCaptureResultImageInfo
-import androidx.compose.ui.text.intl.LocaleList as ComposeLocaleList
-import androidx.compose.ui.text.intl.Locale as ComposeLocale
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
@@ -56,7 +54,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
  * primary, secondary and tertiary apply depends on the variant chosen at construction, so the
  * casts below hold only for that variant.
  */
-class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, yq0, SuccessContinuation<Any?, Void?> {
+class AuthResultHandler : PlatformLocaleDelegate, KY, OnCompleteListener<Any?>, Callback<String>, yq0, SuccessContinuation<Any?, Void?> {
     // Selects which of the merged behaviours this instance implements.
     @JvmField
     val variant: Int
@@ -387,8 +385,7 @@ class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, y
     override fun onResponse(call: Call<String>, response: Response<String>) {
         when (this.variant) {
             10 -> {
-                val httpHeaders = response.raw()
-                if (httpHeaders.isSuccessful) {
+                if (response.isSuccessful) {
                     val s = response.body().toString()
                     try {
                         // Only IllegalStateException and JsonSyntaxException reach the LiveData.
@@ -413,7 +410,7 @@ class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, y
                 } else {
                     // Unlike the other variants, this one takes the error code straight from d
                     // instead of CommonRepoImp.resolveErrorCode.
-                    val detailCode = httpHeaders.code.toString()
+                    val detailCode = response.code().toString()
                     (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
                         errorCode = detailCode,
                         errorMessage = ErrorMapper.convert(detailCode)
@@ -498,9 +495,8 @@ class AuthResultHandler : Hc0, KY, OnCompleteListener<Any?>, Callback<String>, y
             }
 
             14 -> {
-                val headers4 = response.raw()
                 val resolver = this.primary as CommonRepoImp
-                if (headers4.isSuccessful) {
+                if (response.isSuccessful) {
                     try {
                         val s5 = response.body().toString()
                         val authxRequest5 = (this.secondary as SignOutRequest).authxRequest!!

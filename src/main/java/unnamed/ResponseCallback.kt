@@ -98,7 +98,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown
@@ -115,7 +115,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown
@@ -133,7 +133,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown
@@ -150,7 +150,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown
@@ -167,7 +167,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown
@@ -184,7 +184,7 @@ class ResponseCallback : Prf, Callback<String>, Cloneable {
                     AuthErrorType.PeerUnverified
                 } else if (throwable is IOException) {
                     AuthErrorType.Network
-                } else if (throwable is HttpException && ((throwable as HttpException).code() in 500..599)) {
+                } else if (throwable is HttpException && (throwable.code() in 500..599)) {
                     AuthErrorType.Server
                 } else {
                     AuthErrorType.Unknown

@@ -78,9 +78,9 @@ class SecurePushChecker(
         val context = SdkContext.requestContext()
         val bioCheck = BiometricManager.from(context)
         // check biometric (15 = BIOMETRIC_STRONG)
-        val bio = bioCheck.canAuthenticate(15)
+        val bio = bioCheck.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // check pin/password/pattern (32768 = DEVICE_CREDENTIAL)
-        val creden = bioCheck.canAuthenticate(32768)
+        val creden = bioCheck.canAuthenticate(BiometricManager.Authenticators.DEVICE_CREDENTIAL)
 
         // A null KeyguardManager only matters in the last branch, where it leads to NotEnroll.
         val keyGuard = ContextCompat.getSystemService(context, KeyguardManager::class.java)
