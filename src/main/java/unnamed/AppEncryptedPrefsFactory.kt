@@ -9,7 +9,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object EncryptedPrefsFactory2 : Lambda<SharedPreferences>(2), Function2<Scope ,ParametersHolder ,SharedPreferences > {
+object AppEncryptedPrefsFactory : Lambda<SharedPreferences>(2), Function2<Scope, ParametersHolder, SharedPreferences> {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): SharedPreferences {
         val context:Context = scope.androidContext()
