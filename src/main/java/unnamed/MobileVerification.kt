@@ -134,12 +134,12 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
         viewModel.isOtpValid.value = false
         val r2faStatus = viewModel.requiresTwoFactor.value
         // When two-factor is required, the stored flag is cleared and the user goes home;
-        // otherwise savedFlag picks change_password or user verification.
+        // otherwise requiresPasswordChange picks change_password or user verification.
         if (r2faStatus) {
             PreferenceStore.putBoolean(viewModel.preferences, false, "pre_required_two_fact")
             authNavigator?.navigate("home_screen")
         } else {
-            val user_status = viewModel.savedFlag.value
+            val user_status = viewModel.requiresPasswordChange.value
             if (user_status) {
                 PreferenceStore.putBoolean(viewModel.preferences, false, "pre_r2fa_change_pwd")
                 authNavigator?.navigate("change_password_screen")
@@ -233,7 +233,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
                         textAlign = TextAlign.Center
                     )
                 )
-                viewModel.maskedPhoneNumber.value?.let {
+                viewModel.mobileNumber.value?.let {
                     Text(
                         modifier = Modifier.padding(bottom = 49.dp),
                         text = viewModel.getFormattedPhoneNumber(),
@@ -258,10 +258,10 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
                 // An edit longer than maxOtpLength is dropped whole rather than cut, so pasting 8
                 // digits with a limit of 6 keeps the previous text.
                 TextField(
-                    value = viewModel.getPhoneNumber(),
+                    value = viewModel.getOtpCode(),
                     onValueChange = {
                         if (it.length <= viewModel.maxOtpLength) {
-                            viewModel.phoneNumber.value = it
+                            viewModel.otpCode.value = it
                         }
                     },
                     modifier = Modifier
@@ -354,7 +354,7 @@ fun MobileVerification(authNavigator: AuthNavigator?) {
                     .width(335.dp)
                     .height(50.dp)
                     .bringIntoViewRequester(bringIntoViewRequester),
-                enabled = viewModel.phoneNumber.value.length == 6,
+                enabled = viewModel.otpCode.value.length == viewModel.maxOtpLength,
             ) {
                 Text(stringResource(R.string.verify))
             }

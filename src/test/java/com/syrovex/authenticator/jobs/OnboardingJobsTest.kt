@@ -131,14 +131,14 @@ class OnboardingJobsTest {
         waitFor("Verify")
         assertEquals(1, server.sentSms.size)
         val viewModel = screenModel<MobileVerificationViewModel>()
-        viewModel.phoneNumber.value = if (server.sentSms[0].otp == "000000") "111111" else "000000"
+        viewModel.otpCode.value = if (server.sentSms[0].otp == "000000") "111111" else "000000"
         AppScreen.click("Verify")
         waitFor("Invalid OTP")
         AppScreen.click("OK")
         waitFor("Resend code")
         AppScreen.click("Resend code")
         assertEquals(2, server.sentSms.size)
-        viewModel.phoneNumber.value = server.sentSms.last().otp
+        viewModel.otpCode.value = server.sentSms.last().otp
         AppScreen.click("Verify")
         waitFor("Soft Token")
     }
@@ -149,7 +149,7 @@ class OnboardingJobsTest {
         start()
         logIn("erin", "Tmp#123456a")
         waitFor("Verify")
-        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
+        screenModel<MobileVerificationViewModel>().otpCode.value = server.sentSms.last().otp
         AppScreen.click("Verify")
         waitFor("User Verification")
         assertTrue(AppScreen.texts().containsAll(listOf("erin@example.com", "0771234567")))
@@ -168,7 +168,7 @@ class OnboardingJobsTest {
         start()
         logIn(user, "Secret#123")
         waitFor("Verify")
-        screenModel<MobileVerificationViewModel>().phoneNumber.value = server.sentSms.last().otp
+        screenModel<MobileVerificationViewModel>().otpCode.value = server.sentSms.last().otp
         AppScreen.click("Verify")
         waitFor("Password Policy")
     }

@@ -14,11 +14,11 @@ import androidx.compose.runtime.setValue
 
 class MobileVerificationViewModel(val sharedPreferences: SharedPreferences) :
   BaseViewModel() {
-  val phoneNumber = mutableStateOf("")
+  val otpCode = mutableStateOf("")
   val expireInSeconds = mutableStateOf(0)
-  val maskedPhoneNumber = mutableStateOf(Gson().fromJson(sharedPreferences.getString("user", null), dUserData::class.java)?.mobileNo)
+  val mobileNumber = mutableStateOf(Gson().fromJson(sharedPreferences.getString("user", null), dUserData::class.java)?.mobileNo)
   val requiresTwoFactor = mutableStateOf(sharedPreferences.getBoolean("pre_required_two_fact", false))
-  val savedFlag = mutableStateOf(sharedPreferences.getBoolean("pre_r2fa_change_pwd", false))
+  val requiresPasswordChange = mutableStateOf(sharedPreferences.getBoolean("pre_r2fa_change_pwd", false))
 
   init {
     // State created without being kept
@@ -39,14 +39,14 @@ class MobileVerificationViewModel(val sharedPreferences: SharedPreferences) :
     val maskedPhoneReplacement = "*********"
     val startIndex = 2
     val endIndex = 9
-    val maskedPrefix = (maskedPhoneNumber.value as String?)?.let {
+    val maskedPrefix = mobileNumber.value?.let {
       it.replaceRange(startIndex, endIndex, maskedPhoneReplacement).toString()
     } ?: "0000"
     return "+$maskedPrefix"
   }
 
-  fun getPhoneNumber(): String {
-    return phoneNumber.value as String
+  fun getOtpCode(): String {
+    return otpCode.value
   }
 
 }

@@ -4,7 +4,7 @@ import com.dravetro.authxsdkv2.sdk.AuthxSDK
 
 suspend fun MobileVerificationViewModel.validateSmsOtp() {
   val sdk = AuthxSDK.getInstance()
-  validateOtpResult = sdk.validateSMSOTP(phoneNumber.value as String)
+  validateOtpResult = sdk.validateSMSOTP(otpCode.value)
 
   val observer = ValidateSmsOtpResultHandler(this)
   validateOtpResult?.observeForever(observer)
