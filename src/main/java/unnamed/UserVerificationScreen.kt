@@ -97,33 +97,33 @@ fun UserVerificationScreen(
                     ) {
 
                         Text(text = stringResource(id = R.string.given_name), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
-                        Text(text = userVerificationViewModel.textStateOne.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.firstName.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         Text(text = stringResource(id = R.string.display_name), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
-                        Text(text = userVerificationViewModel.textStateOne.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.firstName.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         Text(text = stringResource(id = R.string.family_name), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
-                        Text(text = userVerificationViewModel.textStateTwo.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.lastName.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         Text(text = stringResource(id = R.string.nic), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
-                        Text(text = userVerificationViewModel.textStateFive.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.nic.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         Text(text = stringResource(id = R.string.mobile), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
-                        Text(text = userVerificationViewModel.textStateFour.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.mobileNo.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
 
                         Spacer(modifier = Modifier.height(10.dp))
 
                         Text(text = stringResource(id = R.string.email), color = LabelTextColor, fontSize = scaledSp(18), textAlign = TextAlign.Start)
-                        Text(text = userVerificationViewModel.textStateThree.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
+                        Text(text = userVerificationViewModel.email.value.toString(), fontSize = scaledSp(18), textAlign = TextAlign.Start)
                     }
 
                 }

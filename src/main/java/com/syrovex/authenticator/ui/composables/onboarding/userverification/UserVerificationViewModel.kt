@@ -17,11 +17,11 @@ class UserVerificationViewModel(val preferences: SharedPreferences) : ViewModel(
     mutableStateOf(PreferenceStore.getString(preferences, ""))
   }
 
-  val textStateOne = mutableStateOf(user?.firstName)
-  val textStateTwo = mutableStateOf(user?.lastName)
-  val textStateThree = mutableStateOf(user?.email)
-  val textStateFour = mutableStateOf(user?.mobileNo)
-  val textStateFive = mutableStateOf(user?.nic)
+  val firstName = mutableStateOf(user?.firstName)
+  val lastName = mutableStateOf(user?.lastName)
+  val email = mutableStateOf(user?.email)
+  val mobileNo = mutableStateOf(user?.mobileNo)
+  val nic = mutableStateOf(user?.nic)
 
   val userVerifyEnabled = mutableStateOf(preferences.getBoolean("pre_r2fa_user_verify", false))
   val verificationFlag = mutableStateOf(preferences.getBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false))
