@@ -202,8 +202,8 @@ fun HomeScreen(navigator: AuthNavigator?,) {
     val context = LocalContext.current
     val activity = LocalContext.current as? Activity
     val viewModel:HomeViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = koinFactory<HomeViewModel>())
-    val isExpired = viewModel.tokenExpired.collectAsState()
-    val loading = viewModel.authInProgress.collectAsState()
+    val isExpired = viewModel.softTokenEnabled.collectAsState()
+    val loading = viewModel.tokenShown.collectAsState()
     val prefs = viewModel.prefs
     prefs.edit().putBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false).apply()
 
@@ -228,7 +228,7 @@ fun HomeScreen(navigator: AuthNavigator?,) {
             Lifecycle.Event.ON_START -> {
                 viewModel.isPaused.value = false
                 if (viewModel.prefs.getLong("pre_token_expired", 0L).differentFromCurrentAll() >= 0L) {
-                    viewModel.secondary.value = "401"
+                    viewModel.sessionErrorCode.value = "401"
                     viewModel.setSessionExpired(true)
                 }
                 activity?.intent?.let {

@@ -14,18 +14,18 @@ import kotlinx.coroutines.launch
 
 /**
  * State of the home screen: the soft token with its period, and which MFA types are enrolled.
- * tokenExpired is true while the soft token is enrolled (the token and its countdown show);
- * authInProgress is true while a token is shown (the countdown runs).
+ * softTokenEnabled is true while the soft token is enrolled (the token and its countdown show);
+ * tokenShown is true while a token is shown (the countdown runs).
  */
 class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
 
-    val tokenExpired = MutableStateFlow(prefs.getBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", false))
-    val authInProgress = MutableStateFlow(false)
+    val softTokenEnabled = MutableStateFlow(prefs.getBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", false))
+    val tokenShown = MutableStateFlow(false)
     val countdownStarted = MutableStateFlow(false)
 
     val isPaused = mutableStateOf(false)
     val showPrompt = mutableStateOf(false)
-    val secondary = mutableStateOf("")
+    val sessionErrorCode = mutableStateOf("")
     val sessionExpired = mutableStateOf(false)
     val userName = mutableStateOf(Gson().fromJson(prefs.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
     val token = mutableStateOf("")
@@ -63,15 +63,15 @@ class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
                         val enrolled = status.isEnrolled == true
                         when (status.type) {
                             MFAType.SMS.name -> smsEnabled.value = enrolled
-                            MFAType.TOKEN.name -> tokenExpired.value = enrolled
+                            MFAType.TOKEN.name -> softTokenEnabled.value = enrolled
                             MFAType.PUSH.name -> securePushEnabled.value = enrolled
                         }
                     }
                     prefs.edit().putBoolean("aG5iX3Ntc190YWc=", smsEnabled.value)
-                        .putBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", tokenExpired.value)
+                        .putBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", softTokenEnabled.value)
                         .putBoolean("aG5iX3NlY3VyZV9wdXNoX3RhZw==", securePushEnabled.value)
                         .apply()
-                    if (tokenExpired.value) onSoftToken()
+                    if (softTokenEnabled.value) onSoftToken()
                 }
 
                 AuthxResult.Status.ERROR -> onError(result)
@@ -85,7 +85,7 @@ class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
      * Asks for a new soft token; the countdown restarts when it arrives.
      */
     fun refreshToken() {
-        authInProgress.value = false
+        tokenShown.value = false
         viewModelScope.launch {
             AuthxSDK.getInstance().generateSoftToken().observeForever { result ->
                 when (result.status) {
@@ -93,7 +93,7 @@ class HomeViewModel(val prefs: SharedPreferences) : BaseViewModel() {
                         setLoading(false)
                         token.value = result.data?.otp.orEmpty()
                         tokenPeriod.value = result.data?.expireInSeconds ?: 0
-                        authInProgress.value = true
+                        tokenShown.value = true
                     }
 
                     AuthxResult.Status.ERROR -> onError(result)
