@@ -41,9 +41,9 @@ fun AuthOptionScreen(navigator: AuthNavigator, authType: Int) {
     val viewModel: AuthOptionViewModel = viewModel(factory = koinFactory<AuthOptionViewModel>())
     val option = AuthOptionType.entries.firstOrNull { it.authType == authType } ?: AuthOptionType.SMSOTP
     val enabled = when (option) {
-        AuthOptionType.SOFTTOKEN -> viewModel.firstOptionEnabled
-        AuthOptionType.SECUREPUSH -> viewModel.thirdOptionEnabled
-        else -> viewModel.secondOptionEnabled
+        AuthOptionType.SOFTTOKEN -> viewModel.softTokenEnabled
+        AuthOptionType.SECUREPUSH -> viewModel.securePushEnabled
+        else -> viewModel.smsEnabled
     }
     LaunchedEffect(option) {
         viewModel.authType.value = option

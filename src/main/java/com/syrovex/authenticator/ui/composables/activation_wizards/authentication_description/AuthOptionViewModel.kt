@@ -26,11 +26,11 @@ class AuthOptionViewModel(sharedPreferences: SharedPreferences) :
     BaseViewModel() {
 
     // Option flags read from the stored preferences
-    val firstOptionEnabled: MutableState<Boolean> =
+    val softTokenEnabled: MutableState<Boolean> =
         mutableStateOf(sharedPreferences.getBoolean("aG5iX3NvZnRfdG9rZW5fdGFn", false))
-    val secondOptionEnabled: MutableState<Boolean> =
+    val smsEnabled: MutableState<Boolean> =
         mutableStateOf(sharedPreferences.getBoolean("aG5iX3Ntc190YWc=", false))
-    val thirdOptionEnabled: MutableState<Boolean> =
+    val securePushEnabled: MutableState<Boolean> =
         mutableStateOf(sharedPreferences.getBoolean("aG5iX3NlY3VyZV9wdXNoX3RhZw==", false))
 
     fun isAutoUpdateEnabled(): Boolean = autoUpdateEnabled.value
