@@ -110,7 +110,7 @@ fun ProfileHeader() {
             )
             Text(
                 modifier = Modifier,
-                text = model.imageData.value,
+                text = model.userName.value,
                 fontSize = scaledSp(16),
                 fontWeight = FontWeight.Normal,
                 fontFamily = AppFontFamily
@@ -449,7 +449,7 @@ fun SettingsContent(ps: NavHostController?) {
                         showSwitch = false,
                         checked = false,
                         onClick = {
-                            model.markSetupComplete()
+                            model.markFromSettings()
                             ps?.navigate("change_password_screen")
                         },
                         onCheckChanged = { }

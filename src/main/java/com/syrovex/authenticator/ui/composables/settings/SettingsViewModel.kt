@@ -31,8 +31,8 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
   val showPermissionDialog = mutableStateOf(false)
   val showDeleteDialog = mutableStateOf(false)
   val showInfoDialog = mutableStateOf(false)
-  val imageData = mutableStateOf(Gson().fromJson(preferences.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
-  val setupComplete = mutableStateOf(preferences.getBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false))
+  val userName = mutableStateOf(Gson().fromJson(preferences.getString("user", null), dUserData::class.java)?.firstName.orEmpty())
+  val fromSettings = mutableStateOf(preferences.getBoolean("aG5iX2lzZnJvbXNldHRpbmdz", false))
   val showEnrollErrorDialog = mutableStateOf(false)
   val navigateToAbout = mutableStateOf(false)
   val settingsState = mutableStateOf(false)
@@ -55,8 +55,8 @@ class SettingsViewModel(val preferences: SharedPreferences) : BaseViewModel() {
     preferences.edit().putBoolean("pre_biometric", enabled).apply()
   }
 
-  fun markSetupComplete() {
-    setupComplete.value = true
+  fun markFromSettings() {
+    fromSettings.value = true
     PreferenceStore.putBoolean(preferences, true, "aG5iX2lzZnJvbXNldHRpbmdz")
   }
 
