@@ -13,8 +13,8 @@ class PushNotificationService : FirebaseMessagingService() {
         AuthxSDK.getInstance().onNotification(remoteMessage)
     }
 
-    override fun onNewToken(s: String) {
-        AuthxSDK.getInstance().updateFMCToken(s)
+    override fun onNewToken(token: String) {
+        AuthxSDK.getInstance().updateFMCToken(token)
     }
 
 }

@@ -5,5 +5,5 @@ class IgnoreBooleanAction private constructor(): (Boolean) -> Unit{
      * One shared no-op instance serves every place that needs a Boolean callback.
      */
     companion object{ val instance = IgnoreBooleanAction() }
-    override fun invoke(p1: Boolean) {}
+    override fun invoke(value: Boolean) {}
 }

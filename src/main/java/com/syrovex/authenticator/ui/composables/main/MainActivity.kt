@@ -54,7 +54,7 @@ class MainActivity : FragmentActivity() {
     @Composable
     private fun MainDialogs() {
         if (showAuthDialog.value) {
-            biometricPrompt(
+            authRequestDialog(
                 onPositive = AuthenticateAction(this, authLauncher, this),
                 onNegative = AuthenticateWithoutExpiryAction(this, authLauncher, this)
             )

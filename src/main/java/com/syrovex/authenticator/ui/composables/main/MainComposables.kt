@@ -175,7 +175,7 @@ fun animatedTimer(
 }
 
 @Composable
-fun biometricPrompt(
+fun authRequestDialog(
     viewModel: TokenViewModel = viewModel(),
     onPositive: () -> Unit,
     onNegative: () -> Unit

@@ -104,7 +104,7 @@ fun LoginScreen(navigator: AuthNavigator?) {
                 singleLine = true,
                 visualTransformation = if (viewModel.passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
                 trailingIcon = {
-                    IconButton(onClick = togglePasswordVisibility(viewModel), content = loginContentLambda(
+                    IconButton(onClick = togglePasswordVisibility(viewModel), content = passwordToggleIcon(
                         ImageVector.vectorResource(if (viewModel.passwordVisible.value) R.drawable.ic_eye_open else R.drawable.ic_eye_close)))
                 },
                 modifier = Modifier.fillMaxWidth().onFocusChanged {

@@ -2,8 +2,8 @@ package com.syrovex.authenticator.ui.composables.onboarding.login
 
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 
-class LoginScreenSuspendAction(private val action: BringIntoViewRequester) {
+class LoginScreenSuspendAction(private val requester: BringIntoViewRequester) {
   suspend fun invoke() {
-    action.bringIntoView(null)
+    requester.bringIntoView(null)
   }
 }

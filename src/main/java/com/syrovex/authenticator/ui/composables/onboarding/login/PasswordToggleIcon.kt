@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
-internal fun loginContentLambda(content: ImageVector): @Composable () -> Unit {
+internal fun passwordToggleIcon(content: ImageVector): @Composable () -> Unit {
   return {
     Icon(
       content,
