@@ -378,7 +378,7 @@ class AuthResultHandler : PlatformLocaleDelegate, KY, OnCompleteListener<Any?>, 
     }
 
     /**
-     * A response counts as success only when h() is true. The body is then decrypted with the
+     * A response counts as success only when its code is 2xx. The body is then decrypted with the
      * authxRequest of the matching request, and a null authxRequest throws before any LiveData
      * update.
      */
@@ -408,7 +408,7 @@ class AuthResultHandler : PlatformLocaleDelegate, KY, OnCompleteListener<Any?>, 
                         (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(true, errorMessage = e2.message)
                     }
                 } else {
-                    // Unlike the other variants, this one takes the error code straight from d
+                    // Unlike the other variants, this one takes the error code straight from the response
                     // instead of CommonRepoImp.resolveErrorCode.
                     val detailCode = response.code().toString()
                     (this.tertiary as MutableLiveData<AuthxResult<Any?>>).setError(
@@ -551,7 +551,7 @@ class AuthResultHandler : PlatformLocaleDelegate, KY, OnCompleteListener<Any?>, 
     }
 
     /**
-     * A null result, or one from a non-Rf info, throws at the first h() call. A rejected frame is
+     * A null result, or an info with no capture result, throws at the first afState read. A rejected frame is
      * closed here because it never reaches the queue that would otherwise close it.
      */
     fun handleImageProxy(image: ImageProxy) {

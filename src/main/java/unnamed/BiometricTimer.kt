@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.CountDownTimer
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.data.source.remote.config.AuthXStatusCodes
 import com.dravetro.authxsdkv2.dto.enums.TimerStatus
 import com.dravetro.authxsdkv2.utile.DateTimeUtils
 import com.dravetro.authxsdkv2.utile.exception.FirebaseCrash
@@ -19,7 +20,7 @@ class BiometricTimer(val activity: BiometricActivity, time: Long) :
         // Cancel the running biometric authentication, if a prompt exists
         activity.biometricPrompt?.cancelAuthentication()
         // The timeout error is shown whether or not a prompt could be cancelled.
-        activity.showError(AppMessages.AUTHENTICATION_TIMED_OUT.get().message, 27)
+        activity.showError(AppMessages.AUTHENTICATION_TIMED_OUT.get().message, AuthXStatusCodes.BIOMETRIC_TIMED_OUT)
     }
 
     override fun onTick(millisUntilFinished: Long) {

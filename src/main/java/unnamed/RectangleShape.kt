@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-object u20 {
+object RectangleShapeKt {
     val RectangleShape: Shape = RectangleShapeImpl()
 
     /** The rectangular shape */
