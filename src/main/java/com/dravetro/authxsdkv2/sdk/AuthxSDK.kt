@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dravetro.authxsdkv2.data.source.remote.api.AuthType
+import com.dravetro.authxsdkv2.data.source.remote.config.ConstantList
 import com.dravetro.authxsdkv2.data.source.remote.model.response.DeviceVerificationResponse
 import com.dravetro.authxsdkv2.data.source.remote.model.response.ImageUpdateResponse
 import com.dravetro.authxsdkv2.domain.model.other.AuthInfoUpdate
@@ -116,7 +117,7 @@ class AuthxSDK : Sdk {
         if (intent.action == "ACTION_SHOW_ALERT") {
 
 
-            if (intent.getIntExtra("ENROLLMENT_TYPE_DATA", 0) == 2000) {
+            if (intent.getIntExtra("ENROLLMENT_TYPE_DATA", 0) == ConstantList.AUTHENTICATE) {
 
                 repoManager.deviceRepository.handlePreAuth(
                     PreAuthRequest(TwoFactorActionHandler)
@@ -154,7 +155,7 @@ class AuthxSDK : Sdk {
         context: Context,
         launcher: ActivityResultLauncher<Intent>
     ) {
-        startBioActivityKt(context, launcher, 1000)
+        startBioActivityKt(context, launcher, ConstantList.ENROLLMENT)
     }
 
     /**
@@ -165,7 +166,7 @@ class AuthxSDK : Sdk {
         context: Context,
         launcher: ActivityResultLauncher<Intent>
     ) {
-        startBioActivityCompose(context, launcher, 1000)
+        startBioActivityCompose(context, launcher, ConstantList.ENROLLMENT)
     }
 
     /**
@@ -180,7 +181,7 @@ class AuthxSDK : Sdk {
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
         // 2000 is the same value fetchDataFromIntent checks for, so the two must change together.
-        intent.putExtra("ENROLLMENT_TYPE_DATA", 2000)
+        intent.putExtra("ENROLLMENT_TYPE_DATA", ConstantList.AUTHENTICATE)
         if (expireTime != null) {
             intent.putExtra("AUTH_EXPIRE_TIME", expireTime)
         }
@@ -199,7 +200,7 @@ class AuthxSDK : Sdk {
         launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
-        intent.putExtra("ENROLLMENT_TYPE_DATA", 2000)
+        intent.putExtra("ENROLLMENT_TYPE_DATA", ConstantList.AUTHENTICATE)
         if (expireTime != null) {
             intent.putExtra("AUTH_EXPIRE_TIME", expireTime)
         }
@@ -466,7 +467,7 @@ class AuthxSDK : Sdk {
         launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
-        intent.putExtra("ENROLLMENT_TYPE_DATA", 2200)
+        intent.putExtra("ENROLLMENT_TYPE_DATA", ConstantList.QR_AUTHENTICATE)
         if (key != null) {
             intent.putExtra("AUTH_QR_KEY", key)
         }
@@ -482,7 +483,7 @@ class AuthxSDK : Sdk {
         launcher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(context, BiometricActivity::class.java)
-        intent.putExtra("ENROLLMENT_TYPE_DATA", 2200)
+        intent.putExtra("ENROLLMENT_TYPE_DATA", ConstantList.QR_AUTHENTICATE)
         if (key != null) {
             intent.putExtra("AUTH_QR_KEY", key)
         }

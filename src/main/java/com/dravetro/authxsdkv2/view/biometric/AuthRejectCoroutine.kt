@@ -2,6 +2,7 @@ package com.dravetro.authxsdkv2.view.biometric
 
 import androidx.lifecycle.lifecycleScope
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.data.source.remote.config.AuthXStatusCodes
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import kotlinx.coroutines.delay
@@ -18,7 +19,7 @@ fun BiometricActivity.authReject() {
         resp.observe(this@authReject) { r ->
             when (r.status) {
                 AuthxResult.Status.SUCCESS -> {
-                    showMessage(AppMessages.AUTH_REJECTED.get().message, 20)
+                    showMessage(AppMessages.AUTH_REJECTED.get().message, AuthXStatusCodes.SUCCESS)
                 }
 
                 AuthxResult.Status.ERROR -> {

@@ -15,6 +15,8 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.data.source.remote.config.AuthXStatusCodes
+import com.dravetro.authxsdkv2.data.source.remote.config.ConstantList
 import com.dravetro.authxsdkv2.data.source.remote.model.fcm.ExtraTags
 import com.dravetro.authxsdkv2.dto.AuthxError
 import com.dravetro.authxsdkv2.dto.enums.AuthenticationType
@@ -96,7 +98,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
 
         // Back is handled as a user cancellation, which is reported through handleAuthError.
         onBackPressedDispatcher.addCallback {
-            handleAuthError(AppMessages.USER_CANCELLED_OPERATION.get().message, 26)
+            handleAuthError(AppMessages.USER_CANCELLED_OPERATION.get().message, AuthXStatusCodes.USER_CANCELED)
         }
 
     }
@@ -144,10 +146,10 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                     }
                 }
             } else {
-                handleAuthError(AppMessages.INVALID_OPERATION_PUSH_TYPE.get().message, 25)
+                handleAuthError(AppMessages.INVALID_OPERATION_PUSH_TYPE.get().message, AuthXStatusCodes.CANCELED)
             }
         } else {
-            handleAuthError(AppMessages.INVALID_OPERATION_NO_FCM_EXTRAS_DATA.get().message, 25)
+            handleAuthError(AppMessages.INVALID_OPERATION_NO_FCM_EXTRAS_DATA.get().message, AuthXStatusCodes.CANCELED)
         }
     }
 
@@ -160,14 +162,14 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         enrollmentType = intent.getIntExtra("ENROLLMENT_TYPE_DATA", 0)
 
         when (enrollmentType) {
-            1000 -> {
+            ConstantList.ENROLLMENT -> {
                 binding!!.statusText.text = getString(R.string.enrolling)
                 viewModel.viewModelScope.launch {
                     AuthxSDK.getInstance().deviceVerification()
                         .observe(this@BiometricActivity, FunctionObserver(VerificationResultHandler(this@BiometricActivity)))
                 }
             }
-            2200 -> {
+            ConstantList.QR_AUTHENTICATE -> {
                 viewModel.recoveryToken = ""
                 viewModel.sKey = intent.getStringExtra("AUTH_QR_KEY")
                 binding!!.statusText.text = getString(R.string.authenticating)
@@ -176,7 +178,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                 showBiometricPrompt(AppMessages.AUTHENTICATION_REQUIRED.get(), viewModel.recoveryToken!!, 16)
 
             }
-            2000 -> {
+            ConstantList.AUTHENTICATE -> {
                 val expireMillis = intent.getLongExtra("AUTH_EXPIRE_TIME", 0)
                 // Shadows the field of the same name and holds seconds, not milliseconds: the
                 // absolute value from differentFromCurrentAll divided by 1000, so 45000 gives 45.
@@ -205,7 +207,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
             else -> {
                 handleAuthError(
                     ErrorMapper.formatMessage(AppMessages.INVALID_OPERATION_INIT.get()!!, enrollmentType.toString()),
-                    25
+                    AuthXStatusCodes.CANCELED
                 )
             }
         }
@@ -231,9 +233,9 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         FirebaseCrash.recordException(AuthxException(errorCode?.errorCode.toString(), errorCode?.errorMessage.toString()))
 
         if (errorCode?.errorCode == "401") {
-            handleAuthError(AppMessages.UNAUTHORIZED_REQUEST.get().message, 28)
+            handleAuthError(AppMessages.UNAUTHORIZED_REQUEST.get().message, AuthXStatusCodes.USER_UNAUTHORIZED)
         } else {
-            handleAuthError(ErrorMapper.convert(errorCode?.errorCode ?: ""), 25)
+            handleAuthError(ErrorMapper.convert(errorCode?.errorCode ?: ""), AuthXStatusCodes.CANCELED)
         }
     }
 
@@ -250,7 +252,7 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
         }
 
         if (SdkContext.getInstance().getSecurityProfile() == null) {
-            handleAuthError(AppMessages.INVALID_BIOMETRIC_PROFILE.get().message, 25)
+            handleAuthError(AppMessages.INVALID_BIOMETRIC_PROFILE.get().message, AuthXStatusCodes.CANCELED)
             return
         }
         // The countdown above is already running, so if anything in this block throws, no prompt
@@ -287,14 +289,14 @@ class BiometricActivity : BaseActivity<BiometricViewModel>() {
                     }
                 }
                 else -> {
-                    handleAuthError(AppMessages.INVALID_AUTHENTICATOR_TYPE.get().message, 25)
+                    handleAuthError(AppMessages.INVALID_AUTHENTICATOR_TYPE.get().message, AuthXStatusCodes.CANCELED)
                 }
             }
 
             biometricPrompt?.authenticate(promptInfo.build())
         } catch (e: Exception) {
             FirebaseCrash.recordException(e)
-            handleAuthError(AppMessages.EXCEPTION_MESSAGE_DEFAULT.get().message, 25)
+            handleAuthError(AppMessages.EXCEPTION_MESSAGE_DEFAULT.get().message, AuthXStatusCodes.CANCELED)
         }
     }
 

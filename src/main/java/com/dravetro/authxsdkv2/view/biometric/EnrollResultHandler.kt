@@ -1,5 +1,6 @@
 package com.dravetro.authxsdkv2.view.biometric
 
+import com.dravetro.authxsdkv2.data.source.remote.config.AuthXStatusCodes
 import com.dravetro.authxsdkv2.dto.AuthxError
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import com.google.gson.Gson
@@ -15,7 +16,7 @@ class EnrollResultHandler(private val activity: BiometricActivity) : (AuthxResul
                     val successError = AuthxError(false, "", "",
                         "", "")
                     val successJson = Gson().toJson(successError)
-                    activity.handleAuthError(successJson, 20)
+                    activity.handleAuthError(successJson, AuthXStatusCodes.SUCCESS)
                 }
                 AuthxResult.Status.ERROR -> {
                     activity.handleSdkError(it.error)

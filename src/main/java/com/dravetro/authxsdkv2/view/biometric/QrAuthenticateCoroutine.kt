@@ -2,6 +2,7 @@ package com.dravetro.authxsdkv2.view.biometric
 
 import androidx.lifecycle.lifecycleScope
 import com.dravetro.authxsdkv2.data.source.remote.config.AppMessages
+import com.dravetro.authxsdkv2.data.source.remote.config.AuthXStatusCodes
 import com.dravetro.authxsdkv2.sdk.AuthxSDK
 import com.dravetro.authxsdkv2.utile.comunimodel.AuthxResult
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ fun BiometricActivity.qrAuthenticate() {
         resp.observe(this@qrAuthenticate) { r ->
             when (r.status) {
                 AuthxResult.Status.SUCCESS -> {
-                    showMessage(AppMessages.AUTH_SUCCESS.get().message, 20)
+                    showMessage(AppMessages.AUTH_SUCCESS.get().message, AuthXStatusCodes.SUCCESS)
                 }
 
                 AuthxResult.Status.ERROR -> {
