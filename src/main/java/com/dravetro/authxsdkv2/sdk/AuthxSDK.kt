@@ -159,7 +159,7 @@ class AuthxSDK : Sdk {
     }
 
     /**
-     * Same enrollment launch as secureEnrollment, through the fP launcher type.
+     * Same enrollment launch as secureEnrollment, through the Compose launcher.
      */
     @Throws(AuthxException::class)
     override fun secureEnrollmentCompose(
@@ -475,7 +475,7 @@ class AuthxSDK : Sdk {
     }
 
     /**
-     * Same intent as qrAuthenticate, launched through the fP launcher instead.
+     * Same intent as qrAuthenticate, launched through the Compose launcher instead.
      */
     override fun qrAuthenticateCompose(
         context: Context,
@@ -924,7 +924,7 @@ class AuthxSDK : Sdk {
         launcher: ActivityResultLauncher<Intent>,
         enrollmentType: Int
     ) {
-        // Mirrors startBioActivityKt for the fP launcher type. Keep the extras of both in step.
+        // Mirrors startBioActivityKt for the Compose launcher. Keep the extras of both in step.
         val intent = Intent(context, BiometricActivity::class.java)
         intent.putExtra("ENROLLMENT_TYPE_DATA", enrollmentType)
         launcher.launch(intent)

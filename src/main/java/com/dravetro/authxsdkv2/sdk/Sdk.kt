@@ -50,18 +50,18 @@ interface Sdk {
     @Throws(AuthxException::class)
     fun secureEnrollmentCompose(context: Context, callback: ActivityResultLauncher<Intent>)
     /**
-     * timeOut is nullable, and the caller may pass null.
+     * expireTime is nullable, and the caller may pass null.
      */
-    fun userAuthenticate(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: ActivityResultLauncher<Intent>)
+    fun userAuthenticate(context: Context, reject: Boolean, expireTime: Long?, callback: ActivityResultLauncher<Intent>)
     /**
-     * Compose variant of userAuthenticate with the same arguments; the result arrives through fP.
+     * Compose variant of userAuthenticate with the same arguments; the result arrives through the Compose launcher.
      */
-    fun userAuthenticateCompose(context: Context, isFaceScan: Boolean, timeOut: Long?, callback: ActivityResultLauncher<Intent>)
+    fun userAuthenticateCompose(context: Context, reject: Boolean, expireTime: Long?, callback: ActivityResultLauncher<Intent>)
     @Throws(AuthxException::class)
     suspend fun qrAuthentication(data: String): LiveData<AuthxResult<String>>
     fun qrAuthenticate(context: Context, data: String, callback: ActivityResultLauncher<Intent>)
     /**
-     * Compose variant of qrAuthenticate; the result arrives through fP.
+     * Compose variant of qrAuthenticate; the result arrives through the Compose launcher.
      */
     fun qrAuthenticateCompose(context: Context, data: String, callback: ActivityResultLauncher<Intent>)
     @Throws(AuthxException::class)
