@@ -183,25 +183,25 @@ fun authRequestDialog(
 ){
     // This throws if remainingMillis has no value, so the holder's duration must be set before this
     // is composed.
-    val biometricMessage by viewModel.timeTextLive.observeAsState(
+    val timeText by viewModel.timeTextLive.observeAsState(
         formatRemainingTime(TokenState.holder.instance.remainingMillis.value!!))
 
     // Shows a full ring until the first progress value arrives.
     val progress by viewModel.progressLive.observeAsState(initial = 1f)
-    val toBoolean by viewModel.refreshingLive.observeAsState(false)
+    val refreshing by viewModel.refreshingLive.observeAsState(false)
 
     val dialogModel = DialogData(TokenState.holder.instance.title,
         TokenState.holder.instance.content, BooleanSink, DialogType.ERROR, true,
         stringResource(R.string.authenticate_txt), stringResource(R.string.reject_txt))
     // Both buttons reset the view model before calling the caller's callback.
-    confirmDialog(dialogObject =dialogModel,time = biometricMessage,progress, onPositive =  {
+    confirmDialog(dialogObject =dialogModel,time = timeText,progress, onPositive =  {
         viewModel.reset()
         onPositive()},
         onNegative = {
             viewModel.reset()
             onNegative()})
     // This runs in composition, on every pass where the observed refreshing state is false.
-    if(!toBoolean) {
+    if(!refreshing) {
         // The LiveData value can already be true while the observed state still lags at false.
         if (viewModel.refreshingLive.value == true) {
             viewModel.reset()

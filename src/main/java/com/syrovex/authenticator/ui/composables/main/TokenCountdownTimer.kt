@@ -19,7 +19,7 @@ class TokenCountdownTimer(private val viewModel: TokenViewModel, millisInFuture:
         val timeLeft = TokenState.holder.instance.remainingMillis.value!!
         // Progress is measured against at least 110 seconds.
         val totalTime = if (timeLeft > 110000L) {
-            TokenState.holder.instance.remainingMillis.value!! } else { 110000L }
+            timeLeft } else { 110000L }
         // Example: 55000 ms left against a 110000 divisor gives progress 0.5.
         val progressValue = millisUntilFinished.toFloat() / totalTime
         val timeText = ViewModelOwnerHelper.formatTime(millisUntilFinished)

@@ -19,7 +19,6 @@ class UpdateImageResultHandler(val model: SettingsViewModel) :
       }
 
       AuthxResult.Status.ERROR -> {
-        result.data
         model.setLoading(false)
         model.setErrorVisible(true)
         val errorBody = result.error
