@@ -48,7 +48,7 @@ fun AuthOptionScreen(navigator: AuthNavigator, authType: Int) {
     LaunchedEffect(option) {
         viewModel.authType.value = option
         // updateAuthInfo sends the opposite of this flag.
-        viewModel.autoUpdateEnabled.value = enabled.value
+        viewModel.optionEnabled.value = enabled.value
     }
     val enrollLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         navigator.navigateBack()

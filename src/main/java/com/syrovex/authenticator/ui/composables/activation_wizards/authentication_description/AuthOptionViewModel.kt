@@ -33,9 +33,9 @@ class AuthOptionViewModel(sharedPreferences: SharedPreferences) :
     val securePushEnabled: MutableState<Boolean> =
         mutableStateOf(sharedPreferences.getBoolean("aG5iX3NlY3VyZV9wdXNoX3RhZw==", false))
 
-    fun isAutoUpdateEnabled(): Boolean = autoUpdateEnabled.value
+    fun isOptionEnabled(): Boolean = optionEnabled.value
 
-    val autoUpdateEnabled: MutableState<Boolean> = mutableStateOf(true)
+    val optionEnabled: MutableState<Boolean> = mutableStateOf(true)
     val secondaryEnabled: MutableState<Boolean> = mutableStateOf(true)
 
     val authType: MutableState<AuthOptionType> = mutableStateOf(AuthOptionType.SMSOTP)
@@ -51,13 +51,13 @@ class AuthOptionViewModel(sharedPreferences: SharedPreferences) :
     
     fun updateAuthInfo() {
         viewModelScope.launch {
-            // The second argument inverts the auto-update switch: when it is enabled, false is
+            // The second argument inverts the option's current state: when it is enabled, false is
             // sent.
             val result = AuthxSDK.getInstance()
                 .updateAuthInfo(
                     AuthInfoUpdate(
                         MFAType.safeValueOf(authType.value.authType),
-                        isAutoUpdateEnabled() == false
+                        isOptionEnabled() == false
                     )
                 )
             // observeForever needs no lifecycle owner, so results arrive whether or not any screen
