@@ -86,13 +86,13 @@ class SecurePushChecker(
         val keyGuard = ContextCompat.getSystemService(context, KeyguardManager::class.java)
         // 0 = BIOMETRIC_SUCCESS
         val authF = when {
-            bio == 0 && creden == 0 ->{
+            bio == BiometricManager.BIOMETRIC_SUCCESS && creden == BiometricManager.BIOMETRIC_SUCCESS ->{
                 AuthenticationType.BiometricPinPattern
             }
-            bio == 0 -> {
+            bio == BiometricManager.BIOMETRIC_SUCCESS -> {
                 AuthenticationType.BiometricOnly
             }
-            creden == 0 -> {
+            creden == BiometricManager.BIOMETRIC_SUCCESS -> {
                 AuthenticationType.DeviceAuthenticator
             }
             else -> {
