@@ -36,7 +36,7 @@ internal class TimeOutReceiver() : BroadcastReceiver() {
                 }
                 // Cleared before notifying, so a repeated broadcast with the same key is a no-op.
                 TokenStore.instance!!.isProcessId = null
-                (timeoutHandler.value as MessageRouter).clearPendingAuth()
+                timeoutHandler.value.clearPendingAuth()
             }
 
         }
